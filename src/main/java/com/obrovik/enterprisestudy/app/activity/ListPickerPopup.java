@@ -1,0 +1,120 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.widget.ArrayWheelAdapter;
+import com.obrovik.enterprisestudy.app.widget.OnWheelChangedListener;
+import com.obrovik.enterprisestudy.app.widget.WheelView;
+
+/**
+ * Single-wheel list picker; a null array is turned into an empty one.
+ */
+public class ListPickerPopup extends PopupWindow implements View.OnClickListener {
+	private View contentView;
+	private LinearLayout closeLayout;
+	private TextView okView;
+	private TextView cancelView;
+	private Context context;
+	WheelView wheel;
+
+	private String[] items;
+	int selectedIndex = 0;
+	private OnListSelectedListener callback;
+
+	private String selected;
+	String initialValue;
+	private ArrayWheelAdapter adapter;
+
+	public ListPickerPopup(Context context, String[] items, String initialValue) {
+		super(context);
+		this.context = context;
+		this.items = items;
+		// Replaced with an empty array so the loops and the adapter never see null.
+		if (this.items == null) {
+			this.items = new String[0];
+		}
+		this.initialValue = initialValue;
+		initView(context);
+		initWindow();
+	}
+
+	private void initWindow() {
+		this.setContentView(contentView);
+		this.setWidth(LayoutParams.MATCH_PARENT);
+		this.setHeight(LayoutParams.WRAP_CONTENT);
+		this.setFocusable(true);// 触摸点不是自身区域时，是否消失。
+		this.setAnimationStyle(R.style.mypopwindow_anim_style);
+		this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+	}
+
+	private void initView(Context context) {
+		contentView = LayoutInflater.from(context).inflate(R.layout.cengci,
+				null);
+		closeLayout = (LinearLayout) contentView.findViewById(R.id.fl_lly_close);
+		okView = (TextView) contentView.findViewById(R.id.ok_tv);
+		cancelView = (TextView) contentView.findViewById(R.id.cancle_tv);
+		okView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// callback must be set and selected may still be null if the wheel never changed.
+				callback.onSelected(selected);
+				dismiss();
+			}
+		});
+
+		cancelView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				dismiss();
+			}
+		});
+		wheel = (WheelView) contentView.findViewById(R.id.cengci);
+		// Preselect the initial value if it is non-empty and present in the list
+		for (int i = 0; i < initialValue.length(); i++) {
+			for (int j = 0; j < items.length; j++) {
+				if (initialValue.equals(items[j])) {
+					selectedIndex = j;
+					break;
+				}
+			}
+			break;
+		}
+		adapter = new ArrayWheelAdapter<String>(items);
+		wheel.setAdapter(adapter);
+		wheel.setVisibleItems(3);
+		wheel.setCyclic(true);
+		wheel.addChangedListener(new OnWheelChangedListener() {
+			@Override
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				// With an empty array no change should fire, so selected stays null.
+				selected = items[newValue];
+			}
+		});
+
+		// Set after the listener so a non-zero preselection also fills selected.
+		wheel.setCurrentItem(selectedIndex);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+	}
+
+	public void setCallback(OnListSelectedListener callback) {
+		this.callback = callback;
+	}
+
+	public interface OnListSelectedListener {
+		public void onSelected(String city);
+	}
+}
