@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiBean;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.Note;
 
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 
@@ -24,7 +24,7 @@ public class BiJiAdapter extends BaseAdapter {
      * length when tapped.
      */
     private Context context;
-    List<BiJiBean> biJiList;
+    List<Note> biJiList;
     PlayClickListener clickListener;
 
     public BiJiAdapter(Context context) {
@@ -43,7 +43,7 @@ public class BiJiAdapter extends BaseAdapter {
      * Does not notify the list; the caller must call notifyDataSetChanged after replacing the
      * data.
      */
-    public void setData(List<BiJiBean> list) {
+    public void setData(List<Note> list) {
         this.biJiList = list;
     }
 
@@ -66,7 +66,7 @@ public class BiJiAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final BiJiViewHolder holder;
-        final BiJiBean biJiBean = biJiList.get(position);
+        final Note biJiBean = biJiList.get(position);
         if (convertView == null) {
             holder = new BiJiViewHolder();
             // Inflated without a parent, so layout parameters from the root of the item layout are

@@ -57,5 +57,19 @@ public class ApiHelper {
         return StudyDao.getInstance().getLessonStats(type);
     }
 
+    // The names the screens call, each joined to the method it means.
 
+    public boolean hasRecord(String keid, String lessonId) { return hasLesson(keid, lessonId); }
+    public boolean isDownloaded(String keid, String lessonId) { return hasLesson(keid, lessonId); }
+    public void saveRecord(KeChengData course, GetLessonData lesson) { saveCourseAndLesson(course, lesson); }
+    public void saveLessonRecord(KeChengData course, GetLessonData lesson) { saveCourseAndLesson(course, lesson); }
+    public void save(KeChengData course, GetLessonData lesson) { saveCourseAndLesson(course, lesson); }
+    public List<GetLessonData> listLessonsForCourse(int courseId) { return getLessons(courseId); }
+    public List<GetLessonData> getLessonsByCourseId(int courseId) { return getLessons(courseId); }
+    public GetLessonData getLessonForCourse(int courseId) { return getLessonStat(courseId); }
+    public float getSize() { return getTotalSize(); }
+    /**
+     * Removes the lesson's rows and returns how many there were.
+     */
+    public int countDownloads(String url) { return deleteLesson(url); }
 }

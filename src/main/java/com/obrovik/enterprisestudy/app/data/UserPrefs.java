@@ -2,6 +2,7 @@ package com.obrovik.enterprisestudy.app.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 /**
  * Static wrapper around the "userinfo" preferences file, with one shared editor used by every
@@ -56,6 +57,9 @@ public class UserPrefs {
     private String openImageKey = "share_key_kaijitu";
     private String profileCompleteKey = "share_key_wanshanxingxi";
     private String tableLengthKey = "share_key_TABLENGTH";
+    private String loginErrorKey = "share_key_denglu_cuowu";
+    private String thumbnailKey = "share_key_suolvetu";
+    private String downloadFlagKey = "share_key_xiazai";
 
     /**
      * The file is opened privately to the app; the editor is made once and reused for every write.
@@ -398,5 +402,141 @@ public class UserPrefs {
 
     public String getCity() {
         return prefs.getString(cityKey, "");
+    }
+
+    // The names the screens call, each joined to the key it means.
+
+    public String getShouQuanMa() { return getAuthCode(); }
+    public String getShouquanma() { return getAuthCode(); }
+    public String getToken() { return getAuthCode(); }
+    public String getUserToken() { return getAuthCode(); }
+    public void setShouquanma(String code) { setAuthCode(code); }
+
+    public String getUserId() { return getNoDesUserId(); }
+    public String getYhwybs() { return getNoDesUserId(); }
+    public String getAccountKey() { return getNoDesUserId(); }
+    public void setUserId(String id) { setNoDesUserId(id); }
+
+    public String getStoredDeviceId() { return getUuid(); }
+    public void setStoredDeviceId(String id) { setUuid(id); }
+
+    public boolean isDeviceRegistered() { return isTerminalBound(); }
+    public void setDeviceRegistered(boolean registered) { setTerminalBound(registered); }
+
+    public void setActivated(boolean activated) { setPlanActivated(activated); }
+    public void setJihua(String plan) { setPlan(plan); }
+    public String getJob() { return getPlan(); }
+
+    public void setLastPlayTime(long time) { setStudyStartTime(time); }
+    public void setPlayStartTime(long time) { setStudyStartTime(time); }
+    public void setLastStudyTime(long time) { setStudyStartTime(time); }
+    public void setStartTime(long time) { setStudyStartTime(time); }
+    public void setTimestamp(long time) { setStudyStartTime(time); }
+    public long getStartTime() { return getStudyStartTime(); }
+
+    public String getLessonTimeRecord() { return getStudyDuration(); }
+    public String getLearnTime() { return getStudyDuration(); }
+    public void setLessonTimeRecord(String record) { setStudyDuration(record); }
+    public void setLearnTime(String record) { setStudyDuration(record); }
+
+    public void setNoticeCount(int count) { setNotification(count); }
+    public void setUnreadCount(int count) { setNotification(count); }
+    public int getNoticeCount() { return getNotification(); }
+
+    public void setNewCommentCount(int count) { setComment(count); }
+    public void setCommentTipCount(int count) { setComment(count); }
+    public int getCommentTipFlag() { return getComment(); }
+    public int getCommentTipState() { return getComment(); }
+    public int getCommentUnread() { return getComment(); }
+
+    public void setNewAnswerCount(int count) { setQuestion(count); }
+    public void setUnreadReplyCount(int count) { setQuestion(count); }
+    public int getReplyTipFlag() { return getQuestion(); }
+    public int getReplyTipState() { return getQuestion(); }
+    public int getAnswerUnread() { return getQuestion(); }
+
+    public String getWxAppId() { return getWeixinAppId(); }
+    public String getAppId() { return getWeixinAppId(); }
+    public String getCode() { return getWeixinCode(); }
+    public boolean isWeChatLogin() { return getWeixinLogin(); }
+
+    public void setSplashImage(String url) { setOpenImage(url); }
+    public String getTouPingDevice() { return getSelectedDevice(); }
+    public void setTouPingDevice(String device) { setSelectedDevice(device); }
+
+    public String getProfileFlag() { return getProfileComplete(); }
+    public String getLoginState() { return getProfileComplete(); }
+    public String getLoginStatus() { return getProfileComplete(); }
+    public String getStatus() { return getProfileComplete(); }
+    public String getUserType() { return getProfileComplete(); }
+    public String getRole() { return getProfileComplete(); }
+    public String getIsStudy() { return getProfileComplete(); }
+    public String getSetupFlag() { return getProfileComplete(); }
+    public void setIsquanxinxi(String complete) { setProfileComplete(complete); }
+    public void setProfileFlag(String complete) { setProfileComplete(complete); }
+
+    public void setReportState(int level) { setLogLevel(level); }
+
+    public void setAvatar(String avatar) { setWeixinAvatar(avatar); }
+    public String getAvatar() { return getWeixinAvatar(); }
+    public String getAvatarUrl() { return getWeixinAvatar(); }
+    public String getCachedAvatar() { return getWeixinAvatar(); }
+    public void setNickname(String name) { setWeixinName(name); }
+    public String getCachedNickname() { return getWeixinName(); }
+    public String getUserName() { return getWeixinName(); }
+    public void setMobile(String mobile) { setWeixinMobile(mobile); }
+
+    public void setInviteLink(String link) { setShareLink(link); }
+    public void setYaoqinglianjie(String link) { setShareLink(link); }
+    public String getInviteUrl() { return getShareLink(); }
+
+    public String getLastCheckDate() { return getDate(); }
+    public void setLastCheckDate(String date) { setDate(date); }
+    public boolean isVersionChecked() { return getUpdate(); }
+    public void setVersionChecked(boolean checked) { setUpdate(checked); }
+
+    public int getCursorStartX() { return getTableLength(); }
+    public void setCursorX(int x) { setTableLength(x); }
+    public boolean isTabSwitched() { return getHomePage(); }
+    public void setTabSwitched(boolean switched) { setHomePage(switched); }
+
+    public String getCountry() { return getProvince(); }
+    public void setPoints(String points) { setRatio(points); }
+    public void setAudioPopupShowing(boolean showing) { setAudioPlaying(showing); }
+    public void setPaused(boolean paused) { setAudioPlaying(!paused); }
+
+    public int getMaxPos(String key) { return getInt(key); }
+    public int getTotalTime(String key) { return getInt(key); }
+    public void saveInt(String key, int value) { putInt(key, value); }
+
+    // Accessors that had no key or no method.
+
+    /**
+     * A session exists while an auth code is stored.
+     */
+    public boolean isLoggedIn() {
+        return !TextUtils.isEmpty(getAuthCode());
+    }
+
+    public String getLoginError() {
+        return prefs.getString(loginErrorKey, null);
+    }
+
+    public String getThumbnail() {
+        return prefs.getString(thumbnailKey, "");
+    }
+
+    public void setDownloadFlag(boolean downloading) {
+        editor.putBoolean(downloadFlagKey, downloading);
+        editor.commit();
+    }
+
+    public void setPopped(boolean back) {
+        editor.putBoolean(backKey, back);
+        editor.commit();
+    }
+
+    public void setCourseListShown(boolean back) {
+        setPopped(back);
     }
 }

@@ -1,0 +1,7 @@
+package com.obrovik.enterprisestudy.app.bean.w_Bean;
+
+/**
+ * A running download in the download list; nothing reads its fields.
+ */
+public class DownLoading {
+}

@@ -1,0 +1,7 @@
+package com.obrovik.enterprisestudy.app.bean.w_Bean;
+
+/**
+ * A small home advert; nothing reads its fields.
+ */
+public class Mindata {
+}

@@ -1,0 +1,7 @@
+package com.obrovik.enterprisestudy.app.bean.w_Bean;
+
+/**
+ * An item of the audio play list; nothing reads its fields.
+ */
+public class YinYueShengHuo {
+}

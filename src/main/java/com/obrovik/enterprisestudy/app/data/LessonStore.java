@@ -1,0 +1,7 @@
+package com.obrovik.enterprisestudy.app.data;
+
+/**
+ * The local lesson store, under the name some screens use.
+ */
+public class LessonStore extends ApiHelper {
+}
