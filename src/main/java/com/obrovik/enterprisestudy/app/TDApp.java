@@ -43,6 +43,7 @@ public class TDApp extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        UrlBuilder.setBaseUrl(System.getProperty("enterprisestudy.baseUrl", getString(R.string.base_url)));
         net = session = userInfo = prefs = user = userSession = userConfig = account = appState
                 = userPrefs = userManager = currentUser = instance = UserPrefs.getInstance(this);
         deviceInfo = telephonyManager = telephony = DeviceInfoUtils.collectDeviceInfo(this);

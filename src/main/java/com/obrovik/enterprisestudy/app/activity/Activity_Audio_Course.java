@@ -203,15 +203,15 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
      */
     public void loadCoverImage(ImageView imageView, String imageUrl) {
         RequestOptions options = new RequestOptions()
-                .h()
-                .a(R.mipmap.pic_audio_1_u)
-                .b(R.mipmap.pic_audio_1_u)
-                .b(DiskCacheStrategy.a);
+                .circleCrop()
+                .placeholder(R.mipmap.pic_audio_1_u)
+                .error(R.mipmap.pic_audio_1_u)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide
-                .a(this)
-                .a(imageUrl)
-                .a(options)
-                .a(imageView);
+                .with(this)
+                .load(imageUrl)
+                .apply(options)
+                .into(imageView);
     }
 
     /**

@@ -225,8 +225,8 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
             return;
         }
 
-        ApiRequests.GsonRequest<PingLunZan> sg = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("tianjiapinglun", params), PingLunZan.class,
+        network.GsonRequest<PingLunZan> sg = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("tianjiapinglun", params), PingLunZan.class,
                 new Response.Listener<PingLunZan>() {
 
                     @Override
@@ -266,11 +266,11 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(context, error);
+                network.ApiHelper.handleError(context, error);
             }
         });
 
-        ApiRequests.RequestManager.getInstance(context).addRequest(sg, "PingLunActivity");
+        network.RequestManager.getInstance(context).addRequest(sg, "PingLunActivity");
 
     }
 }

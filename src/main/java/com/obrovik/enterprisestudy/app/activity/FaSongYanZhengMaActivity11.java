@@ -87,7 +87,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         } catch (Exception e) {
             return;
         }
-        ApiRequests.GsonRequest gson = new ApiRequests.GsonRequest(ApiRequests.ApiHelper.buildUrl("", map), WinXinDenLuRootBean.class, new Response.Listener<WinXinDenLuRootBean>() {
+        network.GsonRequest gson = new network.GsonRequest(network.ApiHelper.buildUrl("", map), WinXinDenLuRootBean.class, new Response.Listener<WinXinDenLuRootBean>() {
             @Override
             public void onResponse(WinXinDenLuRootBean winxindenlu) {
                 loginData = winxindenlu.getData();
@@ -111,10 +111,10 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ApiRequests.ApiHelper.handleError(TDApp.getInstance(), arg0);
+                network.ApiHelper.handleError(TDApp.getInstance(), arg0);
             }
         });
-        ApiRequests.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
+        network.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
     }
 
     public void submitVerifyCode() {
@@ -132,7 +132,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         } catch (Exception e) {
             return;
         }
-        ApiRequests.GsonRequest gson = new ApiRequests.GsonRequest(ApiRequests.ApiHelper.buildUrl("", map), WinXinDenLuRootBean.class, new Response.Listener<WinXinDenLuRootBean>() {
+        network.GsonRequest gson = new network.GsonRequest(network.ApiHelper.buildUrl("", map), WinXinDenLuRootBean.class, new Response.Listener<WinXinDenLuRootBean>() {
             @Override
             public void onResponse(WinXinDenLuRootBean winxindenlu) {
                 if (winxindenlu.getStatus() > 0) {
@@ -149,10 +149,10 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ApiRequests.ApiHelper.handleError(FaSongYanZhengMaActivity11.this, arg0);
+                network.ApiHelper.handleError(FaSongYanZhengMaActivity11.this, arg0);
             }
         });
-        ApiRequests.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
+        network.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
     }
 
     public void sendVerifyCode() {
@@ -168,7 +168,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         } catch (Exception e) {
             return;
         }
-        ApiRequests.GsonRequest gson = new ApiRequests.GsonRequest(ApiRequests.ApiHelper.buildUrl("", map), MyInfoRootBean.class, new Response.Listener<MyInfoRootBean>() {
+        network.GsonRequest gson = new network.GsonRequest(network.ApiHelper.buildUrl("", map), MyInfoRootBean.class, new Response.Listener<MyInfoRootBean>() {
             @Override
             public void onResponse(MyInfoRootBean response) {
                 ToastUtil.showTopToast(response.getStatus() == 1 ? AppState.smsSentMessage : response.getMsg());
@@ -176,10 +176,10 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ApiRequests.ApiHelper.handleError(TDApp.getInstance(), arg0);
+                network.ApiHelper.handleError(TDApp.getInstance(), arg0);
             }
         });
-        ApiRequests.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
+        network.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
     }
 
     public void sendVerifyCodeWithToken() {
@@ -196,7 +196,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         } catch (Exception e) {
             return;
         }
-        ApiRequests.GsonRequest gson = new ApiRequests.GsonRequest(ApiRequests.ApiHelper.buildUrl("", map), MyInfoRootBean.class, new Response.Listener<MyInfoRootBean>() {
+        network.GsonRequest gson = new network.GsonRequest(network.ApiHelper.buildUrl("", map), MyInfoRootBean.class, new Response.Listener<MyInfoRootBean>() {
             @Override
             public void onResponse(MyInfoRootBean response) {
                 ToastUtil.showTopToast(response.getStatus() == 1 ? AppState.smsSentMessage : response.getMsg());
@@ -204,10 +204,10 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError arg0) {
-                ApiRequests.ApiHelper.handleError(FaSongYanZhengMaActivity11.this, arg0);
+                network.ApiHelper.handleError(FaSongYanZhengMaActivity11.this, arg0);
             }
         });
-        ApiRequests.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
+        network.RequestManager.getInstance(TDApp.getInstance()).addRequest(gson, "FaSongYanZhengMaActivity");
     }
 
     @Override

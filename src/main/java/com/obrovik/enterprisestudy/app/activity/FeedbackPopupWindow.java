@@ -205,8 +205,8 @@ public class FeedbackPopupWindow extends PopupWindow implements View.OnClickList
             return;
         }
 
-        ApiRequests.GsonRequest<PingLunZan> sg = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("tianjiafankui", params), PingLunZan.class,
+        network.GsonRequest<PingLunZan> sg = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("tianjiafankui", params), PingLunZan.class,
                 new Response.Listener<PingLunZan>() {
 
                     @Override
@@ -239,11 +239,11 @@ public class FeedbackPopupWindow extends PopupWindow implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(context, error);
+                network.ApiHelper.handleError(context, error);
             }
         });
 
-        ApiRequests.RequestManager.getInstance(context).addRequest(sg, "TianjiaBiJiPopupWindow");
+        network.RequestManager.getInstance(context).addRequest(sg, "TianjiaBiJiPopupWindow");
 
     }
 }

@@ -84,7 +84,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GoStudyCourseActivity extends AppCompatActivity implements SharePopup.SharePopupListener, NetworkTipPopup.NetworkTipListener, VideoDownloadPopup.OnVideoDownloadClickListener, BottomDownloadPopup.DownloadListener, AudioDownloadPopup.AudioDownloadListener {
+public class GoStudyCourseActivity extends AppCompatActivity implements SharePopup.OnShareItemListener, NetworkTipPopup.NetworkTipListener, VideoDownloadPopup.OnVideoDownloadClickListener, BottomDownloadPopup.DownloadListener, AudioDownloadPopup.AudioDownloadListener {
 
   private static final String TAG = GoStudyCourseActivity.class.getSimpleName();
   private LinearLayout xueXiZhiLiaoLayout;
@@ -941,7 +941,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
     audioDownloadPopup = new AudioDownloadPopup(this);
     audioDownloadPopup.setListener(this);
     sharePopup = new SharePopup(this);
-    sharePopup.setListener(this);
+    sharePopup.setCallback(this);
   }
 
   /**
@@ -1062,14 +1062,14 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
     JCVideoPlayerStandard playerStandard = (JCVideoPlayerStandard) videoPlayer;
     playerStandard.thumbImageView.setVisibility(View.VISIBLE);
     if (courseData != null) {
-      com.bumptech.glide.f.d_2 requestOptions = new com.bumptech.glide.f.d_2()
-        .a(R.mipmap.pic_banner_u)
-        .b(R.mipmap.pic_banner_u)
-        .b(com.bumptech.glide.c.b.h.a);
-      com.bumptech.glide.c_2.a(this)
-        .a(thumbUrl)
-        .a(requestOptions)
-        .a(playerStandard.thumbImageView);
+      com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+        .placeholder(R.mipmap.pic_banner_u)
+        .error(R.mipmap.pic_banner_u)
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+      com.bumptech.glide.Glide.with(this)
+        .load(thumbUrl)
+        .apply(requestOptions)
+        .into(playerStandard.thumbImageView);
     }
   }
 
@@ -1082,15 +1082,15 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
       audioLayout.setVisibility(View.VISIBLE);
       startAudioAnimation();
       titleTextView.setText(AppState.currentLesson.getTitle());
-      com.bumptech.glide.f.d_2 requestOptions = new com.bumptech.glide.f.d_2()
-        .h()
-        .a(R.mipmap.pic_audio_1_u)
-        .b(R.mipmap.pic_audio_1_u)
-        .b(com.bumptech.glide.c.b.h.a);
-      com.bumptech.glide.c_2.a(this)
-        .a(AppState.currentLesson.getAudiopicture())
-        .a(requestOptions)
-        .a(audioPicImageView);
+      com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions()
+        .circleCrop()
+        .placeholder(R.mipmap.pic_audio_1_u)
+        .error(R.mipmap.pic_audio_1_u)
+        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+      com.bumptech.glide.Glide.with(this)
+        .load(AppState.currentLesson.getAudiopicture())
+        .apply(requestOptions)
+        .into(audioPicImageView);
     } else {
       audioLayout.setVisibility(View.GONE);
       GoStudyCourseActivity.stopMusicService(this);

@@ -241,8 +241,8 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
             return;
         }
 
-        ApiRequests.GsonRequest<PingLunZan> sg = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("newnote", params), PingLunZan.class,
+        network.GsonRequest<PingLunZan> sg = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("newnote", params), PingLunZan.class,
                 new Response.Listener<PingLunZan>() {
 
                     @Override
@@ -286,12 +286,12 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(context, error);
+                network.ApiHelper.handleError(context, error);
             }
         });
 
         // The tag names the request in the request queue.
-        ApiRequests.RequestManager.getInstance(context).addRequest(sg, "TianjiaBiJiPopupWindow");
+        network.RequestManager.getInstance(context).addRequest(sg, "TianjiaBiJiPopupWindow");
 
     }
 }

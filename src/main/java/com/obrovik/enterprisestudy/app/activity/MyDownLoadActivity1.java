@@ -21,7 +21,7 @@ import com.obrovik.enterprisestudy.app.data.CourseRepository;
 import com.obrovik.enterprisestudy.app.data.DownloadRepository;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.utils.StorageUtils;
-import com.obrovik.enterprisestudy.app.utils.StringUtil;
+import com.obrovik.enterprisestudy.app.utils.DisplayUtil;
 import com.orhanobut.logger.Logger;
 
 import app.download.DownloadHelper;
@@ -76,7 +76,7 @@ public class MyDownLoadActivity1 extends BaseActivity {
         public void handleMessage(Message msg) {
             DownloadTask task = (DownloadTask) msg.obj;
             if (courseNameView != null) {
-                courseNameView.setText(StringUtil.join(task.getLessonId(), "", ""));
+                courseNameView.setText(DisplayUtil.joinWithSpaces(task.getLessonId(), "", ""));
             }
 
             if (badgeView != null && resources != null) {
@@ -96,7 +96,7 @@ public class MyDownLoadActivity1 extends BaseActivity {
                         downloadManager.clearAll();
                     } else {
                         if (courseNameView != null) {
-                            courseNameView.setText(StringUtil.join(task.getLessonId(), "", ""));
+                            courseNameView.setText(DisplayUtil.joinWithSpaces(task.getLessonId(), "", ""));
                         }
 
                         downloadProgressBar.setMax(task.getFileSize());

@@ -219,8 +219,8 @@ public class PingLunListPopupWindow extends PopupWindow {
             return;
         }
 
-        ApiRequests.GsonRequest<PingLunListRootBean> request = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("getlessonpinglun", params),
+        network.GsonRequest<PingLunListRootBean> request = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("getlessonpinglun", params),
                 PingLunListRootBean.class,
                 new Response.Listener<PingLunListRootBean>() {
                     @Override
@@ -252,11 +252,11 @@ public class PingLunListPopupWindow extends PopupWindow {
             @Override
             public void onErrorResponse(VolleyError error) {
                 refreshLayout.setRefreshing(false);
-                ApiRequests.ApiHelper.handleError(context, error);
+                network.ApiHelper.handleError(context, error);
             }
         });
         // The tag groups these requests so the request manager can handle them together by tag.
-        ApiRequests.RequestManager.getInstance(context).addRequest(request, "PingLunListActivity");
+        network.RequestManager.getInstance(context).addRequest(request, "PingLunListActivity");
     }
 
     /**
@@ -278,8 +278,8 @@ public class PingLunListPopupWindow extends PopupWindow {
             // was.
             return;
         }
-        ApiRequests.GsonRequest<PingLunListRootBean> request = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("getlessonpinglun", params),
+        network.GsonRequest<PingLunListRootBean> request = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("getlessonpinglun", params),
                 PingLunListRootBean.class,
                 new Response.Listener<PingLunListRootBean>() {
                     @Override
@@ -308,10 +308,10 @@ public class PingLunListPopupWindow extends PopupWindow {
             public void onErrorResponse(VolleyError error) {
                 // Errors here are reported with the application context rather than the popup's
                 // context.
-                ApiRequests.ApiHelper.handleError(TDApp.getAppContext(), error);
+                network.ApiHelper.handleError(TDApp.getAppContext(), error);
             }
         });
-        ApiRequests.RequestManager.getInstance(TDApp.getAppContext()).addRequest(request, "PingLunListActivity");
+        network.RequestManager.getInstance(TDApp.getAppContext()).addRequest(request, "PingLunListActivity");
     }
 
     /**

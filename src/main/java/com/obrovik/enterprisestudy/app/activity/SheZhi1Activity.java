@@ -31,9 +31,9 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.UrlBuilder;
@@ -56,6 +56,11 @@ import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.orhanobut.logger.Logger;
 import com.zhy.m.permission.MPermissions;
+import network.ApiHelper;
+import network.GsonRequest;
+import network.MultipartRequest;
+import network.RequestManager;
+import network.UploadParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -489,15 +494,15 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
     }
 
     public void loadAvatar(String avatarUrl) {
-        d_2 options = new d_2()
-                .h()
-                .a(R.mipmap.pic_person_u)
-                .b(R.mipmap.pic_person_u)
-                .b(h.a);
-        c_2.a(this)
-                .a(avatarUrl)
-                .a(options)
-                .a(avatarView);
+        RequestOptions options = new RequestOptions()
+                .circleCrop()
+                .placeholder(R.mipmap.pic_person_u)
+                .error(R.mipmap.pic_person_u)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(this)
+                .load(avatarUrl)
+                .apply(options)
+                .into(avatarView);
     }
 
     @Override
@@ -561,15 +566,15 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
         if (!TextUtils.isEmpty(avatarUrl)) {
             loadAvatar(avatarUrl);
         } else {
-            d_2 options = new d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(h.a);
-            c_2.a(this)
-                    .a(Integer.valueOf(R.mipmap.pic_person_u))
-                    .a(options)
-                    .a(avatarView);
+            RequestOptions options = new RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.mipmap.pic_person_u))
+                    .apply(options)
+                    .into(avatarView);
         }
     }
 
@@ -914,15 +919,15 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
     public void loadWeChatAvatar() {
         File avatarFile = new File(StoragePaths.getWeChatImageDir(), "wxheadimage.png");
         if (avatarFile.exists()) {
-            d_2 options = new d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(h.a);
-            c_2.a(this)
-                    .a(avatarFile)
-                    .a(options)
-                    .a(avatarView);
+            RequestOptions options = new RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(this)
+                    .load(avatarFile)
+                    .apply(options)
+                    .into(avatarView);
 
             uploadAvatarFile("wxheadimage.png", new File(StoragePaths.getWeChatImageDir(), "wxheadimage.png"));
         } else {

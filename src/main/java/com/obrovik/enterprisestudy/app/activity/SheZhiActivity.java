@@ -95,29 +95,29 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
         // An empty or null URL falls through to the bundled placeholder, so the image view always
         // gets a request.
         String avatar = UserPrefs.getInstance(TDApp.getInstance()).getAvatarUrl();
-        com.bumptech.glide.i<Drawable> requestBuilder;
+        com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
         if (!TextUtils.isEmpty(avatar)) {
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            requestBuilder = com.bumptech.glide.c_2.a(this)
-                    .a(avatar)
-                    .a(options);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            requestBuilder = com.bumptech.glide.Glide.with(this)
+                    .load(avatar)
+                    .apply(options);
         } else {
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            requestBuilder = com.bumptech.glide.c_2.a(this)
-                    .a(R.mipmap.pic_person_u)
-                    .a(options);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            requestBuilder = com.bumptech.glide.Glide.with(this)
+                    .load(R.mipmap.pic_person_u)
+                    .apply(options);
         }
         // Both branches use the same placeholder and error image, so a failed remote load still
         // shows the default avatar.
-        requestBuilder.a(headImage);
+        requestBuilder.into(headImage);
 
     }
 
@@ -254,8 +254,8 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
             return;
         }
 
-        ApiRequests.GsonRequest<ZhuangYeRootBean> request = new ApiRequests.GsonRequest<ZhuangYeRootBean>(
-                ApiRequests.ApiHelper.buildUrl("baocungerenxinxi", map),
+        network.GsonRequest<ZhuangYeRootBean> request = new network.GsonRequest<ZhuangYeRootBean>(
+                network.ApiHelper.buildUrl("baocungerenxinxi", map),
                 ZhuangYeRootBean.class,
                 new Response.Listener<ZhuangYeRootBean>() {
 
@@ -279,13 +279,13 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingBar.setVisibility(View.GONE);
-                        ApiRequests.ApiHelper.handleError(SheZhiActivity.this, error);
+                        network.ApiHelper.handleError(SheZhiActivity.this, error);
                     }
                 }
         );
         // Tagged with the activity name, which lets the request manager group or cancel requests
         // by that tag.
-        ApiRequests.RequestManager.getInstance(this).addRequest(request, "SheZhiActivity");
+        network.RequestManager.getInstance(this).addRequest(request, "SheZhiActivity");
     }
 
     /**

@@ -197,8 +197,8 @@ public class SouSuoCourseActivity extends Activity {
             return;
         }
 
-        ApiRequests.GsonRequest<GetKeChengRootBean> request = new ApiRequests.GsonRequest<>(
-                ApiRequests.ApiHelper.buildUrl("getcoursejilusousuo", params),
+        network.GsonRequest<GetKeChengRootBean> request = new network.GsonRequest<>(
+                network.ApiHelper.buildUrl("getcoursejilusousuo", params),
                 GetKeChengRootBean.class,
                 new Response.Listener<GetKeChengRootBean>() {
                     @Override
@@ -209,11 +209,11 @@ public class SouSuoCourseActivity extends Activity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        ApiRequests.ApiHelper.handleError(SouSuoCourseActivity.this, error);
+                        network.ApiHelper.handleError(SouSuoCourseActivity.this, error);
                     }
                 });
         // The tag groups this request with others under the same name in the request manager.
-        ApiRequests.RequestManager.getInstance(SouSuoCourseActivity.this).addRequest(request, "MyCourseActivity");
+        network.RequestManager.getInstance(SouSuoCourseActivity.this).addRequest(request, "MyCourseActivity");
     }
 
     public void showPopup() {

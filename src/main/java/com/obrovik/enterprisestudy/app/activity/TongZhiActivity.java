@@ -178,8 +178,8 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
         } catch (Exception e) {
             return;
         }
-        String url = ApiRequests.ApiHelper.buildUrl("gettongzhi", params);
-        ApiRequests.GsonRequest<TongZhiRootBean> request = new ApiRequests.GsonRequest<>(
+        String url = network.ApiHelper.buildUrl("gettongzhi", params);
+        network.GsonRequest<TongZhiRootBean> request = new network.GsonRequest<>(
                 url,
                 TongZhiRootBean.class,
                 new Response.Listener<TongZhiRootBean>() {
@@ -212,11 +212,11 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
             public void onErrorResponse(VolleyError error) {
                 // Errors are reported against the application context. The refresh spinner is not
                 // stopped on this path.
-                ApiRequests.ApiHelper.handleError(TDApp.getContext(), error);
+                network.ApiHelper.handleError(TDApp.getContext(), error);
             }
         }
         );
-        ApiRequests.RequestManager.getInstance(TDApp.getContext()).addRequest(request,
+        network.RequestManager.getInstance(TDApp.getContext()).addRequest(request,
                 TongZhiActivity.class.getSimpleName());
     }
 
@@ -233,8 +233,8 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
         } catch (Exception e) {
             return;
         }
-        String url = ApiRequests.ApiHelper.buildUrl("gettongzhi", params);
-        ApiRequests.GsonRequest<TongZhiRootBean> request = new ApiRequests.GsonRequest<>(url,
+        String url = network.ApiHelper.buildUrl("gettongzhi", params);
+        network.GsonRequest<TongZhiRootBean> request = new network.GsonRequest<>(url,
                 TongZhiRootBean.class,
                 new Response.Listener<TongZhiRootBean>() {
 
@@ -262,11 +262,11 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(TongZhiActivity.this, error);
+                network.ApiHelper.handleError(TongZhiActivity.this, error);
             }
         }
         );
-        ApiRequests.RequestManager.getInstance(this).addRequest(request,
+        network.RequestManager.getInstance(this).addRequest(request,
                 TongZhiActivity.class.getSimpleName());
     }
 
@@ -279,8 +279,8 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
         } catch (Exception e) {
             return;
         }
-        String url = ApiRequests.ApiHelper.buildUrl("updatetongzhi", params);
-        ApiRequests.GsonRequest<TongZhiRootBean> request = new ApiRequests.GsonRequest<>(url,
+        String url = network.ApiHelper.buildUrl("updatetongzhi", params);
+        network.GsonRequest<TongZhiRootBean> request = new network.GsonRequest<>(url,
                 TongZhiRootBean.class,
                 new Response.Listener<TongZhiRootBean>() {
 
@@ -304,12 +304,12 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(TongZhiActivity.this, error);
+                network.ApiHelper.handleError(TongZhiActivity.this, error);
             }
         }
         );
 
-        ApiRequests.RequestManager.getInstance(this).addRequest(request,
+        network.RequestManager.getInstance(this).addRequest(request,
                 TongZhiActivity.class.getSimpleName());
     }
 }

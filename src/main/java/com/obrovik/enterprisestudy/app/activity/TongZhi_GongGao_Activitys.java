@@ -228,8 +228,8 @@ public class TongZhi_GongGao_Activitys extends FragmentActivity {
         } catch (Exception e) {
             return;
         }
-        String url = ApiRequests.ApiHelper.buildUrl("updatetongzhi", params);
-        ApiRequests.GsonRequest<TongZhiRootBean> request = new ApiRequests.GsonRequest<>(url,
+        String url = network.ApiHelper.buildUrl("updatetongzhi", params);
+        network.GsonRequest<TongZhiRootBean> request = new network.GsonRequest<>(url,
                 TongZhiRootBean.class,
                 new Response.Listener<TongZhiRootBean>() {
 
@@ -250,12 +250,12 @@ public class TongZhi_GongGao_Activitys extends FragmentActivity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ApiRequests.ApiHelper.handleError(TDApp.getContext(), error);
+                network.ApiHelper.handleError(TDApp.getContext(), error);
             }
         }
         );
 
-        ApiRequests.RequestManager.getInstance(TDApp.getContext()).addRequest(request,
+        network.RequestManager.getInstance(TDApp.getContext()).addRequest(request,
                 TAG);
     }
 

@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-public class YaoQingHaoYouActivity extends Activity implements SharePopup.SharePopupListener{
+public class YaoQingHaoYouActivity extends Activity implements SharePopup.OnShareItemListener{
     int[] imgs = new int[]{R.mipmap.pic_share_1,R.mipmap.pic_share_2,R.mipmap.pic_share_3
             ,R.mipmap.pic_share_4,R.mipmap.pic_share_5,R.mipmap.pic_share_6};
     private LayoutInflater inflater;

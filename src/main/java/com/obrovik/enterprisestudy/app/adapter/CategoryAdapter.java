@@ -118,7 +118,7 @@ public class CategoryAdapter extends BaseAdapter {
 
         holder.nameText.setText(category.getName());
 
-        com.bumptech.glide.f.d_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
         // Index 7 is the eighth and last cell; it stays an ordinary category when there are eight
         // or fewer.
         if (position == 7)
@@ -126,39 +126,39 @@ public class CategoryAdapter extends BaseAdapter {
             if (truncated)
             {
                 holder.nameText.setText("更多");
-                requestOptions = new com.bumptech.glide.f.d_2()
-                        .a(R.mipmap.icon_classify)
-                        .b(R.mipmap.icon_classify)
-                        .b(com.bumptech.glide.c.b.h.a);
-                com.bumptech.glide.c_2.b(this.context)
-                        .a("")
-                        .a(requestOptions)
-                        .a(holder.iconImage);
+                requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.icon_classify)
+                        .error(R.mipmap.icon_classify)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                com.bumptech.glide.Glide.with(this.context)
+                        .load("")
+                        .apply(requestOptions)
+                        .into(holder.iconImage);
             } else
             {
 
                 holder.nameText.setText(category.getName());
-                requestOptions = new com.bumptech.glide.f.d_2()
-                        .a(R.mipmap.pic_person_u)
-                        .b(R.mipmap.pic_person_u)
-                        .b(com.bumptech.glide.c.b.h.a);
-                com.bumptech.glide.c_2.b(this.context)
-                        .a(category.getPictures())
-                        .a(requestOptions)
-                        .a(holder.iconImage);
+                requestOptions = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.pic_person_u)
+                        .error(R.mipmap.pic_person_u)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                com.bumptech.glide.Glide.with(this.context)
+                        .load(category.getPictures())
+                        .apply(requestOptions)
+                        .into(holder.iconImage);
             }
         }
         else
         {
             holder.nameText.setText(category.getName());
-            requestOptions = new com.bumptech.glide.f.d_2()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            com.bumptech.glide.c_2.b(this.context)
-                    .a(category.getPictures())
-                    .a(requestOptions)
-                    .a(holder.iconImage);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(this.context)
+                    .load(category.getPictures())
+                    .apply(requestOptions)
+                    .into(holder.iconImage);
         }
 
         // The listener is set again on every bind, so a reused view gets the current position and

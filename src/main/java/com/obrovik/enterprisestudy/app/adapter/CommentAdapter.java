@@ -41,9 +41,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
-import com.obrovik.enterprisestudy.app.adapter.ApiProvider;
-import com.obrovik.enterprisestudy.app.adapter.JsonApiRequest;
+import network.ApiClient;
+import network.RequestManager;
+import network.GsonRequest;
 
 /**
  * 评论适配器
@@ -112,34 +112,34 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
         // A null item leaves the holder's previous contents in place.
         if (item != null) {
             RequestOptions options = new RequestOptions()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(DiskCacheStrategy.a);
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Avatar load. The listener returns false in both cases, so Glide still applies its
             // normal handling afterwards.
-            Glide.b(context)
-                    .a(item.getAvatar())
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(context)
+                    .load(item.getAvatar())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         // On failure, the placeholder resource is loaded into the avatar view as a
                         // separate request.
                         @Override
-                        public boolean a(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             RequestOptions options = new RequestOptions()
-                                    .h()
-                                    .a(R.mipmap.pic_person_u);
-                            Glide.b(context)
-                                    .a(Integer.valueOf(R.mipmap.pic_person_u))
-                                    .a(options)
-                                    .a(vh.avatar);
+                                    .circleCrop()
+                                    .placeholder(R.mipmap.pic_person_u);
+                            Glide.with(context)
+                                    .load(Integer.valueOf(R.mipmap.pic_person_u))
+                                    .apply(options)
+                                    .into(vh.avatar);
                             return false;
                         }
-                    }).a(options).a(vh.avatar);
+                    }).apply(options).into(vh.avatar);
             // Either object may be null. Their ids reach keChengData only when present.
             final WoDeCourse course = item.getCourse();
             final WoDeLesson courseLesson = item.getCourse_lesson();
@@ -149,13 +149,13 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             if(course != null){
                 keChengData.setCourseId(course.getId());
                 RequestOptions courseOptions = new RequestOptions()
-                        .a(R.mipmap.pic_course_u)
-                        .b(R.mipmap.pic_course_u)
-                        .b(DiskCacheStrategy.a);
-                Glide.b(context)
-                        .a(course.getAndroidpicture())
-                        .a(courseOptions)
-                        .a(vh.courseIcon);
+                        .placeholder(R.mipmap.pic_course_u)
+                        .error(R.mipmap.pic_course_u)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context)
+                        .load(course.getAndroidpicture())
+                        .apply(courseOptions)
+                        .into(vh.courseIcon);
                 vh.courseNameText.setText(course.getTitle());
             }
             if(courseLesson != null){
@@ -302,9 +302,9 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             }
         };
 
-        JsonApiRequest<GetLessonRootBean> request = new JsonApiRequest<GetLessonRootBean>(url, GetLessonRootBean.class, reqListener, errListener);
+        GsonRequest<GetLessonRootBean> request = new GsonRequest<GetLessonRootBean>(url, GetLessonRootBean.class, reqListener, errListener);
         // Queued under the tag "PingLunDanZhan", shared with MyCommentAdapter.
-        ApiProvider.getInstance(context).addRequest(request, "PingLunDanZhan");
+        RequestManager.getInstance(context).addRequest(request, "PingLunDanZhan");
     }
 
     /**

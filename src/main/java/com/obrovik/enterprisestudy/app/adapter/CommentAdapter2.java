@@ -21,9 +21,9 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunDataItem;
 import com.obrovik.enterprisestudy.app.bean1.WoDeCourse;
 import com.obrovik.enterprisestudy.app.bean1.WoDeLesson;
-import com.obrovik.enterprisestudy.app.net.ApiClient;
-import com.obrovik.enterprisestudy.app.net.GsonRequest;
-import com.obrovik.enterprisestudy.app.net.RequestManager;
+import network.ApiClient;
+import network.GsonRequest;
+import network.RequestManager;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 import com.obrovik.enterprisestudy.app.widget.SuperRefreshLayoutWode;
@@ -71,30 +71,30 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
         commentHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         if (item != null) {
             //头像
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2().h()  ;
-            options.a(R.mipmap.pic_person_u);
-            options.b(R.mipmap.pic_person_u)  ;
-            options.b(com.bumptech.glide.c.b.h.a);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().circleCrop()  ;
+            options.placeholder(R.mipmap.pic_person_u);
+            options.error(R.mipmap.pic_person_u)  ;
+            options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
             // Both listener methods return false, so Glide still applies the result or the error
             // placeholder to the target itself.
-            com.bumptech.glide.c_2.b(context).a(item.getAvatar()).a(new com.bumptech.glide.f.c_2<Drawable>() {
+            com.bumptech.glide.Glide.with(context).load(item.getAvatar()).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.c.b.o e, Object model, com.bumptech.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     // 加载失败时改用默认头像
-                    com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2().h()  ;
-                    options.a(R.mipmap.pic_person_u);
+                    com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().circleCrop()  ;
+                    options.placeholder(R.mipmap.pic_person_u);
                     // On failure the default avatar is loaded into the same view as a resource id,
                     // replacing the placeholder set in options.
-                    com.bumptech.glide.c_2.b(context).a(Integer.valueOf(R.mipmap.pic_person_u)).a(options).a(commentHolder.avatar);
+                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(options).into(commentHolder.avatar);
                     return false;
                 }
-            }).a(options).a(commentHolder.avatar);
+            }).apply(options).into(commentHolder.avatar);
 
             final WoDeCourse course = item.getCourse();
             final WoDeLesson courseLesson = item.getCourse_lesson();
@@ -103,12 +103,12 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
             final GetLessonData lessonData = new GetLessonData(); //保存courseid 和 lessonid的javabean
             if(course!=null){
                 lessonData.setCourseId(course.getId());
-                com.bumptech.glide.f.d_2 options2 = new com.bumptech.glide.f.d_2()  ;
-                options2.a(R.mipmap.pic_course_u);
-                options2.b(R.mipmap.pic_course_u)  ;
-                options2.b(com.bumptech.glide.c.b.h.a);
+                com.bumptech.glide.request.RequestOptions options2 = new com.bumptech.glide.request.RequestOptions()  ;
+                options2.placeholder(R.mipmap.pic_course_u);
+                options2.error(R.mipmap.pic_course_u)  ;
+                options2.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-                com.bumptech.glide.c_2.b(context).a(course.getAndroidpicture()).a(options2).a(commentHolder.courseIcon);
+                com.bumptech.glide.Glide.with(context).load(course.getAndroidpicture()).apply(options2).into(commentHolder.courseIcon);
                 commentHolder.courseNameText.setText(course.getTitle());
             }
             if(courseLesson!=null){  //如果有lesson,将数据都取出来

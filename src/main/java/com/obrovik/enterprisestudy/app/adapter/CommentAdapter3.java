@@ -89,12 +89,12 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
         if (dataItem == null)
             return;
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.h().a(R.mipmap.pic_person_u).b(R.mipmap.pic_person_u);
-        requestOptions = requestOptions.b(DiskCacheStrategy.a);
+        requestOptions = requestOptions.circleCrop().placeholder(R.mipmap.pic_person_u).error(R.mipmap.pic_person_u);
+        requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
 
         // 加载失败时改为加载默认头像
-        Glide.b(context).a(dataItem.getAvatar())
-                .a(new RequestListener<Drawable>() {
+        Glide.with(context).load(dataItem.getAvatar())
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
@@ -103,13 +103,13 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         RequestOptions requestOptions1 = new RequestOptions();
-                        requestOptions1 = requestOptions1.h().a(R.mipmap.pic_person_u);
-                        Glide.b(context).a(Integer.valueOf(R.mipmap.pic_person_u)).a(requestOptions1).a(viewHolder.avatar);
+                        requestOptions1 = requestOptions1.circleCrop().placeholder(R.mipmap.pic_person_u);
+                        Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(requestOptions1).into(viewHolder.avatar);
 
                         return false;
                     }
                 })
-                .a(requestOptions).a(viewHolder.avatar);
+                .apply(requestOptions).into(viewHolder.avatar);
 
         viewHolder.nameView.setText(dataItem.getNickname());
         viewHolder.likeCount.setText(String.valueOf(dataItem.getDianzanshu()));
@@ -172,7 +172,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
             return;
         }
 
-        Api.JsonApiRequest<GetLessonRootBean> jsonRequest = new Api.JsonApiRequest<GetLessonRootBean>(Api.ApiClient.buildUrl("pinglunzan", req),
+        network.GsonRequest<GetLessonRootBean> jsonRequest = new network.GsonRequest<GetLessonRootBean>(network.ApiClient.buildUrl("pinglunzan", req),
                 GetLessonRootBean.class,
                 new Response.Listener<GetLessonRootBean>() {
                     public void handleResponse(GetLessonRootBean response) {
@@ -198,12 +198,12 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Api.ApiClient.handleError(context, error);
+                        network.ApiClient.handleError(context, error);
                     }
                 }
         );
         // Requests are tagged so they can be handled as a group.
-        Api.ApiProvider.getInstance(context).addRequest(jsonRequest, "PingLunDanZhan");
+        network.RequestManager.getInstance(context).addRequest(jsonRequest, "PingLunDanZhan");
     }
 
     /**

@@ -253,11 +253,11 @@ public class CourseListAdapter extends RecyclerView.Adapter {
     public void bindCourseItem(CourseViewHolder vp, final KeChengData keChengData) {
 
         // Uses the same placeholder image both while loading and on error.
-        com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                .a(R.mipmap.yjtp)
-                .b(R.mipmap.yjtp)
-                .b(com.bumptech.glide.c.b.h.a);
-        com.bumptech.glide.c_2.b(context).a(keChengData.getAndroidpicture()).a(options).a(vp.picIv);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.yjtp)
+                .error(R.mipmap.yjtp)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.Glide.with(context).load(keChengData.getAndroidpicture()).apply(options).into(vp.picIv);
         // The fade restarts on every bind, including when a recycled view is rebound.
         fadeIn(vp.picIv);
 

@@ -69,8 +69,8 @@ public class CourseListAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBa
             return;
         }
 
-        Api.JsonApiRequest<GetKeChengRootBean> jsonRequest = new Api.JsonApiRequest<>(
-                Api.ApiClient.buildUrl("shanchuxuanxiu", req),
+        network.GsonRequest<GetKeChengRootBean> jsonRequest = new network.GsonRequest<>(
+                network.ApiClient.buildUrl("shanchuxuanxiu", req),
                 GetKeChengRootBean.class,
                 new Response.Listener<GetKeChengRootBean>() {
                     public void handleResponse(GetKeChengRootBean response) {
@@ -94,11 +94,11 @@ public class CourseListAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBa
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Api.ApiClient.handleError(context, error);
+                        network.ApiClient.handleError(context, error);
                     }
                 }
         );
-        Api.ApiProvider.getInstance(context).addRequest(jsonRequest, TAG);
+        network.RequestManager.getInstance(context).addRequest(jsonRequest, TAG);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class CourseListAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBa
             viewHolder.countView.setText(course.getLessonNum());
 
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions = requestOptions.a(R.mipmap.pic_course_u).b(R.mipmap.pic_course_u);
-            requestOptions = requestOptions.b(DiskCacheStrategy.a);
-            Glide.b(context).a(course.getAndroidpicture()).a(requestOptions).a(viewHolder.cover);
+            requestOptions = requestOptions.placeholder(R.mipmap.pic_course_u).error(R.mipmap.pic_course_u);
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+            Glide.with(context).load(course.getAndroidpicture()).apply(requestOptions).into(viewHolder.cover);
 
             viewHolder.titleView.setText(course.getTitle());
             viewHolder.nameView.setText(course.getSubtitle());

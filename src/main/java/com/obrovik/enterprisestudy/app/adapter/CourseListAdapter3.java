@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.c.b.h;
-import com.bumptech.glide.f.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.TagsBean;
@@ -67,15 +67,15 @@ public class CourseListAdapter3 extends SuperRefreshLayoutWodeCourse.RefreshAdap
         if (course == null) return;
 
         // The same placeholder drawable serves for loading and for errors.
-        d_2 options = new d_2()
-                .a(R.mipmap.yjtp)
-                .b(R.mipmap.yjtp)
-                .b(h.a);
+        RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.yjtp)
+                .error(R.mipmap.yjtp)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         // Bound through the row's ImageView, so a recycled row gets the new picture in place of
         // the old one.
-        c_2.b(context).a(course.getAndroidpicture())
-                .a(options)
-                .a(courseHolder.picture);
+        Glide.with(context).load(course.getAndroidpicture())
+                .apply(options)
+                .into(courseHolder.picture);
         CourseListAdapter.fadeIn(courseHolder.picture);
         // The count is shown with a fixed unit suffix, e.g. 12 becomes "12个".
         courseHolder.countText.setText(course.getLessonNum() + "个");  //课时

@@ -106,15 +106,15 @@ public class DownloadedCourseAdapter extends BaseAdapter {
 
         final List<GetLessonData> lessons = lessonDao.listLessonsForCourse(course.getId());
 
-        com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                .a(R.mipmap.pic_download_u)
-                .b(R.mipmap.pic_download_u)
-                .b(com.bumptech.glide.c.b.h.a);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                .placeholder(R.mipmap.pic_download_u)
+                .error(R.mipmap.pic_download_u)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         // 设置课程封面
-        com.bumptech.glide.c_2.b(context).
-                a(course.getAndroidpicture()).
-                a(options).
-                a(holder.cover);
+        com.bumptech.glide.Glide.with(context).
+                load(course.getAndroidpicture()).
+                apply(options).
+                into(holder.cover);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,7 +80,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        com.bumptech.glide.f.d_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
         FangKuiBean fangKuiBean = messages.get(position);
         // The holder's class and not the view type picks the branch, so it must match the types
         // returned by onCreateViewHolder.
@@ -96,16 +96,16 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             rightViewHolder.timeText.setText(time == null ? "" : fangKuiBean.getCreatedAt());
             rightViewHolder.contentText.setText(fangKuiBean.getNeirong());
 
-            requestOptions = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-            com.bumptech.glide.c_2.b(context)
-                    .a(fangKuiBean.getAvatar())
-                    .a(requestOptions)
-                    .a(rightViewHolder.avatarImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(fangKuiBean.getAvatar())
+                    .apply(requestOptions)
+                    .into(rightViewHolder.avatarImage);
             return;
         } else {
             LeftViewHolder leftViewHolder = (LeftViewHolder) holder;
@@ -118,15 +118,15 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             leftViewHolder.timeText.setText(time == null ? "" : fangKuiBean.getCreatedAt());
             leftViewHolder.contentText.setText(fangKuiBean.getNeirong());
 
-            requestOptions = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            com.bumptech.glide.c_2.b(context)
-                    .a(fangKuiBean.getAvatar())
-                    .a(requestOptions)
-                    .a(leftViewHolder.avatarImage);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(context)
+                    .load(fangKuiBean.getAvatar())
+                    .apply(requestOptions)
+                    .into(leftViewHolder.avatarImage);
         }
     }
 

@@ -51,11 +51,11 @@ public class MaxDataPagerAdapter extends PagerAdapter {
 		View pageView = LayoutInflater.from(context).inflate(R.layout.type_tp, null, false);
 		ImageView imageView = (ImageView) pageView.findViewById(R.id.pic_iv);
         final Maxdata item = this.items.get(position);
-        com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()  ;
-        options.a(R.mipmap.yjtp);
-        options.b(R.mipmap.yjtp)  ;
-        options.b(com.bumptech.glide.c.b.h.a);
-        com.bumptech.glide.c_2.b(context).a(item.getAndriImage()).a(options).a(imageView);
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()  ;
+        options.placeholder(R.mipmap.yjtp);
+        options.error(R.mipmap.yjtp)  ;
+        options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        com.bumptech.glide.Glide.with(context).load(item.getAndriImage()).apply(options).into(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
 			

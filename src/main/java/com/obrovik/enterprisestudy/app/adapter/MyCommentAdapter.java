@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import api.ApiClient;
-import com.obrovik.enterprisestudy.app.adapter.ApiProvider;
-import com.obrovik.enterprisestudy.app.adapter.JsonApiRequest;
+import network.ApiClient;
+import network.RequestManager;
+import network.GsonRequest;
 
 /**
  * 我的评论适配器
@@ -121,17 +121,17 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
         // comment's texts and images.
         if (item != null) {
             RequestOptions options = new RequestOptions()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(DiskCacheStrategy.a);
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             // Avatar load. Both listener methods return false, so Glide goes on and handles the
             // result itself after the callback runs.
-            Glide.b(context)
-                    .a(item.getAvatar())
-                    .a(new RequestListener<Drawable>() {
+            Glide.with(context)
+                    .load(item.getAvatar())
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
@@ -139,17 +139,17 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                         // view as a second request. Returning false still lets the original
                         // request apply its own error handling.
                         @Override
-                        public boolean a(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             RequestOptions options = new RequestOptions()
-                                    .h()
-                                    .a(R.mipmap.pic_person_u);
-                            Glide.b(context)
-                                    .a(Integer.valueOf(R.mipmap.pic_person_u))
-                                    .a(options)
-                                    .a(vh.avatar);
+                                    .circleCrop()
+                                    .placeholder(R.mipmap.pic_person_u);
+                            Glide.with(context)
+                                    .load(Integer.valueOf(R.mipmap.pic_person_u))
+                                    .apply(options)
+                                    .into(vh.avatar);
                             return false;
                         }
-                    }).a(options).a(vh.avatar);
+                    }).apply(options).into(vh.avatar);
             // Course and lesson may each be absent. The ids copied into keChengData below stay at
             // the bean's defaults when they are.
             final WoDeCourse course = item.getCourse();
@@ -162,13 +162,13 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             if(course != null){
                 keChengData.setCourseId(course.getId());
                 RequestOptions courseOptions = new RequestOptions()
-                        .a(R.mipmap.pic_course_u)
-                        .b(R.mipmap.pic_course_u)
-                        .b(DiskCacheStrategy.a);
-                Glide.b(context)
-                        .a(course.getAndroidpicture())
-                        .a(courseOptions)
-                        .a(vh.courseIcon);
+                        .placeholder(R.mipmap.pic_course_u)
+                        .error(R.mipmap.pic_course_u)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL);
+                Glide.with(context)
+                        .load(course.getAndroidpicture())
+                        .apply(courseOptions)
+                        .into(vh.courseIcon);
                 vh.courseNameText.setText(course.getTitle());
             }
             if(courseLesson != null){
@@ -324,10 +324,10 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             }
         };
 
-        JsonApiRequest<GetLessonRootBean> request = new JsonApiRequest<GetLessonRootBean>(url, GetLessonRootBean.class, reqListener, errListener);
+        GsonRequest<GetLessonRootBean> request = new GsonRequest<GetLessonRootBean>(url, GetLessonRootBean.class, reqListener, errListener);
         // Every like request is queued under the tag "PingLunDanZhan", the same tag CommentAdapter
         // uses.
-        ApiProvider.getInstance(context).addRequest(request, "PingLunDanZhan");
+        RequestManager.getInstance(context).addRequest(request, "PingLunDanZhan");
     }
 
     /**

@@ -135,9 +135,9 @@ public class MyCourseAdapter extends SuperRefreshLayoutWode.RecyclerAdapterBase 
         if (kecheng != null) {
             holder.countView.setText(kecheng.getLessonNum());
             RequestOptions options = new RequestOptions()
-                    .a(R.mipmap.pic_course_u)
-                    .b(R.mipmap.pic_course_u)
-                    .diskCacheStrategy(DiskCacheStrategy.a);
+                    .placeholder(R.mipmap.pic_course_u)
+                    .error(R.mipmap.pic_course_u)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(kecheng.getAndroidpicture()).apply(options).into(holder.avatar);
             holder.titleView.setText(kecheng.getTitle());
             holder.positionView.setText(kecheng.getSignature());

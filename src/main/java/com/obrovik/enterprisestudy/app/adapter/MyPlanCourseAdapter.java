@@ -68,10 +68,10 @@ public class MyPlanCourseAdapter extends BaseExpandableListAdapter{
         holder.progressBar.setProgress(course.getLearnedNum());
 
         RequestOptions options = new RequestOptions()
-                .h()
-                .a(R.mipmap.pic_person_u)
-                .b(R.mipmap.pic_person_u)
-                .diskCacheStrategy(DiskCacheStrategy.a);
+                .circleCrop()
+                .placeholder(R.mipmap.pic_person_u)
+                .error(R.mipmap.pic_person_u)
+                .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(course.getAvatar()).
                 apply(options).
                 into(holder.picture);

@@ -29,9 +29,9 @@ import com.obrovik.enterprisestudy.app.utils.NetworkUtils;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 import com.obrovik.enterprisestudy.app.widget.SuperRefreshLayoutTW;
 
-import net.ApiClient;
-import net.GsonRequest;
-import net.RequestManager;
+import network.ApiClient;
+import network.GsonRequest;
+import network.RequestManager;
 
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 

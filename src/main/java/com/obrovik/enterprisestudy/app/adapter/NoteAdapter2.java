@@ -139,15 +139,15 @@ public class NoteAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
                 noteViewHolder.lessonLayout.setVisibility(View.VISIBLE);
                 noteViewHolder.noteLayout.setVisibility(View.GONE);
 
-                com.bumptech.glide.f.d_2 LessonOptions = new com.bumptech.glide.f.d_2().
-                        a(R.mipmap.pic_course_u).
-                        b(R.mipmap.pic_course_u).
-                        b(com.bumptech.glide.c.b.h.a);
+                com.bumptech.glide.request.RequestOptions LessonOptions = new com.bumptech.glide.request.RequestOptions().
+                        placeholder(R.mipmap.pic_course_u).
+                        error(R.mipmap.pic_course_u).
+                        diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-                com.bumptech.glide.c_2.b(context)
-                        .a(note.getAndroidpicture())//这位为课程讲的图片
-                        .a(LessonOptions)
-                        .a(noteViewHolder.coverImage);
+                com.bumptech.glide.Glide.with(context)
+                        .load(note.getAndroidpicture())//这位为课程讲的图片
+                        .apply(LessonOptions)
+                        .into(noteViewHolder.coverImage);
 
                 noteViewHolder.titleText.setText(note.getTitle());
                 noteViewHolder.lessonNameText.setText(note.getKstitle());

@@ -99,19 +99,19 @@ public class PersonAdapter extends BaseAdapter {
 
         // A null entry leaves the reused row showing whatever it held before.
         final KeChengData keChengData = items.get(position);
-        com.bumptech.glide.f.d_2 requestOptions;
+        com.bumptech.glide.request.RequestOptions requestOptions;
         if (keChengData != null) {
             // Both the placeholder and the error image use the default person picture.
-            requestOptions = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
+            requestOptions = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
-            com.bumptech.glide.c_2.b(context)
-                    .a(keChengData.getAvatar())
-                    .a(requestOptions)
-                    .a(holder.avatarImage);
+            com.bumptech.glide.Glide.with(context)
+                    .load(keChengData.getAvatar())
+                    .apply(requestOptions)
+                    .into(holder.avatarImage);
             holder.titleText.setText(keChengData.getTitle());
             holder.nameText.setText(keChengData.getName());
             holder.signatureText.setText(keChengData.getSignature());

@@ -73,9 +73,9 @@ public class PicAdapter extends RecyclerView.Adapter{
         // Progress is saved on bind, so a page counts as viewed once it is bound.
         JCUtils.savePicProgress(context, progressKey, position + 1);
         RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.a(R.mipmap.yjtp).b(R.mipmap.yjtp);
-        requestOptions.b(DiskCacheStrategy.a);
-        Glide.b(context).a(url).a(requestOptions).a(viewHolder.image);
+        requestOptions = requestOptions.placeholder(R.mipmap.yjtp).error(R.mipmap.yjtp);
+        requestOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(url).apply(requestOptions).into(viewHolder.image);
     }
 
     @Override

@@ -93,8 +93,8 @@ public class PlanPagerAdapter extends PagerAdapter {
         holder.countView.setText(myPlanCoursesses.getLearnedNum() + "/" + myPlanCoursesses.getLessonNum());
         holder.progressBar.setMax(myPlanCoursesses.getLessonNum());
         holder.progressBar.setProgress(myPlanCoursesses.getLearnedNum());
-        RequestOptions options = new RequestOptions().h().a((int) R.mipmap.pic_person_u).b((int) R.mipmap.pic_person_u).b(DiskCacheStrategy.a);
-        Glide.b(context).a(myPlanCoursesses.getAvatar()).a(options).a(holder.picView);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder((int) R.mipmap.pic_person_u).error((int) R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+        Glide.with(context).load(myPlanCoursesses.getAvatar()).apply(options).into(holder.picView);
         // Overwritten for every page, so the field only holds the adapter of the last page built.
         lessonAdapter = new LessonListAdapter(context);
         // Carries course-level data (id, cover, title, share link) that the lesson list needs

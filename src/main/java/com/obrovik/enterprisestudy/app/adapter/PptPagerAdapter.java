@@ -56,21 +56,21 @@ public class PptPagerAdapter extends PagerAdapter{
 		try {
 			final PPTPicData item = pics.get(position);
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()  ;
-            options.a(R.mipmap.banner_default);
-            options.b(R.mipmap.banner_default)  ;
-            options.b(com.bumptech.glide.c.b.h.a);
-            com.bumptech.glide.c_2.b(context).a(item.getDizhi()).a(new com.bumptech.glide.f.c_2<Drawable>() {
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()  ;
+            options.placeholder(R.mipmap.banner_default);
+            options.error(R.mipmap.banner_default)  ;
+            options.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(context).load(item.getDizhi()).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                 @Override
-                public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(com.bumptech.glide.c.b.o e, Object model, com.bumptech.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
-            }).a(options).a(imageView);
+            }).apply(options).into(imageView);
 
 	        ((ViewPager) container).addView(imageView, 0);
 		} catch (OutOfMemoryError e) {

@@ -99,25 +99,25 @@ public class WenDaAdapter extends SuperRefreshLayout.RecyclerAdapterBase {
 		WenDaViewHolder viewHolder = (WenDaViewHolder) holder;
 		if (data != null) {
 			RequestOptions options = new RequestOptions()
-					.h()
-					.a(R.mipmap.pic_person_u)
-					.b(R.mipmap.pic_person_u)
-					.diskCacheStrategy(DiskCacheStrategy.a);
+					.circleCrop()
+					.placeholder(R.mipmap.pic_person_u)
+					.error(R.mipmap.pic_person_u)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
 			// The placeholder shows while loading and the error image on failure, and onLoadFailed
 			// also starts a second load of the same default avatar into the view.
-			Glide.b(context)
-					.a(data.getAvatar())
-					.a(new RequestListener<Drawable>() {
+			Glide.with(context)
+					.load(data.getAvatar())
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							// fall back to the default avatar
 							RequestOptions options1 = new RequestOptions()
-									.h()
-									.a(R.mipmap.pic_person_u);
-							Glide.b(context)
-									.a(R.mipmap.pic_person_u)
-									.a(options1)
-									.a(viewHolder.avatarIv);
+									.circleCrop()
+									.placeholder(R.mipmap.pic_person_u);
+							Glide.with(context)
+									.load(R.mipmap.pic_person_u)
+									.apply(options1)
+									.into(viewHolder.avatarIv);
 							// Returning false lets Glide go on with its own failure handling, so
 							// the error image set in options still applies.
 							return false;
@@ -128,8 +128,8 @@ public class WenDaAdapter extends SuperRefreshLayout.RecyclerAdapterBase {
 							return false;
 						}
 					})
-					.a(options)
-					.a(viewHolder.avatarIv);
+					.apply(options)
+					.into(viewHolder.avatarIv);
 			viewHolder.nameTv.setText(data.getNickname());
             viewHolder.timeTv.setText(data.getUpdatedAt());
 			// A null content becomes an empty string so that a recycled row never keeps old text.

@@ -75,37 +75,37 @@ public class WenDaAdapter2 extends SuperRefreshLayoutTW.RecyclerAdapterBase {
         if (wenDaData != null) {
             // Both the placeholder and the error image are the default avatar, so a row never
             // shows an empty avatar slot while loading or after failure.
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                    .h()
-                    .a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            com.bumptech.glide.c_2.b(context)
-                    .a(wenDaData.getAvatar())
-                    .a(new com.bumptech.glide.f.c_2<Drawable>() {
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .circleCrop()
+                    .placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(context)
+                    .load(wenDaData.getAvatar())
+                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                         // On failure the default avatar is loaded again into the same view;
                         // returning false lets the request's normal error handling run as well.
                         @Override
-                        public boolean a(com.bumptech.glide.c.b.o e, Object model, com.bumptech.glide.f.a.h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             // fall back to the default avatar when loading fails
-                            com.bumptech.glide.f.d_2 co = new com.bumptech.glide.f.d_2()
-                                    .h()
-                                    .a(R.mipmap.pic_person_u);
-                            com.bumptech.glide.c_2.b(context)
-                                    .a(Integer.valueOf(R.mipmap.pic_person_u))
-                                    .a(co)
-                                    .a(wenDaViewHolder.avatarIv);
+                            com.bumptech.glide.request.RequestOptions co = new com.bumptech.glide.request.RequestOptions()
+                                    .circleCrop()
+                                    .placeholder(R.mipmap.pic_person_u);
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(Integer.valueOf(R.mipmap.pic_person_u))
+                                    .apply(co)
+                                    .into(wenDaViewHolder.avatarIv);
                             return false;
                         }
 
                         // Returning false leaves the loaded image to be set on the view as usual.
                         @Override
-                        public boolean a(Drawable resource, Object model, com.bumptech.glide.f.a.h<Drawable> target, com.bumptech.glide.c.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .a(options)
-                    .a(wenDaViewHolder.avatarIv);
+                    .apply(options)
+                    .into(wenDaViewHolder.avatarIv);
             final WoDeCourse course = wenDaData.getCourse();
             final WoDeLesson lesson = wenDaData.getCourse_lesson();
             // Built fresh per bind so each row's reply adapter gets the course and lesson ids of
@@ -116,14 +116,14 @@ public class WenDaAdapter2 extends SuperRefreshLayoutTW.RecyclerAdapterBase {
             // the previous row's course text when course is null.
             if (course != null) {
                 data.setCourseId(course.getId());
-                com.bumptech.glide.f.d_2 co = new com.bumptech.glide.f.d_2()
-                        .a(R.mipmap.pic_course_u)
-                        .b(R.mipmap.pic_course_u)
-                        .b(com.bumptech.glide.c.b.h.a);
-                com.bumptech.glide.c_2.b(context)
-                        .a(course.getAndroidpicture())
-                        .a(co)
-                        .a(wenDaViewHolder.courseIconIv);
+                com.bumptech.glide.request.RequestOptions co = new com.bumptech.glide.request.RequestOptions()
+                        .placeholder(R.mipmap.pic_course_u)
+                        .error(R.mipmap.pic_course_u)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+                com.bumptech.glide.Glide.with(context)
+                        .load(course.getAndroidpicture())
+                        .apply(co)
+                        .into(wenDaViewHolder.courseIconIv);
                 wenDaViewHolder.courseNameTv.setText(course.getTitle());
             }
             // Lesson id is set twice from the same lesson; the lesson name is likewise left

@@ -59,14 +59,14 @@ public class WenZhangAdapter extends SuperRefreshLayout.RecyclerAdapterBase {
         WenZhangViewHolder wenZhangViewHolder = (WenZhangViewHolder) holder;
         if (wenZhangData != null) {
             // The article placeholder is shown both while loading and when the picture fails.
-            com.bumptech.glide.f.d_2 options = new com.bumptech.glide.f.d_2()
-                    .a(R.mipmap.pic_article_u)
-                    .b(R.mipmap.pic_article_u)
-                    .b(com.bumptech.glide.c.b.h.a);
-            com.bumptech.glide.c_2.b(context)
-                    .a(wenZhangData.getTupian())
-                    .a(options)
-                    .a(wenZhangViewHolder.picIv);
+            com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions()
+                    .placeholder(R.mipmap.pic_article_u)
+                    .error(R.mipmap.pic_article_u)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            com.bumptech.glide.Glide.with(context)
+                    .load(wenZhangData.getTupian())
+                    .apply(options)
+                    .into(wenZhangViewHolder.picIv);
             // Cleared first, then set from the view count; with a null count the text reads
             // "null次浏览".
             wenZhangViewHolder.countTv.setText("");

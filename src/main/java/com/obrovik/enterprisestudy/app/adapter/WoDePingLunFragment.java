@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import network.ApiClient;
-import com.obrovik.enterprisestudy.app.adapter.ApiProvider;
-import com.obrovik.enterprisestudy.app.adapter.JsonApiRequest;
+import network.RequestManager;
+import network.GsonRequest;
 
 /**
  * Paged list of the user's own comments. The "op" argument filters the list, and 0 means no
@@ -70,7 +70,7 @@ public class WoDePingLunFragment extends Fragment {
         }
 
         String api = ApiClient.buildUrl("getmypinglun", params);
-        JsonApiRequest request = new JsonApiRequest<>(api, PingLunListRootBean.class,
+        GsonRequest request = new GsonRequest<>(api, PingLunListRootBean.class,
                 new Response.Listener<PingLunListRootBean>() {
                     @Override
                     public void onResponse(PingLunListRootBean response) {
@@ -106,7 +106,7 @@ public class WoDePingLunFragment extends Fragment {
                 });
         // Requests are tagged with the fragment name, so they can be grouped, for example to
         // cancel them later.
-        ApiProvider.getInstance(TDApp.getAppContext()).addRequest(request, "WoDePingLunFragment");
+        RequestManager.getInstance(TDApp.getAppContext()).addRequest(request, "WoDePingLunFragment");
     }
 
     /**
@@ -128,7 +128,7 @@ public class WoDePingLunFragment extends Fragment {
         }
 
         String api = ApiClient.buildUrl("getmypinglun", params);
-        JsonApiRequest request = new JsonApiRequest<>(api, PingLunListRootBean.class,
+        GsonRequest request = new GsonRequest<>(api, PingLunListRootBean.class,
                 new Response.Listener<PingLunListRootBean>() {
                     @Override
                     public void onResponse(PingLunListRootBean response) {
@@ -154,7 +154,7 @@ public class WoDePingLunFragment extends Fragment {
                         ApiClient.handleError(TDApp.getAppContext(), error);
                     }
                 });
-        ApiProvider.getInstance(TDApp.getAppContext()).addRequest(request, "WoDePingLunFragment");
+        RequestManager.getInstance(TDApp.getAppContext()).addRequest(request, "WoDePingLunFragment");
     }
 
     @Override

@@ -74,25 +74,25 @@ public class WoDeWenDaAdapter extends SuperRefreshLayoutWD.RecyclerAdapterBase {
 		viewHolder.divider.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
 		if (data != null) {
 			RequestOptions options = new RequestOptions()
-					.h()
-					.a(R.mipmap.pic_person_u)
-					.b(R.mipmap.pic_person_u)
-					.diskCacheStrategy(DiskCacheStrategy.a);
+					.circleCrop()
+					.placeholder(R.mipmap.pic_person_u)
+					.error(R.mipmap.pic_person_u)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
 			// Shows the default avatar as placeholder and error image, and onLoadFailed loads it
 			// again.
-			Glide.b(context)
-					.a(data.getAvatar())
-					.a(new RequestListener<Drawable>() {
+			Glide.with(context)
+					.load(data.getAvatar())
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							// fall back to the default avatar
 							RequestOptions options1 = new RequestOptions()
-									.h()
-									.a(R.mipmap.pic_person_u);
-							Glide.b(context)
-									.a(R.mipmap.pic_person_u)
-									.a(options1)
-									.a(viewHolder.avatarIv);
+									.circleCrop()
+									.placeholder(R.mipmap.pic_person_u);
+							Glide.with(context)
+									.load(R.mipmap.pic_person_u)
+									.apply(options1)
+									.into(viewHolder.avatarIv);
 							return false;
 						}
 
@@ -101,8 +101,8 @@ public class WoDeWenDaAdapter extends SuperRefreshLayoutWD.RecyclerAdapterBase {
 							return false;
 						}
 					})
-					.a(options)
-					.a(viewHolder.avatarIv);
+					.apply(options)
+					.into(viewHolder.avatarIv);
 			final WoDeCourse course = data.getCourse();
 			final WoDeLesson lesson = data.getCourse_lesson();
 			// Built fresh for each row; with no course or lesson its ids stay at whatever
@@ -113,13 +113,13 @@ public class WoDeWenDaAdapter extends SuperRefreshLayoutWD.RecyclerAdapterBase {
 			if (course != null) {
 				lessonData.setCourseId(course.getId());
 				RequestOptions options1 = new RequestOptions()
-						.a(R.mipmap.pic_course_u)
-						.b(R.mipmap.pic_course_u)
-						.diskCacheStrategy(DiskCacheStrategy.a);
-				Glide.b(context)
-						.a(course.getAndroidpicture())
-						.a(options1)
-						.a(viewHolder.courseIconIv);
+						.placeholder(R.mipmap.pic_course_u)
+						.error(R.mipmap.pic_course_u)
+						.diskCacheStrategy(DiskCacheStrategy.ALL);
+				Glide.with(context)
+						.load(course.getAndroidpicture())
+						.apply(options1)
+						.into(viewHolder.courseIconIv);
 				viewHolder.courseNameTv.setText(course.getTitle());
 			}
 			if (lesson != null) {

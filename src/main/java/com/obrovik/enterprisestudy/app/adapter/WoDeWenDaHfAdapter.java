@@ -120,25 +120,25 @@ public class WoDeWenDaHfAdapter extends SuperRefreshLayoutHF.RecyclerAdapterBase
 
 		if (data != null) {
 			RequestOptions options = new RequestOptions()
-					.h()
-					.a(R.mipmap.pic_person_u)
-					.b(R.mipmap.pic_person_u)
-					.diskCacheStrategy(DiskCacheStrategy.a);
+					.circleCrop()
+					.placeholder(R.mipmap.pic_person_u)
+					.error(R.mipmap.pic_person_u)
+					.diskCacheStrategy(DiskCacheStrategy.ALL);
 			// The placeholder and error image are both the default avatar; onLoadFailed also
 			// starts a second load of it into the same view.
-			Glide.b(context)
-					.a(data.getAvatar())
-					.a(new RequestListener<Drawable>() {
+			Glide.with(context)
+					.load(data.getAvatar())
+					.listener(new RequestListener<Drawable>() {
 						@Override
 						public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 							// fall back to the default avatar
 							RequestOptions options1 = new RequestOptions()
-									.h()
-									.a(R.mipmap.pic_person_u);
-							Glide.b(context)
-									.a(R.mipmap.pic_person_u)
-									.a(options1)
-									.a(viewHolder.avatarIv);
+									.circleCrop()
+									.placeholder(R.mipmap.pic_person_u);
+							Glide.with(context)
+									.load(R.mipmap.pic_person_u)
+									.apply(options1)
+									.into(viewHolder.avatarIv);
 							// Returning false keeps Glide's own failure handling, so the error
 							// image from options is still shown.
 							return false;
@@ -149,8 +149,8 @@ public class WoDeWenDaHfAdapter extends SuperRefreshLayoutHF.RecyclerAdapterBase
 							return false;
 						}
 					})
-					.a(options)
-					.a(viewHolder.avatarIv);
+					.apply(options)
+					.into(viewHolder.avatarIv);
 
 			final WoDeCourse course = data.getCourse();
 			final WoDeLesson lesson = data.getCourse_lesson();
@@ -162,13 +162,13 @@ public class WoDeWenDaHfAdapter extends SuperRefreshLayoutHF.RecyclerAdapterBase
 			if (course != null) {
 				lessonData.setCourseId(course.getId());
 				RequestOptions options1 = new RequestOptions()
-						.a(R.mipmap.pic_course_u)
-						.b(R.mipmap.pic_course_u)
-						.diskCacheStrategy(DiskCacheStrategy.a);
-				Glide.b(context)
-						.a(course.getAndroidpicture())
-						.a(options1)
-						.a(viewHolder.courseIconIv);
+						.placeholder(R.mipmap.pic_course_u)
+						.error(R.mipmap.pic_course_u)
+						.diskCacheStrategy(DiskCacheStrategy.ALL);
+				Glide.with(context)
+						.load(course.getAndroidpicture())
+						.apply(options1)
+						.into(viewHolder.courseIconIv);
 				viewHolder.courseNameTv.setText(course.getTitle());
 			}
 			if (lesson != null) {

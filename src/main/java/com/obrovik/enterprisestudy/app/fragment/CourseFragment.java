@@ -45,7 +45,7 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunZan;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.RenWuBean;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.Tag;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.VersionResult;
-import com.obrovik.enterprisestudy.app.constant.Constants;
+import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.utils.AppInfo;
 import com.obrovik.enterprisestudy.app.utils.CrashHandler;
@@ -182,7 +182,7 @@ public class CourseFragment extends Fragment {
             if (status == -106) {
                 ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
             } else if (rootBean.getData() == null) {
-                ToastUtil.showToast(Constants.NO_DATA_MESSAGE);
+                ToastUtil.showToast(AppState.noDataText);
             }
         }
         // Posted so the spinner stops after the layout pass that follows the adapter change.
@@ -778,7 +778,7 @@ public class CourseFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // While skipGlideLoad is set, the switch below is never reached.
                 if (skipGlideLoad) {
-                    com.bumptech.glide.c_2.a(getActivity()).c();
+                    com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                     return;
                 }
                 switch (newState) {
@@ -787,26 +787,26 @@ public class CourseFragment extends Fragment {
                         // the same call as the end case.
                         if (!scrollAtEnd) {
 
-                            com.bumptech.glide.c_2.a(getActivity()).b();
+                            com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
                         } else {
 
-                            com.bumptech.glide.c_2.a(getActivity()).c();
+                            com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                         }
                         Log.i("URL", "当前：----------SCROLL_STATE_DRAGGING");
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
 
-                        com.bumptech.glide.c_2.a(getActivity()).c();
+                        com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                         Log.i("URL", "当前：----------SCROLL_STATE_IDLE");
 
                         break;
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         if (!scrollAtEnd) {
 
-                            com.bumptech.glide.c_2.a(getActivity()).b();
+                            com.bumptech.glide.Glide.with(getActivity()).pauseRequests();
                         } else {
 
-                            com.bumptech.glide.c_2.a(getActivity()).c();
+                            com.bumptech.glide.Glide.with(getActivity()).resumeRequests();
                         }
                         Log.i("URL", "当前：----------SCROLL_STATE_SETTLING");
                         break;

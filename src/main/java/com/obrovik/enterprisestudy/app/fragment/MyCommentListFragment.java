@@ -17,9 +17,9 @@ import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.adapter.CommentAdapter2;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunDataItem;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunListRootBean;
-import com.obrovik.enterprisestudy.app.net.ApiClient;
-import com.obrovik.enterprisestudy.app.net.GsonRequest;
-import com.obrovik.enterprisestudy.app.net.RequestManager;
+import network.ApiClient;
+import network.GsonRequest;
+import network.RequestManager;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 import com.obrovik.enterprisestudy.app.widget.SuperRefreshLayoutWode;
 

@@ -218,8 +218,8 @@ public class MyFragment extends Fragment {
             Message m = new Message();
             m.obj = url;
             avatarHandler.sendMessage(m);
-            RequestOptions requestOptions = new RequestOptions().h().a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getActivity()).load(url).apply(requestOptions).into(avatarIv);
         }
     }
@@ -417,8 +417,8 @@ public class MyFragment extends Fragment {
                                 if (!TextUtils.isEmpty(winXinDenLuData.getNickname())) {
                                     UserPrefs.getInstance(TDApp.getInstance()).setNickname(winXinDenLuData.getNickname());
                                 }
-                                RequestOptions requestOptions = new RequestOptions().h().a(R.mipmap.pic_person_u)
-                                        .b(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+                                RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
+                                        .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
                                 Glide.with(getActivity()).load(winXinDenLuData.getAvatar()).apply(requestOptions).into(avatarIv);
                                 nameTv.setText(winXinDenLuData.getNickname());
 
@@ -457,12 +457,12 @@ public class MyFragment extends Fragment {
     public void restoreCachedProfile() {
         String cachedAvatar = UserPrefs.getInstance(getActivity()).getCachedAvatar();
         if (!TextUtils.isEmpty(cachedAvatar)) {
-            RequestOptions requestOptions = new RequestOptions().h().a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getActivity()).load(cachedAvatar).apply(requestOptions).into(avatarIv);
         } else {
-            RequestOptions requestOptions = new RequestOptions().h().a(R.mipmap.pic_person_u)
-                    .b(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
+                    .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(getActivity()).load(R.mipmap.pic_person_u).apply(requestOptions).into(avatarIv);
         }
         // The nickname is changed only when a cached one exists, so an empty cache keeps whatever

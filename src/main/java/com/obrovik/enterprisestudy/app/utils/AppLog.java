@@ -15,4 +15,6 @@ public class AppLog {
 
 	public static void logError(String tag, Object msg) {
 	}
+
+	public static void debug(String tag, String msg) { logDebug(tag, msg); }
 }

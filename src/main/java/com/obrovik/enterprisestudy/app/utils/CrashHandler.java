@@ -52,8 +52,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      */
     public static void uploadLogFile(final File file, int grade) {
 
-        MultipartUpload.FileUploadPart fileUploadPart = new MultipartUpload.FileUploadPart();
-        fileUploadPart.name = "rizhi";
+        network.UploadParams fileUploadPart = new network.UploadParams();
+        fileUploadPart.fieldName = "rizhi";
         fileUploadPart.fileName = "rizhi.txt";
         fileUploadPart.file = file;
 
@@ -68,8 +68,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                 + "&xiaoyan="
                 + "&zhongduanleixing=android"
                 + "&dengji="+grade
-                + "&rizhi=" + fileUploadPart.name;
-        MultipartUpload.UploadRequest uploadRequest = new MultipartUpload.UploadRequest(url,
+                + "&rizhi=" + fileUploadPart.fieldName;
+        network.MultipartRequest uploadRequest = new network.MultipartRequest(url,
                 params,
                 fileUploadPart,
                 new Response.Listener<String>() {
@@ -95,7 +95,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     }
                 });
 
-        MultipartUpload.RequestManager.with(TDApp.getAppContext()).add(uploadRequest);
+        network.RequestManager.with(TDApp.getAppContext()).add(uploadRequest);
     }
 
 

@@ -246,4 +246,6 @@ public class FileDownloader {
         }
 
     }
+
+    public static void download(String splashUrl) { downloadSplashImage(splashUrl); }
 }

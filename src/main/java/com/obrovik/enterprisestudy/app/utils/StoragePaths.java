@@ -191,4 +191,12 @@ public class StoragePaths {
 			e.printStackTrace();
 		}
 	}
+
+	// The names the screens call, each joined to the path it means.
+
+	public static String getFilePath(int userId, String filename) { return getUserFilePath(userId, filename); }
+	public static String getImageDir() { return getHeadPath(); }
+	public static String getWeChatImageDir() { return getWeixinHeadPath(); }
+	public static String getJsonDir() { return getBatPath(); }
+	public static void saveJson(String str, String fileName) { writeText(str, fileName); }
 }

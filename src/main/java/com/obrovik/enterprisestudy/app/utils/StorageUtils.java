@@ -43,4 +43,6 @@ public class StorageUtils {
 		// This conversion divides by 1000 three times, unlike the 1024-based totals above.
 		return String.format("%.2f", (float)StorageUtils.getAvailableDataSize() / 1000 / 1000 / 1000) + "G";
 	}
+
+	public static String formatSize(int data) { return formatMegabytes(data); }
 }

@@ -83,4 +83,15 @@ public class ToastUtil {
 		toast.show();
 	}
 
+	// The names the screens call, each joined to the toast it means.
+
+	public static void show(String message) { showToast(message); }
+	public static void showMessage(String message) { showToast(message); }
+	public static void showShort(String message) { showToast(message); }
+	public static void showRelogin(String message) { showToastWithLock(message); }
+	public static void showWarning(String message) { showToastWithLock(message); }
+	public static void showError(String message) { showToastWithLock(message); }
+	public static void showLong(String message) { showToastWithLock(message); }
+	public static void showLongToast(String message) { showToastWithLock(message); }
+	public static void showNetworkTip(Context context, int dxSize, String tips) { showCustomToast(context, dxSize, tips); }
 }

@@ -1,0 +1,31 @@
+package com.obrovik.enterprisestudy.app.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose pages can be switched only from code while noScroll is set.
+ */
+public class NoScrollViewPager extends ViewPager {
+	private boolean noScroll;
+
+	public NoScrollViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setNoScroll(boolean noScroll) {
+		this.noScroll = noScroll;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return !noScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return !noScroll && super.onTouchEvent(ev);
+	}
+}

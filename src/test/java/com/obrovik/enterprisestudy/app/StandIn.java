@@ -1,0 +1,47 @@
+package com.obrovik.enterprisestudy.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import standin.BackendServer;
+
+import java.io.IOException;
+
+/**
+ * The backend stand-in, started once on a free port; the app's base URL setting points at it.
+ */
+public final class StandIn {
+
+    private static BackendServer server;
+
+    private StandIn() {
+    }
+
+    public static synchronized BackendServer server() throws IOException {
+        if (server == null) {
+            server = BackendServer.start(0);
+            System.setProperty("enterprisestudy.baseUrl", server.baseUrl());
+        }
+        return server;
+    }
+
+    public interface Condition {
+        boolean met();
+    }
+
+    /**
+     * Runs the main looper, where Volley delivers its answers, until the condition holds.
+     */
+    public static void idleUntil(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.met()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("no answer within 10 s");
+    }
+}
