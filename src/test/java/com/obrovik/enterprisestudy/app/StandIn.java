@@ -8,6 +8,7 @@ import android.os.Looper;
 import standin.BackendServer;
 
 import java.io.IOException;
+import java.time.Duration;
 
 /**
  * The backend stand-in, started once on a free port; the app's base URL setting points at it.
@@ -32,11 +33,12 @@ public final class StandIn {
     }
 
     /**
-     * Runs the main looper, where Volley delivers its answers, until the condition holds.
+     * Runs the main looper, where Volley delivers its answers and views lay out, until the
+     * condition holds.
      */
     public static void idleUntil(Condition condition) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.met()) {
                 return;
             }

@@ -30,8 +30,10 @@ public class TitleBar extends RelativeLayout {
 		leftView = newText(context, 16);
 		leftView.setText("返回");
 		leftView.setPadding(pad, 0, pad, 0);
-		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		// Children wrap their height, or a wrap_content bar would grow to the whole screen.
+		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		leftParams.addRule(ALIGN_PARENT_LEFT);
+		leftParams.addRule(CENTER_VERTICAL);
 		addView(leftView, leftParams);
 		// Screens that attach no handler of their own go back by closing their activity.
 		leftView.setOnClickListener(new OnClickListener() {
@@ -53,8 +55,9 @@ public class TitleBar extends RelativeLayout {
 
 		rightView = newText(context, 15);
 		rightView.setPadding(pad, 0, pad, 0);
-		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		rightParams.addRule(ALIGN_PARENT_RIGHT);
+		rightParams.addRule(CENTER_VERTICAL);
 		addView(rightView, rightParams);
 		rightView.setOnClickListener(new OnClickListener() {
 			@Override
