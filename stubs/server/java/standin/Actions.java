@@ -82,11 +82,14 @@ final class Actions {
                 case "getlessonwenda": return getlessonwenda(r);
                 case "tianjiawenda": return tianjiawenda(r);
                 case "getmythread": return getmythread(r);
+                case "tianjiawendahuifu": return tianjiawendahuifu(r);
                 case "newnote": return newnote(r);
                 case "getmynote": return getmynote(r);
                 case "deletemynote": return deletemynote(r);
                 case "shanchuxuanxiu": return removeCourses(r);
+                case "getmycourse": return getmycourse(r);
                 case "tianjiafankui": return tianjiafankui(r);
+                case "getfankui": return getfankui(r);
                 case "gettongzhi": return gettongzhi(r);
                 case "updatetongzhi": return updatetongzhi(r);
                 case "getwenzhangliebiao": return getwenzhangliebiao(r);
@@ -386,8 +389,7 @@ final class Actions {
         }
         Store.Comment c = comment(to);
         if (c == null) return fail(0, "评论不存在");
-        int answered = c.userId, hf = r.i("huifuid", 0);
-        for (Store.Reply x : c.replies) if (x.id == hf) answered = x.userId;
+        int hf = r.i("huifuid", 0), answered = hf != 0 && st.user(hf) != null ? hf : c.userId; // huifuid: the answered user
         Store.Reply rep = new Store.Reply();
         rep.id = st.newId();
         rep.userId = u.id;
@@ -483,6 +485,22 @@ final class Actions {
         return questions(list, r);
     }
 
+    private Map<String, Object> tianjiawendahuifu(Req r) {
+        Store.User u = active(r);
+        String text = r.s("content");
+        if (text.isEmpty()) return fail(0, "回复内容不能为空");
+        Store.Question q = null;
+        for (Store.Question x : st.questions) if (x.id == r.i("threadId", -1)) q = x;
+        if (q == null) return fail(0, "问题不存在");
+        Store.Answer a = new Store.Answer();
+        a.userId = u.id;
+        a.content = text;
+        a.createdAt = q.updatedAt = now();
+        q.answers.add(a);
+        if (q.userId != u.id) st.unread(q.userId)[1]++;
+        return ok("回复成功");
+    }
+
     // ---- notes, feedback, owned courses ----
 
     private Map<String, Object> newnote(Req r) {
@@ -502,12 +520,17 @@ final class Actions {
         return ok("笔记保存成功");
     }
 
-    /** My notes, newest first, in the app's Note shape (for the notes screen). */
+    /**
+     * My notes, newest first. With lessonid (a lesson's study-material tab): that lesson's notes in the
+     * app's Note shape. Without (the notes screen): grouped by lesson in the BiJiLess shape, paged by lesson.
+     */
     private Map<String, Object> getmynote(Req r) {
         Store.User u = active(r);
+        int lessonId = r.i("lessonid", -1);
         List<Store.Note> mine = new ArrayList<>();
-        for (Store.Note n : st.notes) if (n.userId == u.id) mine.add(n);
+        for (Store.Note n : st.notes) if (n.userId == u.id && (lessonId < 0 || n.lessonId == lessonId)) mine.add(n);
         Collections.reverse(mine);
+        if (lessonId < 0) return notesByLesson(mine, r);
         List<Object> data = new ArrayList<>();
         for (Store.Note n : page(mine, r)) {
             Store.Course c = st.course(n.courseId);
@@ -519,6 +542,28 @@ final class Actions {
                     "fenxianglianjie", r.base + "/web/kecheng?id=" + n.courseId));
         }
         return ok("", "total", mine.size(), "data", data);
+    }
+
+    private Map<String, Object> notesByLesson(List<Store.Note> mine, Req r) {
+        Map<Integer, List<Object>> byLesson = new LinkedHashMap<>();
+        Map<Integer, Integer> courseOf = new java.util.HashMap<>();
+        for (Store.Note n : mine) {
+            if (!byLesson.containsKey(n.lessonId)) byLesson.put(n.lessonId, new ArrayList<>());
+            byLesson.get(n.lessonId).add(o("id", n.id, "content", n.content, "createdAt", n.createdAt, "length", n.time));
+            courseOf.put(n.lessonId, n.courseId);
+        }
+        List<Integer> lessonIds = new ArrayList<>(byLesson.keySet());
+        List<Object> data = new ArrayList<>();
+        for (Integer lid : page(lessonIds, r)) {
+            int cid = courseOf.get(lid);
+            Store.Course c = st.course(cid);
+            Store.Lesson l = st.lesson(lid);
+            data.add(o("courseId", cid, "lessonId", lid, "title", c == null ? "" : c.title,
+                    "subtitle", c == null ? "" : c.subtitle, "kstitle", l == null ? "" : l.title,
+                    "androidpicture", file(r, "course_" + cid + ".png"),
+                    "fenxianglianjie", r.base + "/web/kecheng?id=" + cid, "note", byLesson.get(lid)));
+        }
+        return ok("", "total", lessonIds.size(), "data", data);
     }
 
     private Map<String, Object> deletemynote(Req r) {
@@ -548,15 +593,40 @@ final class Actions {
         return removed == 0 ? fail(0, "删除失败") : ok("删除成功");
     }
 
+    /** My elective courses in the KeChengData shape (the my-courses screen removes them through the blank action). */
+    private Map<String, Object> getmycourse(Req r) {
+        Store.User u = active(r);
+        List<Store.Course> mine = new ArrayList<>();
+        for (Store.Elective e : u.electives) if (st.course(e.courseId) != null) mine.add(st.course(e.courseId));
+        List<Object> data = new ArrayList<>();
+        for (Store.Course c : page(mine, r)) data.add(course(c, u, r));
+        return paged(ok(""), mine.size(), r).put2("data", data);
+    }
+
     private Map<String, Object> tianjiafankui(Req r) {
         Store.User u = need(r);
         if (r.s("neirong").isEmpty()) return fail(0, "反馈内容不能为空");
         Store.Feedback f = new Store.Feedback();
+        f.id = st.newId();
         f.userId = u.id;
         f.neirong = r.s("neirong");
         f.createdAt = now();
         st.feedback.add(f);
         return ok("感谢您的反馈");
+    }
+
+    /** My feedback and the replies to it (ishuifu 1), oldest first, as the feedback chat shows them. */
+    private Map<String, Object> getfankui(Req r) {
+        Store.User u = need(r);
+        List<Object> data = new ArrayList<>();
+        for (Store.Feedback f : st.feedback) {
+            if (f.userId != u.id) continue;
+            boolean reply = f.ishuifu == 1;
+            data.add(o("ID", f.id, "userId", f.userId, "neirong", f.neirong, "createdAt", f.createdAt,
+                    "avatar", reply ? file(r, "icon.png") : avatar(u, r), "nickname", reply ? st.home.appname : u.nickname,
+                    "ishuifu", f.ishuifu));
+        }
+        return ok("", "data", data);
     }
 
     // ---- notices and articles ----

@@ -108,7 +108,8 @@ public class Store {
     }
 
     public static class Feedback {
-        public int userId;
+        /** ishuifu 1: the operator's reply to this user. */
+        public int id, userId, ishuifu;
         public String neirong, createdAt;
     }
 

@@ -49,9 +49,9 @@ public class DownloadHelper {
                     DownloadItem downloadItem = pendingQueue.poll();
                     if (downloadItem != null) {
                         ImageLoadTask task = new ImageLoadTask(downloadItem.getContext(), downloadItem.getDownloadUrl(), downloadItem.getPath(),
-                                downloadItem.getBlockCount(), downloadItem.getLessonId(), downloadItem.getHandler(), downloadItem.getImageView(),
+                                downloadItem.getPath(), downloadItem.getBlockCount(), downloadItem.getHandler(), downloadItem.getImageView(),
                                 downloadItem.getProgressBar(), downloadItem.getThreadNum(), downloadItem.getUserKey(), downloadItem.getFileName());
-                        task.execute(downloadItem.getLessonTitle(), downloadItem.getFlag(), downloadItem.getTaskKey());
+                        task.execute(downloadItem.getLessonId(), downloadItem.getLessonTitle(), downloadItem.getFlag());
                         // Cleared after each start; cancel and removeTask set it back to true.
                         active = false;
                     }

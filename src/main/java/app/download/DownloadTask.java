@@ -209,7 +209,7 @@ public class DownloadTask {
                 setLessonId(info.getUrl());
                 setUserKey(info.getFileName());
                 setCourseKey(info.getSign());
-                setCourseKey(info.getBlockCount());
+                setFileSize(info.getBlockCount());
                 GetLessonData getLessonData = new GetLessonData();
                 // Throws NumberFormatException if the course id or the stored id is not numeric.
                 getLessonData.setCourseId(Integer.parseInt(getCourseId()));

@@ -401,7 +401,7 @@ public class M3u8Downloader {
     }
 
     public void cancel() {
-        cancelled = false;
+        cancelled = true;
         if (executor != null) {
             executor.shutdownNow();
         }

@@ -111,6 +111,11 @@ public class JCUtils {
         spn.putInt(url, progress);
         spn.apply();
     }
+    /** The jar's player calls this form at completion (with 0); no total time is known there. */
+    public static void saveProgress(Context context, String url, int progress) {
+        if (JCVideoPlayer.SAVE_PROGRESS) savePicProgress(context, url, progress);
+    }
+
     public static void saveProgress(final Context context, final String url, final int progress, int totalTime) {
         AppLog.logInfo("----------saveProgress----------", url);
         Logger.i("saveProgress"+url+"----totalTime"+totalTime);

@@ -1,8 +1,11 @@
 package com.zane.androidupnpdemo.device;
 
+import com.zane.androidupnpdemo.entity.Device;
+
 /**
  * Stand-in for the DLNA casting library's device (com.zane.androidupnpdemo, not served by any
  * registry): a cast target found on the network. The app keeps the chosen one in AppState.
+ * The library's entity.UpnpDevice is this same type.
  */
-public class UpnpDevice {
+public class UpnpDevice implements Device {
 }

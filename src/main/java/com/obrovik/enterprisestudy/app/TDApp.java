@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.DeviceInfo;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.utils.ActivityCollector;
+import com.obrovik.enterprisestudy.app.utils.CrashHandler;
 import com.obrovik.enterprisestudy.app.utils.DeviceInfoUtils;
 
 /**
@@ -48,6 +49,10 @@ public class TDApp extends Application {
                 = userPrefs = userManager = currentUser = instance = UserPrefs.getInstance(this);
         deviceInfo = telephonyManager = telephony = DeviceInfoUtils.collectDeviceInfo(this);
         activityManager = ActivityCollector.getInstance(this);
+        CrashHandler.getInstance().install();
+        if (userInfo.getLogLevel() > 0) {
+            CrashHandler.uploadCrashLog(userInfo.getLogLevel());
+        }
     }
 
     public static TDApp getInstance() {

@@ -148,7 +148,7 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
         //注册广播接收器
         updateReceiver = new ActivityReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.obrovik.worklearning.UPDATE_ACTION");
+        filter.addAction("com.obrovik.enterprisestudy.UPDATE_ACTION");
         //注册广播，过滤器是上面定义的filter
         this.registerReceiver(updateReceiver, filter, "com.obrovik.enterprisestudy.permissions.UPDATE_ACTION", null);
 
@@ -156,7 +156,7 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
         progressReceiver = new MyProgressBroadCastReceiver();
         //声明IntentFIlter，用于过滤接收广播时使用
         IntentFilter filterProgress = new IntentFilter();
-        filterProgress.addAction("com.obrovik.worklearning.time");
+        filterProgress.addAction("com.obrovik.enterprisestudy.time");
         //注册广播，过滤器是上面定义的filterProgress
         this.registerReceiver(progressReceiver, filterProgress, "com.obrovik.enterprisestudy.permissions.time", null);
         //启动音乐服务
@@ -237,7 +237,7 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        Intent intentCTL = new Intent("com.obrovik.worklearning.CTL_ACTION");
+        Intent intentCTL = new Intent("com.obrovik.enterprisestudy.CTL_ACTION");
         switch (v.getId()) {
             case R.id.speed_tv:
                 // Exact float compares are fine because only these three literals are ever stored;
@@ -257,7 +257,7 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
                 }
                 break;
             case R.id.qianjin_iv:
-                MusicService.seekForward();
+                MusicService.fastForward();
                 break;
             case R.id.pre_iv:
                 intentCTL.putExtra("control", 2);
@@ -288,7 +288,7 @@ public class Activity_Audio_Course extends AppCompatActivity implements View.OnC
                 sendBroadcast(intentCTL, "com.obrovik.enterprisestudy.permissions.CTL_ACTION");
                 break;
             case R.id.houtui_iv:
-                MusicService.seekBackward();
+                MusicService.rewind();
                 break;
         }
     }

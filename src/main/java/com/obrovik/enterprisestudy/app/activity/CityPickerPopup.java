@@ -144,7 +144,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	public void onClick(View v) {
 	}
 
-	public void setCallback(OnCitySelectedListener callback) {
+	public void setListener(OnCitySelectedListener callback) {
 		this.callback = callback;
 	}
 

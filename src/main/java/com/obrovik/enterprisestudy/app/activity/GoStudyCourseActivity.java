@@ -62,7 +62,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zane.androidupnpdemo.service.manager.CastController;
-import com.zane.androidupnpdemo.utils.TimeUtils;
+import com.zane.androidupnpdemo.util.TimeUtils;
 import com.zhy.m.permission.MPermissions;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
@@ -72,6 +72,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 import fm.jiecao.jcvideoplayer_lib.JC_JieKou;
+import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 
 import network.ApiClient;
 import network.GsonRequest;
@@ -84,7 +85,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class GoStudyCourseActivity extends AppCompatActivity implements SharePopup.OnShareItemListener, NetworkTipPopup.NetworkTipListener, VideoDownloadPopup.OnVideoDownloadClickListener, BottomDownloadPopup.DownloadListener, AudioDownloadPopup.AudioDownloadListener {
+public class GoStudyCourseActivity extends AppCompatActivity implements SharePopup.OnShareItemListener, ModeSelectDialog.OnItemClickListener, DownloadAllPopupWindow.OnDownloadAllClickListener, DownloadSelectPopupWindow.OnDownloadSelectListener, DownloadAudioTipPopupWindow.OnDownloadAudioTipListener {
 
   private static final String TAG = GoStudyCourseActivity.class.getSimpleName();
   private LinearLayout xueXiZhiLiaoLayout;
@@ -104,7 +105,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
   AnimationDrawable loadingAnimation;
   private ViewPager viewPager;
   private ApiHelper downloadStore;
-  JCVideoPlayerStandard videoPlayer;
+  StudyVideoPlayer videoPlayer;
   private List<Fragment> fragmentList;
   private Intent launchIntent;
   private KeChengData courseData;
@@ -112,13 +113,13 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
   private GetLessonData currentLesson = null;
   private TestBean testData;
   private List<Learns> learnRecords;
-  private BottomDownloadPopup downloadPopup;
-  private NotePopup notePopup;
-  private VideoDownloadPopup videoDownloadPopup;
-  private AudioDownloadPopup audioDownloadPopup;
+  private DownloadSelectPopupWindow downloadPopup;
+  private LessonNotePopupWindow notePopup;
+  private DownloadAllPopupWindow videoDownloadPopup;
+  private DownloadAudioTipPopupWindow audioDownloadPopup;
   private Audio_course_PopupWindow audioPopup;
   private SharePopup sharePopup;
-  private NetworkTipPopup networkTipPopup;
+  private ModeSelectDialog networkTipPopup;
   private FragmentManager fragmentManager;
   private Resources resources;
   private boolean isInitializing;
@@ -337,7 +338,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
       lessonId = "";
     }
     resources = getResources();
-    videoPlayer = (JCVideoPlayerStandard) findViewById(R.id.jc_video);
+    videoPlayer = (StudyVideoPlayer) findViewById(R.id.jc_video);
 
     // courseData is read here without a null check, so the launch intent must carry a keChengData
     // extra.
@@ -570,7 +571,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         videoPlayer.isTouPingBoFangflag = true;
       } else {
         JCVideoPlayerManager.getSecondFloor().startButton.setImageResource(R.drawable.jc_pause_normal);
-        JCVideoPlayerManager.getSecondFloor().setTouPingBoFangflag(false);
+        ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).setTouPingBoFangflag(false);
       }
       videoPlayer.startTouPingPauseOrPlayService();
     }
@@ -934,11 +935,11 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
 
   private void initPopupWindows() {
     Logger.i("------------initPopWin--------------");
-    downloadPopup = new BottomDownloadPopup(this);
+    downloadPopup = new DownloadSelectPopupWindow(this);
     downloadPopup.setListener(this);
-    videoDownloadPopup = new VideoDownloadPopup(this);
+    videoDownloadPopup = new DownloadAllPopupWindow(this);
     videoDownloadPopup.setListener(this);
-    audioDownloadPopup = new AudioDownloadPopup(this);
+    audioDownloadPopup = new DownloadAudioTipPopupWindow(this);
     audioDownloadPopup.setListener(this);
     sharePopup = new SharePopup(this);
     sharePopup.setCallback(this);
@@ -958,7 +959,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
 
         videoDownloadPopup.showAtLocation(anchorLayout, Gravity.BOTTOM, dwpg[0], dwpg[1]);
 
-        downloadPopup.onVideoDownloadShown();
+        downloadPopup.selectSpTab();
         break;
       case R.id.loading_yp_bt:
         int[] dwpg1 = new int[2];
@@ -966,7 +967,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         Log.d("x:", dwpg1[0] + "");
         Log.d("y:", dwpg1[1] + "");
         audioDownloadPopup.showAtLocation(anchorLayout, Gravity.BOTTOM, dwpg1[0], dwpg1[1]);
-        downloadPopup.onAudioDownloadShown();
+        downloadPopup.selectYpTab();
         break;
       case R.id.close:
         audioDownloadPopup.dismiss();
@@ -983,7 +984,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         break;
       case R.id.xiazaiquanbu_iv:
         videoDownloadPopup.dismiss();
-        downloadPopup.downloadAll("视频", AppState.m3u8Extension, true, true);
+        downloadPopup.updateList("视频", AppState.m3u8Extension, true, true);
         break;
     }
   }
@@ -996,7 +997,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         break;
       case R.id.xiazaiquanbu_iv:
         audioDownloadPopup.dismiss();
-        downloadPopup.downloadAll("音频", "mp3", false, true);
+        downloadPopup.updateList("音频", "mp3", false, true);
         break;
     }
   }
@@ -1111,7 +1112,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
       this.notePopup.dismiss();
       notePopup = null;
     }
-    this.notePopup = new NotePopup(this, show2, isYuanPing, this.courseData);
+    this.notePopup = new LessonNotePopupWindow(this, show2, isYuanPing, this.courseData);
     if (DisplayUtil.isTallScreen(TDApp.getContext())) {
       this.notePopup.showAsDropDown(anchorLayout, 0, dwpg[0], dwpg[1]);
     } else {
@@ -1175,7 +1176,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
 
     if (networkTipPopup == null) {
 
-      networkTipPopup = new NetworkTipPopup(this, R.layout.wangluo_tip_popup_window, R.style.Dialog_Fullscreen, AppState.currentLesson.getM3u8size(), AppState.currentLesson.getMp3size());
+      networkTipPopup = new ModeSelectDialog(this, R.layout.wangluo_tip_popup_window, R.style.Dialog_Fullscreen, AppState.currentLesson.getM3u8size(), AppState.currentLesson.getMp3size());
       networkTipPopup.setListener(this);
     }
     networkTipPopup.show();
@@ -1266,7 +1267,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
     GoStudyCourseActivity.stopTouPingService(GoStudyCourseActivity.this);
     cancelNetworkTipPopup();
     sendBroadcast(new Intent("com.obrovik.enterprisestudy.faxian"), "com.obrovik.enterprisestudy.permissions.faxian");
-    ProxyCache.shutdownProxy();
+    ProxyCache.shutdown();
     UserPrefs.getInstance(TDApp.getContext()).setVideoPlaying(false);
     // A -106 status from the lesson request means the session was rejected; in that case the
     // player release and music service stop are skipped and the activity only finishes.
@@ -1333,9 +1334,9 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
     // resume from the same point.
     if (videoPlayer.isTouPingDev()) {
       if (!videoPlayer.isLandscape) {
-        JCVideoPlayerManager.getFirstFloor().touPingProgressQieHuan = JCVideoPlayerManager.getFirstFloor().progressBar.getProgress();
+        ((StudyVideoPlayer) JCVideoPlayerManager.getFirstFloor()).touPingProgressQieHuan = JCVideoPlayerManager.getFirstFloor().progressBar.getProgress();
       } else {
-        JCVideoPlayerManager.getSecondFloor().touPingProgressQieHuan = JCVideoPlayerManager.getSecondFloor().progressBar.getProgress();
+        ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).touPingProgressQieHuan = JCVideoPlayerManager.getSecondFloor().progressBar.getProgress();
       }
     }
     stopTouPingService(this);
@@ -1373,8 +1374,8 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
               JCVideoPlayerManager.getSecondFloor().currentTimeTextView.setText(cur);
               JCVideoPlayerManager.getSecondFloor().totalTimeTextView.setText(total);
 
-              JCVideoPlayerManager.getSecondFloor().touPingCurrentProgress = progress;
-              JCVideoPlayerManager.getSecondFloor().touPingTotal = total1;
+              ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).touPingCurrentProgress = progress;
+              ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).touPingTotal = total1;
               JCVideoPlayerManager.getSecondFloor().progressBar.setMax(total1);
               JCVideoPlayerManager.getSecondFloor().progressBar.setProgress(progress);
             }
@@ -1388,7 +1389,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         if (!videoPlayer.isLandscape) {
           videoPlayer.tv_loading.setText(stateToping);
         } else {
-          JCVideoPlayerManager.getSecondFloor().tv_loading.setText(stateToping);
+          ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).tv_loading.setText(stateToping);
         }
 
       } else {
@@ -1400,7 +1401,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
             videoPlayer.isTouPingBoFangflag = true;
           } else {
             JCVideoPlayerManager.getSecondFloor().startButton.setImageResource(R.drawable.jc_play_normal);
-            JCVideoPlayerManager.getSecondFloor().setTouPingBoFangflag(true);
+            ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).setTouPingBoFangflag(true);
           }
           videoPlayer.touPingShiChangJinLu();
 
@@ -1415,7 +1416,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
             videoPlayer.isTouPingBoFangflag = false;
           } else {
             JCVideoPlayerManager.getSecondFloor().startButton.setImageResource(R.drawable.jc_pause_normal);
-            JCVideoPlayerManager.getSecondFloor().setTouPingBoFangflag(false);
+            ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).setTouPingBoFangflag(false);
           }
           Log.i("play", "play");
           // 关闭音频条
@@ -1497,8 +1498,8 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
           if (JCVideoPlayerManager.getFirstFloor() != null) {
             // isUpdateBoFang set on the inline player makes this broadcast only clear the flag and
             // skip reloading the video.
-            if (JCVideoPlayerManager.getFirstFloor().isUpdateBoFang) {
-              JCVideoPlayerManager.getFirstFloor().isUpdateBoFang = false;
+            if (((StudyVideoPlayer) JCVideoPlayerManager.getFirstFloor()).isUpdateBoFang) {
+              ((StudyVideoPlayer) JCVideoPlayerManager.getFirstFloor()).isUpdateBoFang = false;
 
               return;
             }

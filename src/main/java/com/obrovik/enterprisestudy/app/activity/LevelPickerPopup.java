@@ -113,7 +113,7 @@ public class LevelPickerPopup extends PopupWindow implements View.OnClickListene
 	public void onClick(View v) {
 	}
 
-	public void setCallback(OnLevelSelectedListener callback) {
+	public void setListener(OnLevelSelectedListener callback) {
 		this.callback = callback;
 	}
 

@@ -110,7 +110,7 @@ public class ListPickerPopup extends PopupWindow implements View.OnClickListener
 	public void onClick(View v) {
 	}
 
-	public void setCallback(OnListSelectedListener callback) {
+	public void setListener(OnListSelectedListener callback) {
 		this.callback = callback;
 	}
 

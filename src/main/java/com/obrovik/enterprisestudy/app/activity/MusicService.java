@@ -27,6 +27,7 @@ import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
+import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 	private void prepareAndPlay(String audioUrl) {
 		if (JCVideoPlayerManager.getFirstFloor() != null) {
 			JCVideoPlayerManager.getFirstFloor().url = audioUrl;
-			JCVideoPlayerManager.getFirstFloor().isUpdateBoFang = true;
+			((StudyVideoPlayer) JCVideoPlayerManager.getFirstFloor()).isUpdateBoFang = true;
 		}
 		currentUrl = audioUrl;
 		if (currentUrl == null) {

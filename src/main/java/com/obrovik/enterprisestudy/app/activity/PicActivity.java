@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
-import com.obrovik.enterprisestudy.app.adapter.PictureAdapter;
+import com.obrovik.enterprisestudy.app.adapter.PicAdapter;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 import com.obrovik.enterprisestudy.app.widget.TitleBar;
 import com.obrovik.enterprisestudy.app.widget.ZoomRecyclerView;
@@ -25,7 +25,7 @@ public class PicActivity extends BaseActivity {
     private static final String TAG5 = "PicActivity";
     private ZoomRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
-    private PictureAdapter adapter;
+    private PicAdapter adapter;
     private Intent intent;
     private GetLessonData lesson;
     private TextView pageNumberView;
@@ -65,7 +65,7 @@ public class PicActivity extends BaseActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEnableScale(true);
-        adapter = new PictureAdapter(PicActivity.this, pageNumberView);
+        adapter = new PicAdapter(PicActivity.this, pageNumberView);
         adapter.setLesson(lesson);
         recyclerView.setAdapter(adapter);
 

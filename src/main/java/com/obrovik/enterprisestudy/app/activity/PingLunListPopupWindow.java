@@ -234,7 +234,7 @@ public class PingLunListPopupWindow extends PopupWindow {
                             // The adapter is attached and replaced only when the page has items.
                             // An empty result leaves the current list in place.
                             if (items != null && items.size() > 0) {
-                                commentAdapter.setItems(items);
+                                commentAdapter.setComments(items);
                                 refreshLayout.setAdapter(recyclerView, commentAdapter);
                                 refreshLayout.setRefreshing(false);
                             }
@@ -291,7 +291,7 @@ public class PingLunListPopupWindow extends PopupWindow {
                             // finishLoadMore(true) follows a page with items.
                             // finishLoadMore(false) follows an empty page.
                             if (items != null && items.size() > 0) {
-                                commentAdapter.addItems(items);
+                                commentAdapter.addComments(items);
                                 refreshLayout.finishLoadMore(true);
                             } else {
                                 refreshLayout.finishLoadMore(false);

@@ -134,7 +134,7 @@ public class SouSuoCourseActivity extends Activity {
             List<KeChengData> courseList = rootBean.getData() ;
             // A null list and an empty list are treated the same and show the empty-content text.
             if (courseList != null && courseList.size() > 0) {
-                adapter.setData(courseList);
+                adapter.setCourses(courseList);
 
                 // The adapter is attached again on every successful response, replacing whatever
                 // the layout held before.
@@ -242,7 +242,7 @@ public class SouSuoCourseActivity extends Activity {
     public void gotoPage(View item) {
         // Maps the clicked row view back to its index in the adapter's data.
         int pos = recyclerView.getChildAdapterPosition(item);
-        KeChengData keChengData = adapter.getData().get(pos);
+        KeChengData keChengData = adapter.getCourses().get(pos);
         // A buy value of 0 shows the popup instead of opening the course.
         if (keChengData.getBuy() == 0) {
             showPopup();

@@ -165,19 +165,19 @@ public class TouPingActivity extends BaseActivity {
             if ("ADDDEV_ACTION".equals(action)) {
                 TouPingActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        // The intent carries no device. The shared AppState.castDevice is read
+                        // The intent carries no device. The shared AppState.upnpDevice is read
                         // when this runnable runs, so a later broadcast may already have replaced
                         // it.
-                        TouPingActivity.this.deviceAdapter.add(AppState.castDevice);
+                        TouPingActivity.this.deviceAdapter.add(AppState.upnpDevice);
                         TouPingActivity.this.searchButton.setText("搜索");
                     }
                 });
             } else if ("REMOVEDEV_ACTION".equals(action)) {
                 TouPingActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        // The item is removed by equality with the current AppState.castDevice. If
+                        // The item is removed by equality with the current AppState.upnpDevice. If
                         // the adapter holds no equal item, nothing changes.
-                        TouPingActivity.this.deviceAdapter.remove(AppState.castDevice);
+                        TouPingActivity.this.deviceAdapter.remove(AppState.upnpDevice);
                         TouPingActivity.this.searchButton.setText("搜索");
                     }
                 });

@@ -18,7 +18,7 @@ import com.zane.androidupnpdemo.control.callback.ActionCallback;
 import com.zane.androidupnpdemo.control.callback.PositionCallback;
 import com.zane.androidupnpdemo.entity.ActionEvent;
 import com.zane.androidupnpdemo.entity.Device;
-import com.zane.androidupnpdemo.entity.UpnpDevice;
+import com.zane.androidupnpdemo.device.UpnpDevice;
 import com.zane.androidupnpdemo.listener.DeviceCallback;
 import com.zane.androidupnpdemo.listener.DeviceListener;
 import com.zane.androidupnpdemo.util.TimeUtils;
@@ -139,13 +139,13 @@ public class TouPingService extends Service {
             public void onDeviceAdded(Device device) {
                 // Both added and removed devices overwrite the shared current device, so after a
                 // removal it holds the device that just left.
-                AppState.currentDevice = (UpnpDevice)device;
+                AppState.upnpDevice = (UpnpDevice)device;
                 Intent intent = new Intent("ADDDEV_ACTION");
                 TouPingService.this.sendBroadcast(intent,"com.obrovik.enterprisestudy.permissions.ADDDEV_REMOVEDEV");
             }
 
             public void onDeviceRemoved(Device device) {
-                AppState.currentDevice = (UpnpDevice)device;
+                AppState.upnpDevice = (UpnpDevice)device;
                 Intent intent = new Intent("REMOVEDEV_ACTION");
                 TouPingService.this.sendBroadcast(intent,"com.obrovik.enterprisestudy.permissions.ADDDEV_REMOVEDEV");
             }

@@ -46,8 +46,8 @@ import network.GsonRequest;
 import network.RequestManager;
 import app.download.ProxyCache;
 
-public class WorkingDownedManagerXQActivity extends BaseActivity implements VideoDownloadPopup.OnVideoDownloadClickListener,
-        BottomDownloadPopup.DownloadListener, AudioDownloadPopup.AudioDownloadListener, TitleBar.OnRightClickListener, OnItemClick {
+public class WorkingDownedManagerXQActivity extends BaseActivity implements DownloadAllPopupWindow.OnDownloadAllClickListener,
+        DownloadSelectPopupWindow.OnDownloadSelectListener, DownloadAudioTipPopupWindow.OnDownloadAudioTipListener, TitleBar.OnRightClickListener, OnItemClick {
 
     private static final String TAG = "WorkingDownedManagerXQActivity";
     private ListView lessonListView;
@@ -55,9 +55,9 @@ public class WorkingDownedManagerXQActivity extends BaseActivity implements Vide
     private Audio_course_PopupWindow audioCoursePopup;
     private KeChengData keChengData;
     private TitleBar titleBar;
-    private VideoDownloadPopup videoDownloadPopup;
-    private AudioDownloadPopup audioDownloadPopup;
-    private BottomDownloadPopup downloadAllPopup;
+    private DownloadAllPopupWindow videoDownloadPopup;
+    private DownloadAudioTipPopupWindow audioDownloadPopup;
+    private DownloadSelectPopupWindow downloadAllPopup;
     private DownloadedLessonAdapter lessonAdapter;
     private Intent intent;
     private com.obrovik.enterprisestudy.app.data.DownloadRepository dataHelper;
@@ -77,11 +77,11 @@ public class WorkingDownedManagerXQActivity extends BaseActivity implements Vide
     private LinearLayout lly;
 
     private void initPopups() {
-        this.downloadAllPopup = new BottomDownloadPopup(this);
+        this.downloadAllPopup = new DownloadSelectPopupWindow(this);
         this.downloadAllPopup.setListener(this);
-        this.videoDownloadPopup = new VideoDownloadPopup(this);
+        this.videoDownloadPopup = new DownloadAllPopupWindow(this);
         this.videoDownloadPopup.setListener(this);
-        this.audioDownloadPopup = new AudioDownloadPopup(this);
+        this.audioDownloadPopup = new DownloadAudioTipPopupWindow(this);
         this.audioDownloadPopup.setListener(this);
     }
 
@@ -358,7 +358,7 @@ public class WorkingDownedManagerXQActivity extends BaseActivity implements Vide
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (MusicService.player != null) {
 
-                String updateTime = JCUtils.getUpdateTime(MusicService.player.getDuration());
+                JCUtils.getUpdateTime(MusicService.player.getDuration());
             }
 
             if (audioCoursePopup != null && audioCoursePopup.isShowing()) {

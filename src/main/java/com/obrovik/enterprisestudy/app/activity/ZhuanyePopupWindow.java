@@ -93,9 +93,9 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
                 // as "". So a partial choice still yields commas, for example "A,,", which is
                 // passed on as it is.
                 String t1 = null == selectedTertiary ? "" : selectedPrimary + "," + selectedSecondary + "," + selectedTertiary;
-                // listener must be set through setOnSelectListener before the back image is
+                // listener must be set through setListener before the back image is
                 // tapped. No null check is made here.
-                listener.onSelected(t1);
+                listener.onZhuanyeSelected(t1);
                 dismiss();
             }
         });
@@ -334,11 +334,11 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
     }
 
     public interface OnSelectListener {
-        void onSelected(String selected);
+        void onZhuanyeSelected(String selected);
 
     }
 
-    public void setOnSelectListener(OnSelectListener listener) {
+    public void setListener(OnSelectListener listener) {
         this.listener = listener;
     }
 

@@ -55,7 +55,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
         return renWuList;
     }
 
-    public void setRenWuList(List<RenWuBean> renWuList) {
+    public void setTasks(List<RenWuBean> renWuList) {
         this.renWuList = renWuList;
     }
 
@@ -76,8 +76,12 @@ public class CourseListAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setKeChengList(List<KeChengData> keChengList) {
+    public void setData(List<KeChengData> keChengList) {
         this.keChengList = keChengList;
+    }
+
+    public List<KeChengData> getData() {
+        return keChengList;
     }
 
     /**
@@ -96,21 +100,21 @@ public class CourseListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void setMaxDataList(List<Maxdata> maxDataList) {
+    public void setCarouselData(List<Maxdata> maxDataList) {
         this.maxDataList = maxDataList;
     }
 
-    public void setTagList(List<Tag> tagList) {
+    public void setTags(List<Tag> tagList) {
         this.tagList = tagList;
     }
 
-    public void setCategoryList(List<Category> categoryList) {
+    public void setCategories(List<Category> categoryList) {
         this.categoryList = categoryList;
     }
 
     @Override
     public int getItemCount() {
-        // There is no null guard, so setKeChengList must be called before the RecyclerView first
+        // There is no null guard, so setData must be called before the RecyclerView first
         // asks for the count.
         return keChengList.size();
     }
@@ -184,7 +188,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             if(vp.indicator.getTabs() != null){
                 vp.indicator.getTabs().clear();
             }
-            // The listener reads the adapter's tagList field at tap time, so a later setTagList
+            // The listener reads the adapter's tagList field at tap time, so a later setTags
             // changes which tag a tab index opens.
             bindIndicatorListener(vp.indicator);
             if (tagList != null) {

@@ -25,17 +25,21 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 import com.obrovik.enterprisestudy.app.data.ApiHelper;
 import com.obrovik.enterprisestudy.app.fragment.CourseMuLuFragment;
 import com.obrovik.enterprisestudy.app.state.AppState;
+import com.obrovik.enterprisestudy.app.utils.M3u8Utils;
 import com.obrovik.enterprisestudy.app.utils.NetworkUtils;
 import com.obrovik.enterprisestudy.app.utils.StoragePaths;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 import com.orhanobut.logger.Logger;
 
+import java.io.File;
 import java.util.List;
 
 import app.download.DownloadHelper;
 import app.download.DownloadItem;
+import app.download.DownloadListener;
 import app.download.DownloadTask;
 import app.download.LoadInfo;
+import app.download.M3u8Downloader;
 
 public class DownloadLessonAdapter extends BaseAdapter {
     private List<GetLessonData> lessons;
@@ -131,6 +135,13 @@ public class DownloadLessonAdapter extends BaseAdapter {
                     // not a plain decimal integer, which would abort before the record is saved.
                     lesson.setId(Integer.parseInt(workerThread.getFileKey()));
                     lesson.setCourseId(Integer.parseInt(workerThread.getCourseId()));
+                    // A video playlist is only the first stage; the lesson is saved once its key
+                    // and segments are in.
+                    if (AppState.m3u8Extension.equals(workerThread.getCacheKey())) {
+                        DownloadHelper.showStatusIcon(workerThread.getImageView(), 2);
+                        downloadSegments(downloadUrl, workerThread, lesson);
+                        return;
+                    }
                     // The task is cancelled before its size is read. This still works because the
                     // local reference keeps the object reachable after it leaves the helper's
                     // maps.
@@ -141,6 +152,43 @@ public class DownloadLessonAdapter extends BaseAdapter {
             }
         }
     };
+
+    /**
+     * Second stage of a video download: fetches the key and segments of the downloaded playlist
+     * into its folder, points the key at the local copy, then records the lesson.
+     */
+    private void downloadSegments(final String downloadUrl, final DownloadTask record, final GetLessonData lesson) {
+        final M3u8Downloader downloader = new M3u8Downloader(record.getFileKey());
+        downloader.setContext(context);
+        downloader.setRecord(record);
+        downloader.setLesson(lesson);
+        downloader.setOutputDir(new File(record.getFilePath()).getParent());
+        DownloadHelper.callbackMap.put(downloadUrl, downloader);
+        downloader.start(record.getUrl(), record.getFilePath(), new DownloadListener() {
+            public void onStart() {
+            }
+
+            public void onError(Throwable t) {
+                // Left paused, so the downloading screen can resume the segments.
+                record.setState(3);
+                Toast.makeText(TDApp.getInstance(), "网络有些不给力，请重新再试一下！", Toast.LENGTH_SHORT).show();
+            }
+
+            public void onProgress(long downloadedBytes, int segmentCount, int completedCount) {
+            }
+
+            public void onFinished(boolean finished) {
+                if (downloader.getPlaylist().getKeyUrl() != null) {
+                    M3u8Utils.rewriteEncryptionKey(record.getFilePath());
+                }
+                DownloadHelper.showStatusIcon(record.getImageView(), 4);
+                DownloadHelper.cancel(downloadUrl);
+                // Bytes fetched in both stages; a row rebind reloads fileSize with the playlist's.
+                lesson.setSize(record.getCompleteSize());
+                recordStore.saveRecord(course, lesson);
+            }
+        });
+    }
 
     public DownloadLessonAdapter(Context context) {
         this.resources = context.getResources();
@@ -181,7 +229,7 @@ public class DownloadLessonAdapter extends BaseAdapter {
     public void enqueueDownload(GetLessonData lesson, View view, ProgressBar progressBar, int position) {
         ImageView imageView = (ImageView) view;
         DownloadHelper.showStatusIcon(imageView, 0);
-        DownloadItem loadInfo = DownloadHelper.createDownloadItem(context, String.valueOf(lesson.getCourseId()), lesson.getTitle(), downloadHandler, imageView, progressBar, position, lesson.getUrl(), lesson.getLocalUrl(), lesson.getAndroidpicture(), 0, String.valueOf(lesson.getId()), lesson.getType());
+        DownloadItem loadInfo = DownloadHelper.createTask(context, String.valueOf(lesson.getCourseId()), lesson.getTitle(), downloadHandler, imageView, progressBar, position, lesson.getUrl(), lesson.getLocalUrl(), lesson.getAndroidpicture(), 0, String.valueOf(lesson.getId()), lesson.getType());
         // requestMap is keyed by URL, so repeated taps on a lesson already waiting do not queue it
         // twice. The item is still built first and discarded on a duplicate.
         if (DownloadHelper.requestMap.get(lesson.getUrl()) == null) {
@@ -407,7 +455,7 @@ public class DownloadLessonAdapter extends BaseAdapter {
                 // pendingUrl is overwritten on every bound row, so it only ever holds the path of
                 // the last row drawn.
                 pendingUrl = StoragePaths.getUserSubPath(String.valueOf(lesson.getId()));
-                lesson.setLocalPath(pendingUrl);
+                lesson.setLocalPath(pendingUrl + "/" + this.lessonType);
                 // The lesson's type is overwritten with the adapter-wide lessonType on every bind.
                 // Changing setLessonType then changes the record lookups for all rows on the next
                 // redraw.
@@ -473,7 +521,7 @@ public class DownloadLessonAdapter extends BaseAdapter {
     public void enqueuePausedDownload(GetLessonData lesson, View view, ProgressBar progressBar, int position) {
         ImageView imageView = (ImageView) view;
         DownloadHelper.showStatusIcon(imageView, 2);
-        DownloadItem loadInfo = DownloadHelper.createDownloadItem(context, String.valueOf(lesson.getCourseId()), lesson.getTitle(), downloadHandler, imageView, progressBar, position, lesson.getUrl(), lesson.getLocalUrl(), lesson.getAndroidpicture(), 2, String.valueOf(lesson.getId()), lesson.getType());
+        DownloadItem loadInfo = DownloadHelper.createTask(context, String.valueOf(lesson.getCourseId()), lesson.getTitle(), downloadHandler, imageView, progressBar, position, lesson.getUrl(), lesson.getLocalUrl(), lesson.getAndroidpicture(), 2, String.valueOf(lesson.getId()), lesson.getType());
         if (DownloadHelper.requestMap.get(lesson.getUrl()) == null) {
             DownloadHelper.requestMap.put(lesson.getUrl(), loadInfo);
             DownloadHelper.enqueue(loadInfo);

@@ -114,8 +114,8 @@ public class DownloadingAdapter extends BaseAdapter {
             // refreshProgress.
             m3u8Downloader.getRecord().setHandler(handler);
             m3u8Downloader.setCancelled(false);
-            // Resets the base URL from the stored playlist before the download continues.
-            m3u8Downloader.setBaseUrl(m3u8Downloader.getPlaylist());
+            // Restarts the segment download from the stored playlist.
+            m3u8Downloader.downloadSegments(m3u8Downloader.getPlaylist());
             // State 2 marks the task as downloading.
             task.setState(2);
         } else {

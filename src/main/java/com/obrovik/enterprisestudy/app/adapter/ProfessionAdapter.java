@@ -31,7 +31,7 @@ public class ProfessionAdapter extends BaseAdapter {
         this.resources = context.getResources();
     }
 
-    public void setSelectedMajor(String selectedMajor) {
+    public void setSelectedName(String selectedMajor) {
         this.selectedMajor = selectedMajor;
     }
 

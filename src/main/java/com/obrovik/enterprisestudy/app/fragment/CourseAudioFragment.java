@@ -120,7 +120,7 @@ public class CourseAudioFragment extends Fragment {
                 AppState.selectedIndex = position;
                 AppState.currentLesson = lesson;
                 Intent intent2 = new Intent();
-                intent2.setAction("com.obrovik.worklearning.GET_DATA");
+                intent2.setAction("com.obrovik.enterprisestudy.GET_DATA");
                 getActivity().sendBroadcast(
                         intent2,
                         "com.obrovik.enterprisestudy.permissions.GET_DATA");

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Same two-tab pager layout as NoticeFragment: page 0 is a CourseFragment2 given this fragment's
+ * Same two-tab pager layout as NoticeFragment: page 0 is a CourseListFragment2 given this fragment's
  * "type" and "flagPop" arguments, page 1 is a MyPlanFragment with no arguments.
  */
 public class CourseListFragment extends Fragment {
@@ -40,7 +40,7 @@ public class CourseListFragment extends Fragment {
     LinearLayout statusBarLayout, firstTabLayout, secondTabLayout;
     private TextView firstTabText, secondTabText;
     private View firstTabIndicator, secondTabIndicator;
-    private CourseFragment2 courseFragment;
+    private CourseListFragment2 courseFragment;
     private MyPlanFragment courseInfoFragment;
     private List<Fragment> fragments;
     private Bundle args;
@@ -178,7 +178,7 @@ public class CourseListFragment extends Fragment {
 
     private void initPager() {
         fragments = new ArrayList<>();
-        courseFragment = new CourseFragment2();
+        courseFragment = new CourseListFragment2();
         args.putInt("type", pageType);
         args.putInt("flagPop", popFlag);
         courseFragment.setArguments(args);

@@ -45,7 +45,7 @@ public class CourseTabFragment extends Fragment {
     private List<Fragment> fragments; // fragment列表
     private NoScrollViewPager viewPager;
 
-    private CourseFragment2 courseListFragment;
+    private CourseListFragment2 courseListFragment;
     private MyPlanFragment myPlanFragment;
     private Bundle args;
     private RelativeLayout rootLayout;
@@ -89,7 +89,7 @@ public class CourseTabFragment extends Fragment {
 
     private void setupViewPager() {
         fragments = new ArrayList<Fragment>();
-        courseListFragment = new CourseFragment2();
+        courseListFragment = new CourseListFragment2();
         args.putInt("type", type);
         args.putInt("flagPop", popFlag);
         courseListFragment.setArguments(args);

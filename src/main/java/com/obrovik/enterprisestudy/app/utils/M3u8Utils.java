@@ -4,6 +4,9 @@ import android.util.Log;
 
 import com.obrovik.enterprisestudy.app.UrlBuilder;
 
+import app.download.M3u8Playlist;
+import app.download.Segment;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,12 +20,12 @@ public class M3u8Utils {
 	/**
 	 * Segment URIs are resolved against the url up to and including its last "/".
 	 */
-	public static M3u8.M3u8Playlist parseM3u8File(File file, String url) {
+	public static M3u8Playlist parseM3u8File(File file, String url) {
 		try {
 			String baseUrl = url.substring(0, url.lastIndexOf("/") + 1);
 			FileInputStream fil = new FileInputStream(file);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(fil));
-			M3u8.M3u8Playlist m3uPlaylist = parseM3u8Reader(baseUrl, reader);
+			M3u8Playlist m3uPlaylist = parseM3u8Reader(baseUrl, reader);
 			reader.close();
 			return m3uPlaylist;
 		} catch (IOException e) {
@@ -34,8 +37,8 @@ public class M3u8Utils {
 	/**
 	 * Returns null if any line fails to parse, for example a malformed #EXTINF duration.
 	 */
-	public static M3u8.M3u8Playlist parseM3u8Reader(String url, BufferedReader reader) {
-		M3u8.M3u8Playlist m3uPlaylist = new M3u8.M3u8Playlist();
+	public static M3u8Playlist parseM3u8Reader(String url, BufferedReader reader) {
+		M3u8Playlist m3uPlaylist = new M3u8Playlist();
 		m3uPlaylist.setBaseUrl(url);
 
 		String str = "";
@@ -44,11 +47,11 @@ public class M3u8Utils {
 			while ((str = reader.readLine()) != null) {
 				if (str.startsWith("#")) {
 					if (str.startsWith("#EXTINF:")) {
-						// Drops the 8-character "#EXTINF:" prefix and the trailing comma, e.g.
-						// "#EXTINF:9.5," gives 9.5.
+						// Drops the 8-character "#EXTINF:" prefix and everything from the comma, e.g.
+						// "#EXTINF:9.5,title" gives 9.5.
 						str = str.substring(8);
-						if (str.endsWith(",")) {
-							str = str.substring(0, str.length() - 1);
+						if (str.contains(",")) {
+							str = str.substring(0, str.indexOf(","));
 						}
 						duration = Float.parseFloat(str);
 					}
@@ -70,7 +73,7 @@ public class M3u8Utils {
 				}
 				// Only the file name of the URI line is kept, so segments are looked up under the
 				// playlist's base.
-				M3u8.Segment segment = new M3u8.Segment(StoragePaths.getFileName(str), duration);
+				Segment segment = new Segment(StoragePaths.getFileName(str), duration);
 				m3uPlaylist.addSegment(segment);
 				// each segment only uses the duration of its own #EXTINF line
 				duration = 0.0f;
@@ -119,7 +122,7 @@ public class M3u8Utils {
 				// whole file is read before it is overwritten.
 				if(line.indexOf("EXT-X-KEY") != -1){
 					String[] array = line.split(",");
-					if (array.length > 2) {
+					if (array.length > 1) {
 						line = line.replace(array[1], "URI=\"enc.key\"");
 					}
 

@@ -25,7 +25,7 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommentTabFragment extends Fragment {
+public class FindFragment extends Fragment {
     private static final String TAG = FindFragment.class.getSimpleName();
     private TextView myCommentsText, myRepliesText, replyToMeText;
     LinearLayout myCommentsLayout, myRepliesLayout, replyToMeLayout;
@@ -40,7 +40,7 @@ public class CommentTabFragment extends Fragment {
 
     private List<Fragment> fragments; // fragment列表
 
-    private WoDePingLunFragment1 myCommentsFragment;
+    private WoDePingLun1Fragment myCommentsFragment;
     private MyCommentPagedListFragment replyToMeFragment;
     private MyCommentListFragment myRepliesFragment;
     private Bundle commentArgs, repliesArgs, replyToMeArgs;
@@ -72,7 +72,7 @@ public class CommentTabFragment extends Fragment {
 
     private void setupViewPager() {
         fragments = new ArrayList<Fragment>();
-        myCommentsFragment = new WoDePingLunFragment1();
+        myCommentsFragment = new WoDePingLun1Fragment();
         commentArgs.putInt("", 0);
         myCommentsFragment.setArguments(commentArgs);
         fragments.add(myCommentsFragment);

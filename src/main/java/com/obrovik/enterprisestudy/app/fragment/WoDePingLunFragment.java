@@ -1,7 +1,8 @@
-package com.obrovik.enterprisestudy.app.adapter;
+package com.obrovik.enterprisestudy.app.fragment;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.adapter.CommentAdapter3;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunDataItem;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunListRootBean;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
@@ -80,7 +82,7 @@ public class WoDePingLunFragment extends Fragment {
                             // An empty first page leaves the old items shown, and setHasMore is
                             // not changed.
                             if (feeds != null && feeds.size() > 0) {
-                                commentAdapter.replaceItems(feeds);
+                                commentAdapter.replaceComments(feeds);
                                 // The adapter is attached to the refresh layout only after the
                                 // first non-empty page.
                                 refreshLayout.setAdapter(recyclerView, commentAdapter);
@@ -136,7 +138,7 @@ public class WoDePingLunFragment extends Fragment {
                         if (status == 1) {
                             List<PingLunDataItem> feeds = response.getData();
                             if (feeds != null && feeds.size() > 0) {
-                                commentAdapter.appendItems(feeds);
+                                commentAdapter.addComments(feeds);
                                 refreshLayout.setHasMore(true);
                             } else {
                                 refreshLayout.setHasMore(false);
@@ -175,6 +177,9 @@ public class WoDePingLunFragment extends Fragment {
         listLayout = (LinearLayout) view.findViewById(R.id.lly);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         refreshLayout = (SuperRefreshLayout) view.findViewById(R.id.srl);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        // Comments of many lessons: no single lesson for the like and reply actions.
+        commentAdapter = new CommentAdapter3(getActivity(), null);
 
 
         refreshLayout.setOnRefreshHandler(new SuperRefreshLayout.OnRefreshHandler() {

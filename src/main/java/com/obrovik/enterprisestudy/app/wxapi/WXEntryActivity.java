@@ -1,4 +1,4 @@
-package com.obrovik.enterprisestudy.app.activity;
+package com.obrovik.enterprisestudy.app.wxapi;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 /**
  * Receives WeChat SDK callbacks and shows the share or auth result, then closes.
  */
-public class WXEntryActivity1 extends Activity implements IWXAPIEventHandler{
+public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     private IWXAPI wxApi;
 

@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Lists replies, marking each one whose own author is a teacher.
  */
-public class ReplyAdapter extends BaseAdapter {
+public class TeacherReplyAdapter extends BaseAdapter {
 	private List<Wdhf> replies;
 	private Context context;
 	GetLessonData lesson;
 
-	public ReplyAdapter(Context context, GetLessonData lesson) {
+	public TeacherReplyAdapter(Context context, GetLessonData lesson) {
 		this.context = context;
 		this.lesson = lesson;
 	}

@@ -1,0 +1,145 @@
+package com.obrovik.enterprisestudy.app.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.adapter.BiJiAdapter;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.Note;
+import com.obrovik.enterprisestudy.app.state.AppState;
+import com.obrovik.enterprisestudy.app.utils.ToastUtil;
+import com.obrovik.enterprisestudy.app.widget.WholeListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import network.ApiClient;
+import network.GsonRequest;
+import network.RequestManager;
+
+/**
+ * Study material tab of a lesson: its summary and the user's notes on it. Reloads on the
+ * refreshdata broadcast (tab shown, note saved); tapping a note plays the lesson from its time.
+ */
+public class XueXiZhiLiaoFragment extends Fragment {
+    private static final String TAG = XueXiZhiLiaoFragment.class.getSimpleName();
+
+    private GetLessonData argLesson;
+    private TextView titleView;
+    private TextView summaryView;
+    private TextView emptyView;
+    private BiJiAdapter noteAdapter;
+    private BroadcastReceiver refreshReceiver;
+
+    /** Reply of getmynote. */
+    public static class NoteListBean {
+        private int status;
+        private List<Note> data;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_xuexiziliao, container, false);
+        if (getArguments() != null) {
+            argLesson = (GetLessonData) getArguments().getSerializable("data");
+        }
+        titleView = (TextView) view.findViewById(R.id.title_tv);
+        summaryView = (TextView) view.findViewById(R.id.summary_tv);
+        emptyView = (TextView) view.findViewById(R.id.tv_zwnr);
+        noteAdapter = new BiJiAdapter(getActivity());
+        ((WholeListView) view.findViewById(R.id.biji_lv)).setAdapter(noteAdapter);
+        noteAdapter.setOnPlayClickListener(new BiJiAdapter.PlayClickListener() {
+            @Override
+            public void onPlayClick(int length) {
+                // GoStudyCourseActivity seeks to "length" (ms) and plays.
+                Intent intent = new Intent("com.obrovik.enterprisestudy.video");
+                intent.putExtra("length", length);
+                getActivity().sendBroadcast(intent, "com.obrovik.enterprisestudy.permissions.video");
+            }
+        });
+
+        refreshReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refresh();
+            }
+        };
+        getActivity().registerReceiver(refreshReceiver, new IntentFilter("com.obrovik.enterprisestudy.refreshdata"),
+                "com.obrovik.enterprisestudy.permissions.refreshdata", null);
+        refresh();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshReceiver != null) {
+            getActivity().unregisterReceiver(refreshReceiver);
+            refreshReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    /** The lesson now playing; the argument until the player switched lessons. */
+    private GetLessonData lesson() {
+        return AppState.currentLesson != null ? AppState.currentLesson : argLesson;
+    }
+
+    private void refresh() {
+        final GetLessonData lesson = lesson();
+        if (lesson == null) return;
+        titleView.setText(lesson.getTitle());
+        summaryView.setText(lesson.getSummary());
+
+        Map<String, String> params = new HashMap<>();
+        try {
+            params.put("courseid", String.valueOf(lesson.getCourseId()));
+            params.put("lessonid", String.valueOf(lesson.getId()));
+            params.put("pageno", "0");
+            params.put("pagesize", "100");
+            params.put("shouquanma", TDApp.net.getAuthCode());
+            params.put("device", TDApp.deviceInfo.getDeviceId());
+        } catch (Exception e) {
+            return;
+        }
+        GsonRequest<NoteListBean> request = new GsonRequest<>(ApiClient.buildUrl("getmynote", params), NoteListBean.class,
+                new Response.Listener<NoteListBean>() {
+                    @Override
+                    public void onResponse(NoteListBean response) {
+                        if (response.status != 1) {
+                            if (response.status == -106) ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                            return;
+                        }
+                        // Only this lesson's notes.
+                        List<Note> notes = new ArrayList<>();
+                        if (response.data != null) {
+                            for (Note note : response.data) {
+                                if (note.getLessonId() == lesson.getId()) notes.add(note);
+                            }
+                        }
+                        noteAdapter.setData(notes);
+                        noteAdapter.notifyDataSetChanged();
+                        emptyView.setVisibility(notes.isEmpty() ? View.VISIBLE : View.GONE);
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ApiClient.handleError(TDApp.getContext(), error);
+            }
+        });
+        RequestManager.getInstance(TDApp.getContext()).addRequest(request, TAG);
+    }
+}
