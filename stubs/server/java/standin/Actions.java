@@ -219,8 +219,14 @@ final class Actions {
 
     private Map<String, Object> getjihuaxuanxiu(Req r) {
         Store.User u = active(r);
-        int typeId = r.i("id", 0);
+        int typeId = r.i("id", 0), tagId = r.i("tagid", 0);
         List<Object> data = new ArrayList<>();
+        if (tagId != 0) { // a tag's list: every course carrying the tag
+            List<Integer> tagged = new ArrayList<>();
+            for (Store.Course c : st.courses) if (c.tags.contains(tagId)) tagged.add(c.id);
+            data.add(section(tagId, "", tagged, u, r));
+            return ok("", "id", typeId, "data", data);
+        }
         if (typeId == 0) {
             Set<Integer> planned = new LinkedHashSet<>();
             for (Store.Plan p : st.plans) if (p.userIds.contains(u.id)) planned.addAll(p.courseIds);

@@ -13,7 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
-import com.obrovik.enterprisestudy.app.adapter.CommentAdapter3;
+import com.obrovik.enterprisestudy.app.adapter.CommentAdapter;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunDataItem;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunListRootBean;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
@@ -38,7 +38,7 @@ public class WoDePingLunFragment extends Fragment {
     private RecyclerView recyclerView;
     private SuperRefreshLayout refreshLayout;
 
-    private CommentAdapter3 commentAdapter;
+    private CommentAdapter commentAdapter;
 
     private Bundle extras;
 
@@ -82,7 +82,7 @@ public class WoDePingLunFragment extends Fragment {
                             // An empty first page leaves the old items shown, and setHasMore is
                             // not changed.
                             if (feeds != null && feeds.size() > 0) {
-                                commentAdapter.replaceComments(feeds);
+                                commentAdapter.setItems(feeds);
                                 // The adapter is attached to the refresh layout only after the
                                 // first non-empty page.
                                 refreshLayout.setAdapter(recyclerView, commentAdapter);
@@ -138,7 +138,7 @@ public class WoDePingLunFragment extends Fragment {
                         if (status == 1) {
                             List<PingLunDataItem> feeds = response.getData();
                             if (feeds != null && feeds.size() > 0) {
-                                commentAdapter.addComments(feeds);
+                                commentAdapter.addItems(feeds);
                                 refreshLayout.setHasMore(true);
                             } else {
                                 refreshLayout.setHasMore(false);
@@ -178,8 +178,8 @@ public class WoDePingLunFragment extends Fragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         refreshLayout = (SuperRefreshLayout) view.findViewById(R.id.srl);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // Comments of many lessons: no single lesson for the like and reply actions.
-        commentAdapter = new CommentAdapter3(getActivity(), null);
+        // Comments of many lessons: each row likes with its own course and lesson.
+        commentAdapter = new CommentAdapter(getActivity());
 
 
         refreshLayout.setOnRefreshHandler(new SuperRefreshLayout.OnRefreshHandler() {

@@ -1,0 +1,90 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.BackendServer;
+
+/**
+ * A category or tag course list, opened as the home tab's category grid and tag strip open it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class CourseTypeListActivityTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Before
+    public void signIn() {
+        server.activate(1001);
+        TDApp.net.setUserId("1001");
+        TDApp.net.setAuthCode(server.signIn(1001));
+    }
+
+    private RecyclerView open(int type, int tagId, String name) throws Exception {
+        Intent intent = new Intent().putExtra("type", type).putExtra("id", 0).putExtra("tagid", tagId)
+                .putExtra("TypeName", name);
+        CourseTypeListActivity activity = Robolectric.buildActivity(CourseTypeListActivity.class, intent).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
+        StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return list;
+    }
+
+    /** The course rows, without the list's load-more footer. */
+    private static List<View> rows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.count_tv) != null) rows.add(list.getChildAt(i));
+        }
+        return rows;
+    }
+
+    @Test
+    public void categoryListShowsItsCoursesAndOpensOne() throws Exception {
+        RecyclerView list = open(2, 0, "技能");
+
+        assertEquals(1, rows(list).size());
+        assertTrue(Views.texts(rows(list).get(0)).contains("3个"));
+        rows(list).get(0).performClick();
+        Intent started = shadowOf(TDApp.getInstance()).getNextStartedActivity();
+        assertEquals(GoStudyCourseActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, ((KeChengData) started.getSerializableExtra("keChengData")).getId());
+    }
+
+    @Test
+    public void tagListShowsOnlyCoursesWithTheTag() throws Exception {
+        RecyclerView list = open(0, 2, "新课");
+
+        assertEquals(2, rows(list).size());
+        for (View row : rows(list)) {
+            assertTrue(Views.texts(row).contains("新课"));
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.Arrays;
+import java.util.List;
+
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
+import standin.BackendServer;
+import standin.Store;
+
+/**
+ * The lesson player: a course opens on its lesson, with the catalogue, the study-material tab and notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class GoStudyCourseActivityTest {
+
+    private static BackendServer server;
+    private GoStudyCourseActivity activity;
+    private StudyVideoPlayer player;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Before
+    public void onWifiWithStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) TDApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // every lesson stream is a minute of playable media
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    private void open(int userId, int courseId, String lessonId) throws Exception {
+        server.activate(userId);
+        TDApp.net.setUserId(String.valueOf(userId));
+        TDApp.net.setAuthCode(server.signIn(userId));
+        KeChengData course = new KeChengData();
+        course.setId(courseId);
+        course.setLessonid(lessonId);
+        Intent intent = new Intent().putExtra("keChengData", course).putExtra("lessontype", 1);
+        activity = Robolectric.buildActivity(GoStudyCourseActivity.class, intent).setup().get();
+        player = (StudyVideoPlayer) activity.findViewById(R.id.jc_video);
+        StandIn.idleUntil(() -> activity.findViewById(R.id.zhishijiegou_lv) != null
+                && ((ViewGroup) activity.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 1);
+        // the display hands the player its surface, and the lesson stream prepares
+        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer != null);
+    }
+
+    @Test
+    public void opensTheLessonAndReportsItLearning() throws Exception {
+        open(1003, 3, "31");
+
+        List<String> catalogue = Views.texts(activity.findViewById(R.id.zhishijiegou_lv));
+        assertTrue(catalogue.containsAll(Arrays.asList("倾听的艺术", "表达与反馈")));
+        assertTrue(player.url.endsWith("/media/31/31.m3u8"));
+        StandIn.idleUntil(() -> "learning".equals(server.store().learnStatus(1003, 31)));
+    }
+
+    @Test
+    public void catalogueRowSwitchesThePlayerToThatLesson() throws Exception {
+        open(1001, 1, "11");
+        assertTrue(player.url.endsWith("/media/11/11.m3u8"));
+
+        ViewGroup catalogue = (ViewGroup) activity.findViewById(R.id.zhishijiegou_lv);
+        catalogue.getChildAt(1).findViewById(R.id.rly).performClick();
+
+        StandIn.idleUntil(() -> player.url.endsWith("/media/12/12.m3u8"));
+    }
+
+    @Test
+    public void studyMaterialTabShowsTheLessonSummaryAndMyNotes() throws Exception {
+        open(1002, 1, "11");
+
+        activity.findViewById(R.id.xuexizhiliao_layout).performClick();
+
+        StandIn.idleUntil(() -> Views.texts(activity.findViewById(R.id.biji_lv)).contains("记下安全出口的位置"));
+        assertEquals("安全生产的基本要求", ((TextView) activity.findViewById(R.id.summary_tv)).getText().toString());
+    }
+
+    @Test
+    public void noteWrittenOnTheLessonIsStored() throws Exception {
+        open(1001, 1, "11");
+
+        clickText(player, "笔记");
+        View note = shadowOf(TDApp.getInstance()).getLatestPopupWindow().getContentView();
+        ((EditText) note.findViewById(R.id.pinglun_et)).setText("应急预案每半年演练");
+        note.findViewById(R.id.fabu_tv).performClick();
+
+        StandIn.idleUntil(() -> {
+            for (Store.Note n : server.store().notesOf(1001)) {
+                if (n.lessonId == 11 && "应急预案每半年演练".equals(n.content)) return true;
+            }
+            return false;
+        });
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
+        }
+    }
+}

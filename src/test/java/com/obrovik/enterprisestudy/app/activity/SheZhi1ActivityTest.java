@@ -1,0 +1,107 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import standin.BackendServer;
+import standin.Store;
+
+/**
+ * The settings screen: the profile loaded from the server is edited and saved, the version row
+ * offers a newer version, and the bottom bar signs the user out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SheZhi1ActivityTest {
+
+    private static BackendServer server;
+    private SheZhi1Activity settings;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Before
+    public void openSettings() throws Exception {
+        TDApp.userInfo.setAuthCode(server.signIn(1003));
+        TDApp.userInfo.setUserId("1003");
+        settings = Robolectric.buildActivity(SheZhi1Activity.class).setup().get();
+        final TextView branch = (TextView) settings.findViewById(R.id.fengognshi_tv);
+        StandIn.idleUntil(() -> "北京分公司".contentEquals(branch.getText()));
+    }
+
+    /** The last screen of that class started so far (the permission request is skipped). */
+    private Intent startedScreen(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(settings).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    @Test
+    public void savesTheEditedProfile() throws Exception {
+        ((EditText) settings.findViewById(R.id.zhiwu_tv)).setText("高级讲师");
+        settings.findViewById(R.id.rzny_rl).performClick();
+        PopupWindow joinDate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((WheelView) joinDate.getContentView().findViewById(R.id.country)).setCurrentItem(1);
+        joinDate.getContentView().findViewById(R.id.ok_tv).performClick();
+        String picked = ((TextView) settings.findViewById(R.id.rzny_tv)).getText().toString();
+        TDApp.userInfo.setProfileFlag("0");
+        settings.findViewById(R.id.save_tv).performClick();
+
+        StandIn.idleUntil(settings::isFinishing);
+        Store.User user = server.store().findUser(1003);
+        assertEquals("高级讲师", user.zhiwu);
+        assertEquals(picked, user.ruzhinianyue);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1 + "-7", picked);
+        assertEquals(111, user.bumenid);
+        assertEquals("1", TDApp.userInfo.getProfileFlag());
+    }
+
+    @Test
+    public void versionRowOffersTheNewerVersion() throws Exception {
+        settings.findViewById(R.id.dqbb_rl).performClick();
+
+        final Intent[] offer = new Intent[1];
+        StandIn.idleUntil(() -> (offer[0] = startedScreen(GenXinActivity.class)) != null);
+        GenXinActivity update = Robolectric.buildActivity(GenXinActivity.class, offer[0]).setup().get();
+        assertEquals("发现新版本 " + server.store().version.newversion,
+                ((TextView) update.findViewById(R.id.version_tv)).getText().toString());
+    }
+
+    @Test
+    public void bottomBarSignsOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settings.findViewById(R.id.bottom).performClick();
+
+        assertEquals("", TDApp.userInfo.getAuthCode());
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+        assertNotNull(startedScreen(ShouJiHaoShuRuActivity.class));
+    }
+}

@@ -1,0 +1,75 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.ShownText;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.TDApp;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import standin.BackendServer;
+
+/**
+ * Articles: the second tab lists the articles, and tapping one opens its page in the in-app
+ * browser. User 1003 has no notices, which the first tab would mark read on opening.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TongZhi_GongGao_ActivitysTest {
+
+    private static final String ARTICLE = "如何做好时间管理";
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Test
+    public void opensTheTappedArticle() throws Exception {
+        server.activate(1003);
+        TDApp.appState.setAuthCode(server.signIn(1003));
+        TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
+        activity.findViewById(R.id.qzx_layout).performClick();
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && ShownText.find(articles(pages), ARTICLE) != null);
+        assertNotNull(ShownText.find(articles(pages), "安全生产月活动通知"));
+
+        View row = ShownText.find(articles(pages), ARTICLE);
+        while (row.getParent() != articles(pages).findViewById(R.id.rv)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(html, html.contains("<title>" + ARTICLE + "</title>"));
+        }
+    }
+
+    private static View articles(ViewPager pages) {
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+    }
+}

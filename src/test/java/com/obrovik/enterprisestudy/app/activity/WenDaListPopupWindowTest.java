@@ -1,0 +1,107 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.BackendServer;
+import standin.Store;
+
+/**
+ * A lesson's questions: ask one, answer one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class WenDaListPopupWindowTest {
+
+    private static BackendServer server;
+    private Activity host;
+    private WenDaListPopupWindow popup;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Before
+    public void openQuestions() throws Exception {
+        server.activate(1003);
+        TDApp.net.setUserId("1003");
+        TDApp.net.setAuthCode(server.signIn(1003));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout anchor = new RelativeLayout(host);
+        host.setContentView(anchor);
+        GetLessonData lesson = new GetLessonData();
+        lesson.setId(12);
+        lesson.setCourseId(1);
+        popup = new WenDaListPopupWindow(host, lesson, anchor);
+        popup.showAtLocation(anchor, Gravity.TOP, 0, 0);
+        list = (RecyclerView) popup.getContentView().findViewById(R.id.rv);
+        StandIn.idleUntil(() -> rowShowing("灭火器怎样检查是否有效？") != null);
+    }
+
+    private View rowShowing(String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = (TextView) list.getChildAt(i).findViewById(R.id.wd_content_tv);
+            if (content != null && text.equals(content.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void askedQuestionIsStoredAndListed() throws Exception {
+        popup.getContentView().findViewById(R.id.pinglun_count).performClick();
+        View write = shadowOf(TDApp.getInstance()).getLatestPopupWindow().getContentView();
+        ((EditText) write.findViewById(R.id.pinglun_et)).setText("灭火器放在哪里？");
+        write.findViewById(R.id.fabu_tv).performClick();
+
+        StandIn.idleUntil(() -> {
+            for (Store.Question q : server.store().questionsOn(12)) {
+                if (q.userId == 1003 && "灭火器放在哪里？".equals(q.content)) return true;
+            }
+            return false;
+        });
+        StandIn.idleUntil(() -> rowShowing("灭火器放在哪里？") != null);
+    }
+
+    @Test
+    public void answerIsStoredUnderTheQuestion() throws Exception {
+        rowShowing("灭火器怎样检查是否有效？").findViewById(R.id.wenda_rly).performClick();
+        Intent answerIntent = shadowOf(host).getNextStartedActivity();
+        WenDaHuiFuActivity answer = Robolectric.buildActivity(WenDaHuiFuActivity.class, answerIntent).setup().get();
+        ((EditText) answer.findViewById(R.id.pinglun_et)).setText("看压力表指针是否在绿区。");
+        answer.findViewById(R.id.fabu_tv).performClick();
+
+        StandIn.idleUntil(() -> {
+            for (Store.Question q : server.store().questionsOn(12)) {
+                for (Store.Answer a : q.answers) {
+                    if (q.id == 2 && a.userId == 1003 && "看压力表指针是否在绿区。".equals(a.content)) return true;
+                }
+            }
+            return false;
+        });
+        StandIn.idleUntil(() -> Views.texts(list).toString().contains("看压力表指针是否在绿区。"));
+    }
+}
