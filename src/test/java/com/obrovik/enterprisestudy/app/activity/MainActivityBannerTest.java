@@ -1,0 +1,101 @@
+package com.obrovik.enterprisestudy.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.state.AppState;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import standin.BackendServer;
+
+/**
+ * The home banner: the course banner opens its course's lesson, the link banner its web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2400dp")
+public class MainActivityBannerTest {
+
+    private static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        server = StandIn.server();
+    }
+
+    @Test
+    public void bannersOpenTheirCourseAndTheirPage() throws Exception {
+        LessonScreen.signIn(server, 1001);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> {
+            View banner = main.findViewById(R.id.viewpaperindicator_maxdata);
+            return banner != null && pager(banner).getAdapter() != null && pager(banner).getChildCount() == 2;
+        });
+        ViewPager pager = pager(main.findViewById(R.id.viewpaperindicator_maxdata));
+
+        tapShownPage(pager);
+        Intent course = started(main, GoStudyCourseActivity.class);
+        AppState.currentLesson = null;
+        Robolectric.buildActivity(GoStudyCourseActivity.class, course).setup();
+        StandIn.idleUntil(() -> AppState.currentLesson != null);
+        assertEquals(1, AppState.currentLesson.getCourseId());
+
+        pager.setCurrentItem(1, false);
+        StandIn.idleUntil(() -> pager.getScrollX() > 0);
+        tapShownPage(pager);
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, started(main, WebActivity.class)).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+            assertTrue(html, html.contains("<title>安全生产月活动通知</title>"));
+        }
+    }
+
+    private static ViewPager pager(View banner) {
+        return (ViewPager) ((ViewGroup) banner).getChildAt(0);
+    }
+
+    /** Taps the picture of the page the pager is showing. */
+    private static void tapShownPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                page.findViewById(R.id.pic_iv).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no page on show");
+    }
+
+    /** The last screen of that class started so far (an update offer may come first). */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                found = i;
+            }
+        }
+        assertTrue("no " + screen.getSimpleName() + " started", found != null);
+        return found;
+    }
+}
