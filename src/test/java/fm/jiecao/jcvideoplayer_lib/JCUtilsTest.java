@@ -2,6 +2,7 @@ package fm.jiecao.jcvideoplayer_lib;
 
 import static org.junit.Assert.assertEquals;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.UrlBuilder;
@@ -13,7 +14,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
@@ -25,7 +25,7 @@ import standin.Store;
 /**
  * The learning-time upload, through the network layer, against the backend stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class JCUtilsTest {
 
     private static BackendServer server;

@@ -3,6 +3,7 @@ package com.obrovik.enterprisestudy.app.activity;
 import static org.junit.Assert.assertTrue;
 
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.data.ApiHelper;
 import com.obrovik.enterprisestudy.app.utils.StoragePaths;
@@ -10,7 +11,6 @@ import com.obrovik.enterprisestudy.app.utils.StoragePaths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +22,7 @@ import standin.BackendServer;
  * fetches its playlist, key and segments from the stand-in into the lesson's folder and records
  * the lesson as downloaded.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LessonDownloadTest {
 
     private static BackendServer server;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
@@ -13,7 +14,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -23,7 +23,7 @@ import standin.BackendServer;
 /**
  * My learning plan: the user's plan with its dates and courses.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MyPlanXinActivityTest {
 

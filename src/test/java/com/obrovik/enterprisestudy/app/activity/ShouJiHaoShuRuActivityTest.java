@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
@@ -19,7 +20,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
@@ -30,7 +30,7 @@ import standin.Store;
  * screen, which asks the server for a code and signs in with it. The blank ("") actions are
  * routed by the stand-in from their parameters.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShouJiHaoShuRuActivityTest {
 
     private static BackendServer server;

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
@@ -20,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -33,7 +33,7 @@ import standin.BackendServer;
  * Articles: the second tab lists the articles, and tapping one opens its page in the in-app
  * browser. User 1003 has no notices, which the first tab would mark read on opening.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TongZhi_GongGao_ActivitysTest {
 
     private static final String ARTICLE = "如何做好时间管理";

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.state.AppState;
@@ -21,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
@@ -32,7 +32,7 @@ import standin.BackendServer;
  * no renderer a search finds nothing, and a renderer appearing in (then leaving) the cast
  * registry is listed (then dropped) through the service's broadcasts.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class TouPingActivityTest {
 
     private static BackendServer server;

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
@@ -15,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 import standin.Store;
@@ -24,7 +24,7 @@ import standin.Store;
  * My comments: the first tab lists my comments and likes one on the server; the "replies to me"
  * tab shows the comment someone answered.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WoDePingLunActivityTest {
 
     private static final String MINE = "讲得很清楚，受益匪浅";

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
@@ -11,11 +12,10 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ApiHelperTest {
 
     private final ApiHelper store = new ApiHelper();

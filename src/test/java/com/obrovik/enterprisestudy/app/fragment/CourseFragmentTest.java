@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
@@ -14,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import standin.BackendServer;
 /**
  * The course home tab: tags, categories, tasks and course sections from the stand-in are bound.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h2400dp")
 public class CourseFragmentTest {
 

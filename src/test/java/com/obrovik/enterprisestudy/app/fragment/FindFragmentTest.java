@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 
 import android.view.View;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
@@ -14,14 +15,13 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import standin.BackendServer;
 
 /**
  * The Find tab: its first page lists the signed-in user's own comments from getmypinglun.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FindFragmentTest {
 
     private static BackendServer server;

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
@@ -22,7 +23,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -35,7 +35,7 @@ import standin.BackendServer;
  * The "my" tab: the profile summary comes from the server (getwode); points and grades open in
  * the in-app browser on the user's own page from the backend.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyFragmentTest {
 
     private static BackendServer server;

@@ -1,11 +1,13 @@
 package com.obrovik.enterprisestudy.app.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
+import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.state.AppState;
@@ -13,7 +15,6 @@ import com.obrovik.enterprisestudy.app.state.AppState;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import standin.Store;
  * The error log: the app installs its crash handler at start; a recorded login error is written
  * to the log file, uploaded to the server, and then cleared on the device.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CrashHandlerTest {
 
     private static BackendServer server;
@@ -58,12 +59,16 @@ public class CrashHandlerTest {
         CrashHandler.uploadCrashLog(TDApp.session.getLogLevel());
 
         StandIn.idleUntil(() -> !log.exists());
-        List<Map<String, String>> logs = crashLogs();
-        assertEquals(before + 1, logs.size());
-        Map<String, String> uploaded = logs.get(before);
+        // Other tests' screens upload logs of their own; this one is found by its text.
+        Map<String, String> uploaded = null;
+        for (Map<String, String> entry : crashLogs().subList(before, crashLogs().size())) {
+            if (entry.get("rizhi").contains("授权回调超时")) {
+                uploaded = entry;
+            }
+        }
+        assertNotNull(uploaded);
         assertEquals("1003", uploaded.get("userId"));
         assertEquals("30", uploaded.get("dengji"));
-        assertTrue(uploaded.get("rizhi").contains("授权回调超时"));
         assertEquals(0, TDApp.session.getLogLevel());
     }
 }
