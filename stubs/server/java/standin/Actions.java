@@ -527,8 +527,8 @@ final class Actions {
     }
 
     /**
-     * My notes, newest first. With lessonid (a lesson's study-material tab): that lesson's notes in the
-     * app's Note shape. Without (the notes screen): grouped by lesson in the BiJiLess shape, paged by lesson.
+     * My notes, newest first, grouped by lesson (the BiJiLess shape) and paged by lesson; with
+     * lessonid (a lesson's study-material tab) only that lesson's.
      */
     private Map<String, Object> getmynote(Req r) {
         Store.User u = active(r);
@@ -536,18 +536,7 @@ final class Actions {
         List<Store.Note> mine = new ArrayList<>();
         for (Store.Note n : st.notes) if (n.userId == u.id && (lessonId < 0 || n.lessonId == lessonId)) mine.add(n);
         Collections.reverse(mine);
-        if (lessonId < 0) return notesByLesson(mine, r);
-        List<Object> data = new ArrayList<>();
-        for (Store.Note n : page(mine, r)) {
-            Store.Course c = st.course(n.courseId);
-            Store.Lesson l = st.lesson(n.lessonId);
-            data.add(o("id", n.id, "courseId", n.courseId, "lessonId", n.lessonId, "content", n.content,
-                    "createdAt", n.createdAt, "length", n.time, "title", c == null ? "" : c.title,
-                    "subtitle", c == null ? "" : c.subtitle, "kstitle", l == null ? "" : l.title,
-                    "type", l == null ? "" : l.leixing, "androidpicture", file(r, "course_" + n.courseId + ".png"),
-                    "fenxianglianjie", r.base + "/web/kecheng?id=" + n.courseId));
-        }
-        return ok("", "total", mine.size(), "data", data);
+        return notesByLesson(mine, r);
     }
 
     private Map<String, Object> notesByLesson(List<Store.Note> mine, Req r) {

@@ -2,6 +2,7 @@ package app.download;
 
 import com.facebook.crypto.Entity;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.utils.FileCryptoUtil;
 
 import java.io.BufferedReader;
@@ -40,7 +41,7 @@ public class ProxyCache {
                 start();
             }
             roots.add(file.getParent());
-            return new URI("http", null, "127.0.0.1", serverSocket.getLocalPort(), file.getPath(), null, null).toASCIIString();
+            return AppState.localServerUrl + ":" + serverSocket.getLocalPort() + new URI(null, null, file.getPath(), null).toASCIIString();
         } catch (Exception e) {
             e.printStackTrace();
             return localFilePath;
@@ -60,7 +61,7 @@ public class ProxyCache {
     }
 
     private static void start() throws IOException {
-        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        final ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         serverSocket = server;
         Thread acceptor = new Thread("ProxyCache") {
             @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.obrovik.enterprisestudy.app.activity.ShouJiHaoShuRuActivity;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.DeviceInfo;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.utils.ActivityCollector;
@@ -75,9 +76,8 @@ public class TDApp extends Application {
     }
 
     public void toLogin() {
-        // The phone-number login, named so that this class builds before the screens do.
-        Intent intent = new Intent().setClassName(this,
-                "com.obrovik.enterprisestudy.app.activity.ShouJiHaoShuRuActivity");
+        // The phone-number login.
+        Intent intent = new Intent(this, ShouJiHaoShuRuActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

@@ -29,6 +29,7 @@ public class BenDiPlayerActivity extends AppCompatActivity {
                 AppState.m3u8Extension + "/" + AppState.m3u8FileName));
         StudyVideoPlayer player = (StudyVideoPlayer) findViewById(R.id.videoplayer);
         player.setUp(url, JCVideoPlayer.SCREEN_LAYOUT_NORMAL, lesson.getTitle());
+        player.hideTopButton();
         player.startVideo();
     }
 

@@ -16,6 +16,8 @@ import com.android.volley.VolleyError;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.adapter.BiJiAdapter;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiLess;
+import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiRootBean;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.Note;
 import com.obrovik.enterprisestudy.app.state.AppState;
@@ -44,12 +46,6 @@ public class XueXiZhiLiaoFragment extends Fragment {
     private TextView emptyView;
     private BiJiAdapter noteAdapter;
     private BroadcastReceiver refreshReceiver;
-
-    /** Reply of getmynote. */
-    public static class NoteListBean {
-        private int status;
-        private List<Note> data;
-    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -115,19 +111,19 @@ public class XueXiZhiLiaoFragment extends Fragment {
         } catch (Exception e) {
             return;
         }
-        GsonRequest<NoteListBean> request = new GsonRequest<>(ApiClient.buildUrl("getmynote", params), NoteListBean.class,
-                new Response.Listener<NoteListBean>() {
+        GsonRequest<BiJiRootBean> request = new GsonRequest<>(ApiClient.buildUrl("getmynote", params), BiJiRootBean.class,
+                new Response.Listener<BiJiRootBean>() {
                     @Override
-                    public void onResponse(NoteListBean response) {
-                        if (response.status != 1) {
-                            if (response.status == -106) ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                    public void onResponse(BiJiRootBean response) {
+                        if (response.getStatus() != 1) {
+                            if (response.getStatus() == -106) ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
                             return;
                         }
                         // Only this lesson's notes.
                         List<Note> notes = new ArrayList<>();
-                        if (response.data != null) {
-                            for (Note note : response.data) {
-                                if (note.getLessonId() == lesson.getId()) notes.add(note);
+                        if (response.getData() != null) {
+                            for (BiJiLess less : response.getData()) {
+                                if (less.getLessonId() == lesson.getId() && less.getNote() != null) notes.addAll(less.getNote());
                             }
                         }
                         noteAdapter.setData(notes);

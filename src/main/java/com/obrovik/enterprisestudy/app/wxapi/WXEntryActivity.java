@@ -5,10 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.orhanobut.logger.Logger;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -60,6 +62,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
     @Override
     public void onResp(BaseResp baseResp) {
         Logger.d("微信", "BaseResp:"+baseResp.errCode,true);
+        // A WeChat login's code; MyFragment signs in with it when it resumes.
+        if (baseResp instanceof SendAuth.Resp && baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+            UserPrefs.getInstance(this).setWeixinCode(((SendAuth.Resp) baseResp).code);
+        }
         String result = "errcode_unknown";
         // Codes not listed, and the general error, show the unknown error text.
         switch (baseResp.errCode) {
