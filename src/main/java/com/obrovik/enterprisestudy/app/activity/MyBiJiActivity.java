@@ -1,26 +1,16 @@
 package com.obrovik.enterprisestudy.app.activity;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.adapter.NoteAdapter;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiLess;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiRootBean;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.Note;
 import com.obrovik.enterprisestudy.app.utils.ToastUtil;
-import com.obrovik.enterprisestudy.app.widget.SuperRefreshLayoutTW;
-import com.obrovik.enterprisestudy.app.widget.TitleBar;
+import com.obrovik.enterprisestudy.app.widget.SuperRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,113 +25,43 @@ import network.RequestManager;
  * 我的笔记: paged list of my notes by lesson ("getmynote"), shown as a "less" header row and the notes;
  * edit mode selects notes and deletes them through NoteAdapter.deleteSelectedNotes.
  */
-public class MyBiJiActivity extends BaseActivity implements TitleBar.OnRightClickListener {
-    private static final int PAGE_SIZE = 6;
+public class MyBiJiActivity extends EditListActivity {
 
-    private TitleBar titleBar;
-    private SuperRefreshLayoutTW refreshLayout;
-    private RecyclerView recyclerView;
-    private View bottomBar;
-    private TextView selectAllText, deleteText, emptyText;
     private NoteAdapter adapter;
-    private boolean editMode;
-    private boolean allSelected;
-    private int pageNo;
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_mybiji);
-        super.onCreate(savedInstanceState);
+    public MyBiJiActivity() {
+        super("我的笔记", "是否删除已选择笔记");
     }
 
     @Override
-    protected void initViews() {
-        titleBar = (TitleBar) findViewById(R.id.titlebar);
-        refreshLayout = (SuperRefreshLayoutTW) findViewById(R.id.srl);
-        recyclerView = (RecyclerView) findViewById(R.id.rv);
-        bottomBar = findViewById(R.id.bottom);
-        selectAllText = (TextView) findViewById(R.id.all_choose_tv);
-        deleteText = (TextView) findViewById(R.id.del_tv);
-        emptyText = (TextView) findViewById(R.id.tv_zwnr);
-        titleBar.setTitle("我的笔记");
-        titleBar.setRightText("编辑");
-        recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    }
-
-    @Override
-    protected void initData(Bundle savedInstanceState) {
-        // The adapter reports the number of selected notes as the message's what value.
-        adapter = new NoteAdapter(this, new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                deleteText.setTextColor(getResources().getColor(msg.what > 0 ? R.color.tv_text_color_course : R.color.white));
-            }
-        });
+    protected SuperRefreshLayout.RecyclerAdapterBase createAdapter(Handler selectionHandler) {
+        adapter = new NoteAdapter(this, selectionHandler);
         adapter.setNotes(new ArrayList<Note>());
-        refreshLayout.setAdapter(recyclerView, adapter);
+        return adapter;
     }
 
     @Override
-    protected void initListeners() {
-        titleBar.setOnClickWoDeXuanXiu(this);
-        refreshLayout.setOnRefreshHandler(new SuperRefreshLayoutTW.OnRefreshHandler() {
-            @Override
-            public void onRefresh() {
-                pageNo = 0;
-                loadNotes();
-            }
-
-            @Override
-            public void onLoadMore() {
-                pageNo++;
-                loadNotes();
-            }
-        });
-        selectAllText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                allSelected = !allSelected;
-                selectAllText.setText(allSelected ? "取消全选" : "全选");
-                adapter.selectAll(allSelected);
-                deleteText.setTextColor(getResources().getColor(adapter.getSelectedCount() > 0 ? R.color.tv_text_color_course : R.color.white));
-                adapter.notifyDataSetChanged();
-            }
-        });
-        deleteText.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (adapter.getSelectedCount() > 0) {
-                    new AlertDialog.Builder(MyBiJiActivity.this)
-                            .setMessage("是否删除已选择笔记").setCancelable(false)
-                            .setPositiveButton("删除", new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
-                                    adapter.deleteSelectedNotes();
-                                }
-                            })
-                            .setNegativeButton("取消", null)
-                            .create().show();
-                }
-            }
-        });
-        refreshLayout.autoRefresh();
+    protected void selectAllItems(boolean selected) {
+        adapter.selectAll(selected);
     }
 
     @Override
-    public void onRightClick() {
-        editMode = !editMode;
-        titleBar.setRightText(editMode ? "取消" : "编辑");
-        bottomBar.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        allSelected = false;
-        selectAllText.setText("全选");
-        adapter.selectAll(false);
-        deleteText.setTextColor(getResources().getColor(R.color.white));
-        adapter.setEditMode(editMode);
-        adapter.notifyDataSetChanged();
+    protected int selectedCount() {
+        return adapter.getSelectedCount();
     }
 
-    private void loadNotes() {
-        final int page = pageNo;
+    @Override
+    protected void setItemsEditable(boolean editable) {
+        adapter.setEditMode(editable);
+    }
+
+    @Override
+    protected void deleteSelected() {
+        adapter.deleteSelectedNotes();
+    }
+
+    @Override
+    protected void loadPage(final int page) {
         Map<String, String> params = new HashMap<>();
         try {
             params.put("shouquanma", TDApp.userInfo.getAuthCode());
@@ -165,8 +85,7 @@ public class MyBiJiActivity extends BaseActivity implements TitleBar.OnRightClic
                     } else {
                         adapter.addNotes(toRows(lessons));
                     }
-                    refreshLayout.setHasMore(lessons.size() >= PAGE_SIZE);
-                    emptyText.setVisibility(adapter.getDataCount() == 0 ? View.VISIBLE : View.GONE);
+                    onPageLoaded(lessons.size());
                 } else if (response.getStatus() == -106) {
                     ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
                 } else {

@@ -32,13 +32,13 @@ import network.RequestManager;
 public class PingLunHuiFuActivity extends BaseActivity {
     private static final int MAX_LENGTH = 300;
 
-    private GetLessonData lessonData;
+    protected GetLessonData lessonData;
     private String pinglunId;
     private String huifuId;
-    private String replyTo;
+    protected String replyTo;
     private EditText contentEdit;
     private TextView wordCountView;
-    private TextView publishView;
+    protected TextView publishView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +111,7 @@ public class PingLunHuiFuActivity extends BaseActivity {
         });
     }
 
-    private void submitReply(String content) {
+    protected void submitReply(String content) {
         Map<String, String> params = new HashMap<>();
         try {
             params.put("courseid", String.valueOf(lessonData.getCourseId()));
@@ -126,7 +126,16 @@ public class PingLunHuiFuActivity extends BaseActivity {
             publishView.setEnabled(true);
             return;
         }
-        GsonRequest<PingLunZan> request = new GsonRequest<>(ApiHelper.buildUrl("tianjiapinglun", params),
+        // the lesson's comment list reloads on the "refresh" broadcast
+        post("tianjiapinglun", params, "refresh");
+    }
+
+    /**
+     * Posts the reply; on success sends the broadcast that reloads the list it belongs to
+     * ("com.obrovik.enterprisestudy." + refresh) and closes.
+     */
+    protected void post(String action, Map<String, String> params, final String refresh) {
+        GsonRequest<PingLunZan> request = new GsonRequest<>(ApiHelper.buildUrl(action, params),
                 PingLunZan.class, new Response.Listener<PingLunZan>() {
             @Override
             public void onResponse(PingLunZan response) {
@@ -134,9 +143,8 @@ public class PingLunHuiFuActivity extends BaseActivity {
                 switch (response.getStatus()) {
                     case 1:
                         ToastUtil.showToast(response.getMsg());
-                        // the lesson's comment list reloads on this broadcast
-                        sendBroadcast(new Intent("com.obrovik.enterprisestudy.refresh"),
-                                "com.obrovik.enterprisestudy.permissions.refresh");
+                        sendBroadcast(new Intent("com.obrovik.enterprisestudy." + refresh),
+                                "com.obrovik.enterprisestudy.permissions." + refresh);
                         finish();
                         break;
                     case -106:
@@ -154,6 +162,6 @@ public class PingLunHuiFuActivity extends BaseActivity {
                 ApiHelper.handleError(PingLunHuiFuActivity.this, error);
             }
         });
-        RequestManager.getInstance(this).addRequest(request, PingLunHuiFuActivity.class.getSimpleName());
+        RequestManager.getInstance(this).addRequest(request, getClass().getSimpleName());
     }
 }

@@ -1,104 +1,32 @@
 package com.obrovik.enterprisestudy.app.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
-import com.obrovik.enterprisestudy.app.bean.w_Bean.PingLunZan;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.WenDaData;
-import com.obrovik.enterprisestudy.app.utils.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import network.ApiHelper;
-import network.GsonRequest;
-import network.RequestManager;
-
 /**
  * Answer to a lesson question (extra "pingLunDataItem", a WenDaData), posted through
- * "tianjiawendahuifu" with the question's id.
+ * "tianjiawendahuifu" with the question's id; the same editor as a comment reply.
  */
-public class WenDaHuiFuActivity extends BaseActivity {
-    private static final int MAX_LENGTH = 300;
+public class WenDaHuiFuActivity extends PingLunHuiFuActivity {
 
-    private GetLessonData lessonData;
     private WenDaData question;
-    private EditText contentEdit;
-    private TextView wordCountView;
-    private TextView publishView;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.pinglun);
-        super.onCreate(savedInstanceState);
-    }
 
     @Override
     protected void initViews() {
         Intent intent = getIntent();
         lessonData = (GetLessonData) intent.getSerializableExtra("getLessonData");
         question = (WenDaData) intent.getSerializableExtra("pingLunDataItem");
+        replyTo = question.getNickname();
     }
 
     @Override
-    protected void initData(Bundle savedInstanceState) {
-        contentEdit = (EditText) findViewById(R.id.pinglun_et);
-        wordCountView = (TextView) findViewById(R.id.zishu_tv);
-        publishView = (TextView) findViewById(R.id.fabu_tv);
-        contentEdit.setHint("回复 " + question.getNickname() + "：");
-        wordCountView.setText("0/" + MAX_LENGTH);
-    }
-
-    @Override
-    protected void initListeners() {
-        findViewById(R.id.fl_lly_close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        contentEdit.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                if (s.length() > MAX_LENGTH) {
-                    s.delete(MAX_LENGTH, s.length());
-                }
-                wordCountView.setText(s.length() + "/" + MAX_LENGTH);
-            }
-        });
-        publishView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String content = contentEdit.getText().toString().trim();
-                if ("".equals(content)) {
-                    ToastUtil.showToast("空内容");
-                } else {
-                    publishView.setEnabled(false);
-                    submitReply(content);
-                }
-            }
-        });
-    }
-
-    private void submitReply(String content) {
+    protected void submitReply(String content) {
         Map<String, String> params = new HashMap<>();
         try {
             params.put("targetId", String.valueOf(lessonData.getCourseId()));
@@ -111,34 +39,7 @@ public class WenDaHuiFuActivity extends BaseActivity {
             publishView.setEnabled(true);
             return;
         }
-        GsonRequest<PingLunZan> request = new GsonRequest<>(ApiHelper.buildUrl("tianjiawendahuifu", params),
-                PingLunZan.class, new Response.Listener<PingLunZan>() {
-            @Override
-            public void onResponse(PingLunZan response) {
-                publishView.setEnabled(true);
-                switch (response.getStatus()) {
-                    case 1:
-                        ToastUtil.showToast(response.getMsg());
-                        // the lesson's question list reloads on this broadcast
-                        sendBroadcast(new Intent("com.obrovik.enterprisestudy.refreshwd"),
-                                "com.obrovik.enterprisestudy.permissions.refreshwd");
-                        finish();
-                        break;
-                    case -106:
-                        ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
-                        break;
-                    default:
-                        ToastUtil.showToast(response.getMsg());
-                        break;
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                publishView.setEnabled(true);
-                ApiHelper.handleError(WenDaHuiFuActivity.this, error);
-            }
-        });
-        RequestManager.getInstance(this).addRequest(request, WenDaHuiFuActivity.class.getSimpleName());
+        // the lesson's question list reloads on the "refreshwd" broadcast
+        post("tianjiawendahuifu", params, "refreshwd");
     }
 }
