@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The texts a view tree shows, for asserting on what the user sees.
+ * What a view tree shows, for asserting on what the user sees.
  */
 public final class Views {
 
@@ -31,5 +31,22 @@ public final class Views {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown TextView under root whose text is exactly the given one, or null. */
+    public static TextView find(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.adapter.DownloadListAdapter;
+import com.obrovik.enterprisestudy.app.adapter.DownloadLessonAdapter;
 import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.data.ApiHelper;
 import com.obrovik.enterprisestudy.app.data.DownloadRepository;
@@ -43,8 +43,8 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
     /**
      * The audio adapter is created lazily, the first time the audio tab is opened.
      */
-    public DownloadListAdapter spAdapter;
-    public DownloadListAdapter ypAdapter;
+    public DownloadLessonAdapter spAdapter;
+    public DownloadLessonAdapter ypAdapter;
 
     public DownloadSelectPopupWindow(Context context) {
         super(context);
@@ -84,8 +84,8 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
         // spAdapter is always null during construction, so the else branch is never taken from the
         // constructor.
         if (this.spAdapter == null) {
-            this.spAdapter = new DownloadListAdapter(context);
-            this.spAdapter.setLessons(AppState.lessonList, AppState.currentCourse);
+            this.spAdapter = new DownloadLessonAdapter(context);
+            this.spAdapter.setData(AppState.lessonList, AppState.currentCourse);
             this.spAdapter.setLessonType(AppState.m3u8Extension);
             this.spListView.setAdapter(this.spAdapter);
             this.spListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -138,25 +138,25 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
      * chosen tab.
      */
     public void updateList(String type, String mExtension, boolean isSp, boolean isOffline) {
-        DownloadListAdapter adapter = null;
+        DownloadLessonAdapter adapter = null;
         if (isSp) {
             this.spAdapter.setLessonType(AppState.m3u8Extension);
             if (isOffline) {
-                this.spAdapter.setOfflineMode(true);
+                this.spAdapter.setAllowMobileDownload(true);
             } else {
-                this.spAdapter.setOfflineMode(false);
+                this.spAdapter.setAllowMobileDownload(false);
             }
 
-            this.spAdapter.setLessons(AppState.lessonList, AppState.currentCourse);
+            this.spAdapter.setData(AppState.lessonList, AppState.currentCourse);
             adapter = this.spAdapter;
         } else if (this.ypAdapter == null) {
-            this.ypAdapter = new DownloadListAdapter(this.context);
-            this.ypAdapter.setLessons(AppState.lessonList, AppState.currentCourse);
+            this.ypAdapter = new DownloadLessonAdapter(this.context);
+            this.ypAdapter.setData(AppState.lessonList, AppState.currentCourse);
             this.ypAdapter.setLessonType(AppState.mp3Extension);
             if (isOffline) {
-                this.ypAdapter.setOfflineMode(true);
+                this.ypAdapter.setAllowMobileDownload(true);
             } else {
-                this.ypAdapter.setOfflineMode(false);
+                this.ypAdapter.setAllowMobileDownload(false);
             }
 
             this.ypListView.setAdapter(this.ypAdapter);
@@ -170,12 +170,12 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
         } else {
             this.ypAdapter.setLessonType(AppState.mp3Extension);
             if (isOffline) {
-                this.ypAdapter.setOfflineMode(true);
+                this.ypAdapter.setAllowMobileDownload(true);
             } else {
-                this.ypAdapter.setOfflineMode(false);
+                this.ypAdapter.setAllowMobileDownload(false);
             }
 
-            this.ypAdapter.setLessons(AppState.lessonList, AppState.currentCourse);
+            this.ypAdapter.setData(AppState.lessonList, AppState.currentCourse);
             adapter = this.ypAdapter;
         }
 
@@ -213,8 +213,8 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
                 // On the first open, setType2 is not called, so the lessons keep the video
                 // extension until the next audio tap.
                 if (this.ypAdapter == null) {
-                    this.ypAdapter = new DownloadListAdapter(this.context);
-                    this.ypAdapter.setLessons(AppState.lessonList, AppState.currentCourse);
+                    this.ypAdapter = new DownloadLessonAdapter(this.context);
+                    this.ypAdapter.setData(AppState.lessonList, AppState.currentCourse);
                     this.ypAdapter.setLessonType(AppState.mp3Extension);
                     this.ypListView.setAdapter(this.ypAdapter);
                     this.ypListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -8,9 +8,9 @@ import android.widget.EditText;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class FangKuiActivityTest {
         popup.findViewById(R.id.fabu_tv).performClick();
 
         View list = activity.findViewById(R.id.rv);
-        StandIn.idleUntil(() -> ShownText.find(list, TEXT) != null);
+        StandIn.idleUntil(() -> Views.find(list, TEXT) != null);
         int sent = 0;
         for (Store.Feedback feedback : server.store().feedbackOf(1002)) {
             sent += TEXT.equals(feedback.neirong) ? 1 : 0;

@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.widget.TitleBar;
 
 import org.junit.BeforeClass;
@@ -56,12 +56,12 @@ public class MyBiJiActivityTest {
         TDApp.appState.setAuthCode(server.signIn(1003));
         MyBiJiActivity activity = Robolectric.buildActivity(MyBiJiActivity.class).setup().get();
         View list = activity.findViewById(R.id.rv);
-        StandIn.idleUntil(() -> ShownText.find(list, NOTE) != null);
-        assertNotNull(ShownText.find(list, "现场应急处置"));
-        assertNotNull(ShownText.find(list, "01:05"));
+        StandIn.idleUntil(() -> Views.find(list, NOTE) != null);
+        assertNotNull(Views.find(list, "现场应急处置"));
+        assertNotNull(Views.find(list, "01:05"));
 
         ((TitleBar) activity.findViewById(R.id.titlebar)).getRightImage().performClick();
-        View row = (View) ShownText.find(list, NOTE).getParent();
+        View row = (View) Views.find(list, NOTE).getParent();
         while (row.getId() != R.id.note_lly) {
             row = (View) row.getParent();
         }
@@ -70,7 +70,7 @@ public class MyBiJiActivityTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        StandIn.idleUntil(() -> ShownText.find(list, NOTE) == null);
+        StandIn.idleUntil(() -> Views.find(list, NOTE) == null);
         assertTrue(server.store().notesOf(1003).isEmpty());
     }
 }

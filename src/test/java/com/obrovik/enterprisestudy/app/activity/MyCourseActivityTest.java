@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.widget.TitleBar;
 
 import org.junit.BeforeClass;
@@ -49,11 +49,11 @@ public class MyCourseActivityTest {
         TDApp.appState.setAuthCode(server.signIn(1003));
         MyCourseActivity activity = Robolectric.buildActivity(MyCourseActivity.class).setup().get();
         View list = activity.findViewById(R.id.rv);
-        StandIn.idleUntil(() -> ShownText.find(list, "企业文化与价值观") != null);
-        assertNotNull(ShownText.find(list, "李老师"));
+        StandIn.idleUntil(() -> Views.find(list, "企业文化与价值观") != null);
+        assertNotNull(Views.find(list, "李老师"));
 
         ((TitleBar) activity.findViewById(R.id.titlebar)).getRightImage().performClick();
-        View row = ShownText.find(list, "企业文化与价值观");
+        View row = Views.find(list, "企业文化与价值观");
         while (row.getId() != R.id.rl) {
             row = (View) row.getParent();
         }
@@ -61,7 +61,7 @@ public class MyCourseActivityTest {
         activity.findViewById(R.id.del_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        StandIn.idleUntil(() -> ShownText.find(list, "企业文化与价值观") == null);
+        StandIn.idleUntil(() -> Views.find(list, "企业文化与价值观") == null);
         assertTrue(server.store().findUser(1003).electives.isEmpty());
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
+import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 
 import org.junit.BeforeClass;
@@ -66,7 +66,7 @@ public class PicActivityTest {
         RecyclerView pages = (RecyclerView) pictures.findViewById(R.id.rv);
         StandIn.idleUntil(() -> pages.getChildCount() > 0);
 
-        assertTrue(ShownText.find(pictures.getWindow().getDecorView(), "安全标识图解") != null);
+        assertTrue(Views.find(pictures.getWindow().getDecorView(), "安全标识图解") != null);
         assertEquals(3, pages.getAdapter().getItemCount());
         assertTrue(((TextView) pictures.findViewById(R.id.page_number_tv)).getText().toString().startsWith("3/"));
     }

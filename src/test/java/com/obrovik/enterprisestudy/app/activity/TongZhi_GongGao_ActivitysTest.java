@@ -13,9 +13,9 @@ import android.webkit.WebView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,10 +51,10 @@ public class TongZhi_GongGao_ActivitysTest {
         TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
         activity.findViewById(R.id.qzx_layout).performClick();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && ShownText.find(articles(pages), ARTICLE) != null);
-        assertNotNull(ShownText.find(articles(pages), "安全生产月活动通知"));
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && Views.find(articles(pages), ARTICLE) != null);
+        assertNotNull(Views.find(articles(pages), "安全生产月活动通知"));
 
-        View row = ShownText.find(articles(pages), ARTICLE);
+        View row = Views.find(articles(pages), ARTICLE);
         while (row.getParent() != articles(pages).findViewById(R.id.rv)) {
             row = (View) row.getParent();
         }

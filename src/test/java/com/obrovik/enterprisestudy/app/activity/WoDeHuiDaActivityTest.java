@@ -9,9 +9,9 @@ import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,11 +46,11 @@ public class WoDeHuiDaActivityTest {
         TDApp.appState.setAuthCode(server.signIn(1001));
         WoDeHuiDaActivity activity = Robolectric.buildActivity(WoDeHuiDaActivity.class).setup().get();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpapers);
-        StandIn.idleUntil(() -> ShownText.find(page(pages, 0), MY_QUESTION) != null);
-        assertNull(ShownText.find(page(pages, 0), "灭火器怎样检查是否有效？"));
+        StandIn.idleUntil(() -> Views.find(page(pages, 0), MY_QUESTION) != null);
+        assertNull(Views.find(page(pages, 0), "灭火器怎样检查是否有效？"));
 
         activity.findViewById(R.id.huifuwode_layout).performClick();
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && ShownText.find(page(pages, 2), "至少每半年一次。") != null);
-        assertNotNull(ShownText.find(page(pages, 2), MY_QUESTION));
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(page(pages, 2), "至少每半年一次。") != null);
+        assertNotNull(Views.find(page(pages, 2), MY_QUESTION));
     }
 }

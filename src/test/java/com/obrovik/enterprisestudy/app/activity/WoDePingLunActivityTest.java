@@ -8,9 +8,9 @@ import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,9 +62,9 @@ public class WoDePingLunActivityTest {
         TDApp.appState.setAuthCode(server.signIn(1002));
         WoDePingLunActivity activity = Robolectric.buildActivity(WoDePingLunActivity.class).setup().get();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpapers);
-        StandIn.idleUntil(() -> ShownText.find(page(pages, 0), MINE) != null);
+        StandIn.idleUntil(() -> Views.find(page(pages, 0), MINE) != null);
 
-        View row = ShownText.find(page(pages, 0), MINE);
+        View row = Views.find(page(pages, 0), MINE);
         while (row.getId() != R.id.lly) {
             row = (View) row.getParent();
         }
@@ -72,12 +72,12 @@ public class WoDePingLunActivityTest {
         StandIn.idleUntil(() -> likedBy(1, 1002));
         View likedRow = row;
         String likes = String.valueOf(comment(1).likes.size());
-        StandIn.idleUntil(() -> ShownText.find(likedRow, likes) != null);
+        StandIn.idleUntil(() -> Views.find(likedRow, likes) != null);
         row.performClick();
         StandIn.idleUntil(() -> !likedBy(1, 1002));
 
         activity.findViewById(R.id.huifuwode_layout).performClick();
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && ShownText.find(page(pages, 2), "谢谢支持，继续加油") != null);
-        assertNotNull(ShownText.find(page(pages, 2), MINE));
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(page(pages, 2), "谢谢支持，继续加油") != null);
+        assertNotNull(Views.find(page(pages, 2), MINE));
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
-import com.obrovik.enterprisestudy.app.ShownText;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.activity.MainActivity;
 
 import org.junit.BeforeClass;
@@ -40,8 +40,8 @@ public class FindFragmentTest {
         main.findViewById(R.id.find_layout).performClick();
 
         StandIn.idleUntil(() -> main.findViewById(R.id.vpapers) != null
-                && ShownText.find(main.findViewById(R.id.vpapers), "讲得很清楚，受益匪浅") != null);
+                && Views.find(main.findViewById(R.id.vpapers), "讲得很清楚，受益匪浅") != null);
         View pages = main.findViewById(R.id.vpapers);
-        assertNull(ShownText.find(pages, "请大家课后完成练习"));
+        assertNull(Views.find(pages, "请大家课后完成练习"));
     }
 }
