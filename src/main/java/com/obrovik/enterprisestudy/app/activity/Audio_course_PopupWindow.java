@@ -26,6 +26,7 @@ import com.obrovik.enterprisestudy.app.fragment.CourseMuLuFragment;
 import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.widget.WholeListView;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 
 import java.util.List;
@@ -175,8 +176,8 @@ public class Audio_course_PopupWindow extends PopupWindow implements View.OnClic
                     resetProgressViews();
                     return;
                 }
-                currentTimeView.setText(formatTime(position));
-                totalTimeView.setText(formatTime(total));
+                currentTimeView.setText(JCUtils.stringForTime(position));
+                totalTimeView.setText(JCUtils.stringForTime(total));
                 progressBar.setProgress((int) (position * 100L / total));
             }
         };
@@ -192,12 +193,6 @@ public class Audio_course_PopupWindow extends PopupWindow implements View.OnClic
             context.unregisterReceiver(progressReceiver);
             progressReceiver = null;
         }
-    }
-
-    /** mm:ss */
-    private static String formatTime(int ms) {
-        int s = ms / 1000;
-        return String.format("%02d:%02d", s / 60 % 60, s % 60);
     }
 
     private void resetProgressViews() {
