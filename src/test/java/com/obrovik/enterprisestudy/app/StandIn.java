@@ -8,7 +8,11 @@ import android.os.Looper;
 import standin.BackendServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 
 /**
  * The backend stand-in, started once on a free port; the app's base URL setting points at it.
@@ -45,5 +49,12 @@ public final class StandIn {
             Thread.sleep(20);
         }
         fail("no answer within 10 s");
+    }
+
+    /** The text of a page the stand-in serves, such as the one an in-app browser loaded. */
+    public static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
     }
 }

@@ -21,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import standin.BackendServer;
 
 /**
@@ -48,9 +43,7 @@ public class ExamAndExerciseTest {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-        }
+        return StandIn.fetch(url);
     }
 
     @Test

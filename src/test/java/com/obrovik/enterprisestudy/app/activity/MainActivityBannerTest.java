@@ -22,11 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import standin.BackendServer;
 
 /**
@@ -65,10 +60,8 @@ public class MainActivityBannerTest {
         tapShownPage(pager);
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started(main, WebActivity.class)).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<title>安全生产月活动通知</title>"));
-        }
+        String html = StandIn.fetch(url);
+        assertTrue(html, html.contains("<title>安全生产月活动通知</title>"));
     }
 
     private static ViewPager pager(View banner) {

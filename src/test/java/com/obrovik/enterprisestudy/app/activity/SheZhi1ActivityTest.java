@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import standin.Store;
 
 /**
  * The settings screen: the profile loaded from the server is edited and saved, the version row
- * offers a newer version, and the bottom bar signs the user out.
+ * offers a newer version, the guide row opens the about page, and the bottom bar signs the user out.
  */
 @RunWith(AppTestRunner.class)
 public class SheZhi1ActivityTest {
@@ -92,6 +93,17 @@ public class SheZhi1ActivityTest {
         GenXinActivity update = Robolectric.buildActivity(GenXinActivity.class, offer[0]).setup().get();
         assertEquals("发现新版本 " + server.store().version.newversion,
                 ((TextView) update.findViewById(R.id.version_tv)).getText().toString());
+    }
+
+    @Test
+    public void guideRowOpensTheAboutPage() throws Exception {
+        settings.findViewById(R.id.gyzd_rl).performClick();
+
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, startedScreen(WebActivity.class)).setup().get();
+        assertEquals("关于", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
+        String html = StandIn.fetch(url);
+        assertTrue(html, html.contains("<title>关于我们</title>"));
     }
 
     @Test

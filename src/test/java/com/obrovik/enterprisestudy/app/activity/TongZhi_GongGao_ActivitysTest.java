@@ -22,11 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import standin.BackendServer;
 
 /**
@@ -63,10 +58,8 @@ public class TongZhi_GongGao_ActivitysTest {
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
         String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<title>" + ARTICLE + "</title>"));
-        }
+        String html = StandIn.fetch(url);
+        assertTrue(html, html.contains("<title>" + ARTICLE + "</title>"));
     }
 
     private static View articles(ViewPager pages) {

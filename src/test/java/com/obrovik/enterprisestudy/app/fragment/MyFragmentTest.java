@@ -24,11 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import standin.BackendServer;
 
 /**
@@ -66,11 +61,9 @@ public class MyFragmentTest {
         Activity page = Robolectric.buildActivity(screen, started).setup().get();
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
         String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(html, html.contains("<title>" + title + "</title>"));
-            assertTrue(html, html.contains("shouquanma: " + authCode));
-        }
+        String html = StandIn.fetch(url);
+        assertTrue(html, html.contains("<title>" + title + "</title>"));
+        assertTrue(html, html.contains("shouquanma: " + authCode));
         return url;
     }
 
