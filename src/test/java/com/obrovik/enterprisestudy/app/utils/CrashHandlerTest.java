@@ -51,10 +51,12 @@ public class CrashHandlerTest {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TDApp.session.setAuthCode(server.signIn(1003));
+        // The prefs outlive a test: a log level another test left makes the start send its log.
+        final File log = new File(AppState.logFilePath);
+        StandIn.idleUntil(() -> TDApp.session.getLogLevel() == 0 || !log.exists());
         final int before = crashLogs().size();
 
         CrashHandler.reportLoginError("授权回调超时");
-        final File log = new File(AppState.logFilePath);
         assertTrue(log.exists());
         CrashHandler.uploadCrashLog(TDApp.session.getLogLevel());
 
