@@ -213,7 +213,7 @@ final class Actions {
         for (Store.Notice n : st.notices) if (n.userId == u.id && n.isRead == 0) unreadNotices++;
         int[] un = st.unread(u.id);
         return ok("", "appid", st.home.appid, "appname", st.home.appname, "icon", st.home.icon,
-                "kaijitu", file(r, "kaijitu.png"), "tongzhi", unreadNotices, "newpinglun", un[0], "newwenda", un[1],
+                "kaijitu", file(r, "kaijitu.png"), "tongzhi", unreadNotices, "newpinglun", un[0] > 0 ? 1 : 0, "newwenda", un[1] > 0 ? 1 : 0,
                 "maxdata", max, "mindata", new ArrayList<>());
     }
 

@@ -81,8 +81,6 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 
 			@Override
 			public void onClick(View arg0) {
-				// Either part may be null if the wheels never fired a change, giving e.g.
-				// "null,null".
 				callback.onSelected2(selectedCountry + "," + selectedCity);
 				dismiss();
 			}

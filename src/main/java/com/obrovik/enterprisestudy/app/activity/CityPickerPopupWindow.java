@@ -96,8 +96,7 @@ public class CityPickerPopupWindow extends PopupWindow implements View.OnClickLi
 
         this.okTextView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // selectedCountry and selectedCity stay null until a wheel fires onChanged, so
-                // tapping OK without one gives "null-null". The listener must also be set first.
+                // The listener must be set first.
                 CityPickerPopupWindow.this.listener.onCitySelected(String.valueOf(CityPickerPopupWindow.this.selectedCountry) + "-" + String.valueOf(CityPickerPopupWindow.this.selectedCity));
                 CityPickerPopupWindow.this.dismiss();
             }

@@ -189,6 +189,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
                     public void onResponse(WinXinDenLuRootBean winXinDenLuRootBean) {
 
                         if (winXinDenLuRootBean.getStatus() > 0) {
+                            userInfo = winXinDenLuRootBean.getData();
                             UserPrefs.getInstance(TDApp.getInstance()).setNickname(userInfo.getNickname());
                             UserPrefs.getInstance(TDApp.getInstance()).setMobile(userInfo.getMobile());
                             ToastUtil.showToast(winXinDenLuRootBean.getMsg());
@@ -491,11 +492,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         };
         startCountdown();
 
-        if (fromLogin) {
-            requestSmsCode();
-        } else {
-            verifyAuthorizationCode();
-        }
+        requestSmsCode();
     }
 
 

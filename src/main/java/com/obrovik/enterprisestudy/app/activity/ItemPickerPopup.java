@@ -75,8 +75,8 @@ public class ItemPickerPopup extends PopupWindow implements View.OnClickListener
 
 			@Override
 			public void onClick(View arg0) {
-				// selected comes only from wheel changes, so it can be null if the wheel never
-				// moved; callback must be set before OK.
+				// selected comes from the wheel's reports, the first setCurrentItem included;
+				// callback must be set before OK.
 				callback.onSelected(selected);
 				dismiss();
 			}

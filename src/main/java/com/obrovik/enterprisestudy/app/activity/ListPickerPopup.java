@@ -65,7 +65,7 @@ public class ListPickerPopup extends PopupWindow implements View.OnClickListener
 
 			@Override
 			public void onClick(View arg0) {
-				// callback must be set and selected may still be null if the wheel never changed.
+				// callback must be set; selected is null only for an empty array.
 				callback.onSelected(selected);
 				dismiss();
 			}
@@ -101,7 +101,7 @@ public class ListPickerPopup extends PopupWindow implements View.OnClickListener
 			}
 		});
 
-		// Set after the listener so a non-zero preselection also fills selected.
+		// Set after the listener so the preselection also fills selected.
 		wheel.setCurrentItem(selectedIndex);
 
 	}

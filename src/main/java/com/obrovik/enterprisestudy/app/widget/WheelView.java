@@ -79,13 +79,16 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/** A new adapter keeps the current index when it still fits, else starts at 0 (unreported). */
+	/** A new adapter keeps the current index when it still fits, else starts at 0; either is reported. */
 	public void setAdapter(ArrayWheelAdapter<?> adapter) {
 		this.adapter = adapter;
 		scroller.forceFinished(true);
 		offset = 0;
 		if (currentItem >= count()) {
 			currentItem = 0;
+		}
+		if (count() > 0) {
+			changeTo(currentItem);
 		}
 		invalidate();
 	}
@@ -119,13 +122,12 @@ public class WheelView extends View {
 		return adapter == null ? 0 : adapter.getItemsCount();
 	}
 
+	// Reported even when the index stays, so listeners always hold the item the wheel shows.
 	private void changeTo(int index) {
-		if (index != currentItem) {
-			int old = currentItem;
-			currentItem = index;
-			for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
-				listener.onChanged(this, old, index);
-			}
+		int old = currentItem;
+		currentItem = index;
+		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(listeners)) {
+			listener.onChanged(this, old, index);
 		}
 	}
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -15,6 +17,7 @@ import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.widget.WheelView;
 
 import org.junit.Before;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -30,8 +35,9 @@ import standin.BackendServer;
 import standin.Store;
 
 /**
- * The settings screen: the profile loaded from the server is edited and saved, the version row
- * offers a newer version, the guide row opens the about page, and the bottom bar signs the user out.
+ * The settings screen: the profile loaded from the server is edited and saved, a changed mobile is
+ * verified by SMS code, the avatar row offers picture sources, the version row offers a newer
+ * version, the guide row opens the about page, and the bottom bar signs the user out.
  */
 @RunWith(AppTestRunner.class)
 public class SheZhi1ActivityTest {
@@ -50,7 +56,7 @@ public class SheZhi1ActivityTest {
         TDApp.userInfo.setUserId("1003");
         settings = Robolectric.buildActivity(SheZhi1Activity.class).setup().get();
         final TextView branch = (TextView) settings.findViewById(R.id.fengognshi_tv);
-        StandIn.idleUntil(() -> "北京分公司".contentEquals(branch.getText()));
+        StandIn.idleUntil(() -> branch.length() > 0);
     }
 
     /** The last screen of that class started so far (the permission request is skipped). */
@@ -64,13 +70,21 @@ public class SheZhi1ActivityTest {
         return found;
     }
 
+    /** Taps the row and OK in the picker it opens, after moving the picker's wheel to index if given. */
+    private void pick(int row, int wheel, Integer index) {
+        settings.findViewById(row).performClick();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (index != null) ((WheelView) picker.getContentView().findViewById(wheel)).setCurrentItem(index);
+        picker.getContentView().findViewById(R.id.ok_tv).performClick();
+    }
+
     @Test
     public void savesTheEditedProfile() throws Exception {
         ((EditText) settings.findViewById(R.id.zhiwu_tv)).setText("高级讲师");
-        settings.findViewById(R.id.rzny_rl).performClick();
-        PopupWindow joinDate = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((WheelView) joinDate.getContentView().findViewById(R.id.country)).setCurrentItem(1);
-        joinDate.getContentView().findViewById(R.id.ok_tv).performClick();
+        pick(R.id.rzny_rl, R.id.country, 1);
+        pick(R.id.fengongshi_rl, R.id.cengci, 1);
+        pick(R.id.bumen_rl, R.id.cengci, null);
+        assertEquals("技术部", ((TextView) settings.findViewById(R.id.bumen_tv)).getText().toString());
         String picked = ((TextView) settings.findViewById(R.id.rzny_tv)).getText().toString();
         TDApp.userInfo.setProfileFlag("0");
         settings.findViewById(R.id.save_tv).performClick();
@@ -80,8 +94,33 @@ public class SheZhi1ActivityTest {
         assertEquals("高级讲师", user.zhiwu);
         assertEquals(picked, user.ruzhinianyue);
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 1 + "-7", picked);
-        assertEquals(111, user.bumenid);
+        assertEquals(121, user.bumenid);
         assertEquals("1", TDApp.userInfo.getProfileFlag());
+    }
+
+    @Test
+    public void verifiesAChangedMobileByCode() throws Exception {
+        ((EditText) settings.findViewById(R.id.shouji_tv)).setText("13700000003");
+        settings.findViewById(R.id.save_tv).performClick();
+        settings.findViewById(R.id.sjyzm_tv).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        next.putExtra("", next.getStringExtra("sjh"));
+        FaSongYanZhengMaActivity codeScreen = Robolectric.buildActivity(FaSongYanZhengMaActivity.class, next).setup().get();
+        StandIn.idleUntil(() -> AppState.smsSentMessage.equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.store().lastSmsCode();
+        int[] boxes = {R.id.sjh_et1, R.id.sjh_et2, R.id.sjh_et3, R.id.sjh_et4};
+        for (int i = 0; i < 4; i++) ((EditText) codeScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+
+        StandIn.idleUntil(codeScreen::isFinishing);
+        assertEquals("13700000003", server.store().findUser(1003).mobile);
+        shadowOf(settings).receiveResult(next, 0, shadowOf((Activity) codeScreen).getResultIntent());
+        assertEquals("手机号已验证", ((TextView) settings.findViewById(R.id.sjyzm_tv)).getText().toString());
+    }
+
+    @Test
+    public void avatarRowOffersPictureSources() {
+        ((View) settings.findViewById(R.id.heard_iv).getParent()).performClick();
+        assertEquals("设置头像", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test

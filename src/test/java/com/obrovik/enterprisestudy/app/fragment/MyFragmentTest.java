@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -28,7 +29,7 @@ import standin.BackendServer;
 
 /**
  * The "my" tab: the profile summary comes from the server (getwode); points and grades open in
- * the in-app browser on the user's own page from the backend.
+ * the in-app browser on the user's own page from the backend; new answers show the answer dot.
  */
 @RunWith(AppTestRunner.class)
 public class MyFragmentTest {
@@ -96,5 +97,19 @@ public class MyFragmentTest {
         other.findViewById(R.id.my_layout).performClick();
 
         StandIn.idleUntil(() -> "李娜".equals(nameShown(other)));
+    }
+
+    @Test
+    public void newAnswersShowTheAnswerDot() throws Exception {
+        server.activate(1003);
+        String answer = server.baseUrl() + "tianjiawendahuifu?threadId=1&content=ok&shouquanma=" + server.signIn(1003);
+        StandIn.fetch(answer);
+        StandIn.fetch(answer);
+        MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StandIn.idleUntil(() -> TDApp.net.getAnswerUnread() > 0);
+
+        other.findViewById(R.id.my_layout).performClick();
+        StandIn.idleUntil(() -> other.findViewById(R.id.wodehuidaTip_iv) != null);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.wodehuidaTip_iv).getVisibility());
     }
 }
