@@ -116,7 +116,14 @@ final class Actions {
         if (!r.q.containsKey("shouquanma")) return sendCode(r);
         Set<String> known = new HashSet<>(Arrays.asList("shouquanma", "device", "xiaoyan", ""));
         if (!known.containsAll(r.q.keySet())) return fail(0, "无法识别的请求");
+        if (!r.s("").isEmpty()) return activate(r);
         return myPlans(r);
+    }
+
+    /** Activation: shouquanma, device and the code under the blank key. Every code is refused. */
+    private Map<String, Object> activate(Req r) {
+        need(r);
+        return fail(0, "激活码无效");
     }
 
     private Map<String, Object> sendCode(Req r) {
@@ -227,16 +234,19 @@ final class Actions {
             data.add(section(tagId, "", tagged, u, r));
             return ok("", "id", typeId, "data", data);
         }
-        if (typeId == 0) {
+        // The home tab (0) lists its sections; a section's "全部" sends the section's id, a category cell the category's.
+        if (typeId == 0 || typeId == 9001) {
             Set<Integer> planned = new LinkedHashSet<>();
             for (Store.Plan p : st.plans) if (p.userIds.contains(u.id)) planned.addAll(p.courseIds);
             if (!planned.isEmpty()) data.add(section(9001, "我的计划", planned, u, r));
+        }
+        if (typeId == 0 || typeId == 9002) {
             Set<Integer> electives = new LinkedHashSet<>();
             for (Store.Elective e : u.electives) electives.add(e.courseId);
             if (!electives.isEmpty()) data.add(section(9002, "我的选修", electives, u, r));
         }
         for (Store.Section s : st.sections) {
-            if (s.categoryId == typeId) data.add(section(s.id, s.name, s.courseIds, u, r));
+            if (s.categoryId == typeId || s.id == typeId) data.add(section(s.id, s.name, s.courseIds, u, r));
         }
         return ok("", "id", typeId, "data", data);
     }
@@ -819,7 +829,7 @@ final class Actions {
                 "iospicture", file(r, "course_" + c.id + ".png"), "audiopicture", file(r, "audio_" + c.id + ".png"),
                 "lessonNum", String.valueOf(n), "lessonid", last == null ? "" : String.valueOf(last),
                 "classroomId", c.classroomId, "categoryId", String.valueOf(c.categoryId), "buy", c.buy, "price", "0",
-                "istitle", 0, "tags", tags, "fenxianglianjie", r.base + "/web/kecheng?id=" + c.id,
+                "istitle", c.istitle, "tags", tags, "fenxianglianjie", r.base + "/web/kecheng?id=" + c.id,
                 "courseMember", o("isLearned", learned > 0 ? 1 : 0, "learnedNum", learned));
     }
 

@@ -33,7 +33,8 @@ public class Store {
     }
 
     public static class Course {
-        public int id, classroomId, categoryId, buy = 1;
+        /** istitle 1: list rows show the title, teacher and position instead of the tags. */
+        public int id, classroomId, categoryId, buy = 1, istitle;
         public String title, subtitle, name, signature;
         public List<Integer> tags = new ArrayList<>();
     }
@@ -46,6 +47,7 @@ public class Store {
     }
 
     public static class Section {
+        /** id: the type id the app lists it by (a category's own section has the category's id); categoryId: 0 on the home tab. */
         public int id, categoryId;
         public String name, biaoti;
         public List<Integer> courseIds = new ArrayList<>();

@@ -13,6 +13,7 @@ import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
+import com.obrovik.enterprisestudy.app.adapter.CourseListAdapter3;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 
 import org.junit.Before;
@@ -23,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.BackendServer;
 
 /**
- * A category or tag course list, opened as the home tab's category grid and tag strip open it.
+ * A category or tag course list, opened as the home tab's category grid and tag strip open it,
+ * and a home section's list, opened by its "全部".
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -49,8 +52,11 @@ public class CourseTypeListActivityTest {
     }
 
     private RecyclerView open(int type, int tagId, String name) throws Exception {
-        Intent intent = new Intent().putExtra("type", type).putExtra("id", 0).putExtra("tagid", tagId)
-                .putExtra("TypeName", name);
+        return open(new Intent().putExtra("type", type).putExtra("id", 0).putExtra("tagid", tagId)
+                .putExtra("TypeName", name));
+    }
+
+    private RecyclerView open(Intent intent) throws Exception {
         CourseTypeListActivity activity = Robolectric.buildActivity(CourseTypeListActivity.class, intent).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv);
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
@@ -66,12 +72,18 @@ public class CourseTypeListActivityTest {
         return rows;
     }
 
+    private static List<Integer> courseIds(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (KeChengData c : ((CourseListAdapter3) list.getAdapter()).getCourses()) ids.add(c.getId());
+        return ids;
+    }
+
     @Test
     public void categoryListShowsItsCoursesAndOpensOne() throws Exception {
         RecyclerView list = open(2, 0, "技能");
 
         assertEquals(1, rows(list).size());
-        assertTrue(Views.texts(rows(list).get(0)).contains("3个"));
+        assertTrue(Views.texts(rows(list).get(0)).containsAll(Arrays.asList("3个", "安全生产基础", "王老师")));
         rows(list).get(0).performClick();
         Intent started = shadowOf(TDApp.getInstance()).getNextStartedActivity();
         assertEquals(GoStudyCourseActivity.class.getName(), started.getComponent().getClassName());
@@ -80,11 +92,21 @@ public class CourseTypeListActivityTest {
 
     @Test
     public void tagListShowsOnlyCoursesWithTheTag() throws Exception {
-        RecyclerView list = open(0, 2, "新课");
+        assertEquals(Arrays.asList(2, 3), courseIds(open(0, 2, "新课")));
+    }
 
-        assertEquals(2, rows(list).size());
-        for (View row : rows(list)) {
-            assertTrue(Views.texts(row).contains("新课"));
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp")
+    public void eachHomeSectionsAllListsItsCourses() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = (RecyclerView) main.findViewById(R.id.rv);
+        StandIn.idleUntil(() -> Views.find(home, "推荐课程") != null);
+        Object[][] sections = {{"我的计划", Arrays.asList(1, 2)}, {"我的选修", Arrays.asList(3)}, {"推荐课程", Arrays.asList(1, 3)}};
+        for (Object[] section : sections) {
+            View row = Views.find(home, (String) section[0]);
+            while (row.findViewById(R.id.quanbu_rly) == null) row = (View) row.getParent();
+            row.findViewById(R.id.quanbu_rly).performClick();
+            assertEquals(section[1], courseIds(open(shadowOf(main).getNextStartedActivity())));
         }
     }
 }

@@ -99,6 +99,12 @@ public class ShouJiHaoShuRuActivityTest {
         activationScreen.findViewById(R.id.jihuo_rlt).performClick();
 
         StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
+        server.activate(Integer.parseInt(TDApp.userSession.getUserId()));
+        ShadowToast.reset();
+        activationScreen.findViewById(R.id.jihuo_rlt).performClick();
+        StandIn.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("激活码无效", ShadowToast.getTextOfLatestToast());
         assertFalse(activationScreen.isFinishing());
         assertFalse(TDApp.userSession.isPlanActivated());
         assertFalse(shadowOf((Activity) activationScreen).getResultIntent().getBooleanExtra("return", true));

@@ -47,6 +47,6 @@ public class CourseFragmentTest {
 
         List<String> shown = Views.texts(list);
         assertTrue(shown.containsAll(Arrays.asList("热门", "新课", "管理", "技能", "完成安全生产基础",
-                "我的计划", "我的选修", "推荐课程")));
+                "我的计划", "我的选修", "推荐课程", "安全生产基础")));
     }
 }
