@@ -132,17 +132,22 @@ public class StudyVideoPlayer extends JCVideoPlayerStandard {
             if (jieKou != null) jieKou.closeAudio(); // the video takes over from the audio bar
             if (type == JCUserAction.ON_CLICK_RESUME && progressListener != null) progressListener.onResumed();
         }
+        if (type == JCUserAction.ON_CLICK_RESUME || type == JCUserAction.ON_CLICK_PAUSE) { // read by the screen's onPause/onResume
+            UserPrefs.getInstance(getContext()).setVideoPlaying(type == JCUserAction.ON_CLICK_RESUME);
+        }
     }
 
     @Override
     public void onPrepared() {
         super.onPrepared();
+        UserPrefs.getInstance(getContext()).setVideoPlaying(true);
         if (progressListener != null) progressListener.onResumed();
     }
 
     @Override
     public void onAutoCompletion() {
         super.onAutoCompletion();
+        UserPrefs.getInstance(getContext()).setVideoPlaying(false);
         if (progressListener != null) progressListener.onFinished();
         if (jieKou != null) jieKou.next();
     }

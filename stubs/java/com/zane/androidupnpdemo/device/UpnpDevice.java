@@ -8,4 +8,15 @@ import com.zane.androidupnpdemo.entity.Device;
  * The library's entity.UpnpDevice is this same type.
  */
 public class UpnpDevice implements Device {
+    private final String name;
+
+    public UpnpDevice(String name) {
+        this.name = name;
+    }
+
+    /** The device's name, as the device list shows it. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }

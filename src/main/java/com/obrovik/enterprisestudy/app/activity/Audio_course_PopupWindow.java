@@ -109,7 +109,7 @@ public class Audio_course_PopupWindow extends PopupWindow implements View.OnClic
         // Lesson list (the layout CourseAudioFragment uses) inside the catalog area.
         ViewGroup listArea = (ViewGroup) root.findViewById(R.id.content_gostudyid);
         View listView = LayoutInflater.from(context).inflate(R.layout.fragment_audiomulu, listArea, true);
-        ((TextView) listView.findViewById(R.id.zongshijian_tv)).setText("总时长：" + lesson.getZongshichang());
+        ((TextView) listView.findViewById(R.id.zongshijian_tv)).setText(lesson.getZongshichang() == null ? "" : "总时长：" + lesson.getZongshichang());
         adapter = new LessonDownloadAdapter(context);
         adapter.setLessons(lessons, course);
         adapter.setDownloadHidden(local);

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.R;
+import com.obrovik.enterprisestudy.app.data.UserPrefs;
 import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.widget.WholeListView;
 import com.zane.androidupnpdemo.device.DeviceRegistry;
@@ -69,7 +70,10 @@ public class TouPingActivity extends BaseActivity {
         this.deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+                // The player casts to the chosen device when it resumes.
+                AppState.upnpDevice = TouPingActivity.this.deviceAdapter.getItem(position);
+                UserPrefs.getInstance(context).setTouPingDevice(AppState.upnpDevice.toString());
+                TouPingActivity.this.finish();
             }
         });
     }

@@ -178,6 +178,10 @@ public class DownloadLessonAdapter extends BaseAdapter {
             }
 
             public void onFinished(boolean finished) {
+                // A task deleted meanwhile on the downloading screen is left alone.
+                if (DownloadHelper.taskMap.get(downloadUrl) != record) {
+                    return;
+                }
                 if (downloader.getPlaylist().getKeyUrl() != null) {
                     M3u8Utils.rewriteEncryptionKey(record.getFilePath());
                 }

@@ -6,15 +6,20 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.activity.PingLunListPopupWindow;
+import com.obrovik.enterprisestudy.app.activity.WenDaListPopupWindow;
 import com.obrovik.enterprisestudy.app.adapter.BiJiAdapter;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiLess;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.BiJiRootBean;
@@ -34,8 +39,9 @@ import network.GsonRequest;
 import network.RequestManager;
 
 /**
- * Study material tab of a lesson: its summary and the user's notes on it. Reloads on the
- * refreshdata broadcast (tab shown, note saved); tapping a note plays the lesson from its time.
+ * Study material tab of a lesson: its summary, entries to its comments and Q&A, and the user's notes
+ * on it. Reloads on the refreshdata broadcast (tab shown, note saved, comments or Q&A closed);
+ * tapping a note plays the lesson from its time.
  */
 public class XueXiZhiLiaoFragment extends Fragment {
     private static final String TAG = XueXiZhiLiaoFragment.class.getSimpleName();
@@ -67,6 +73,18 @@ public class XueXiZhiLiaoFragment extends Fragment {
                 getActivity().sendBroadcast(intent, "com.obrovik.enterprisestudy.permissions.video");
             }
         });
+
+        View.OnClickListener openList = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RelativeLayout layout = (RelativeLayout) getActivity().findViewById(R.id.rrl);
+                PopupWindow list = v.getId() == R.id.pinglun_tv ? new PingLunListPopupWindow(getActivity(), lesson(), layout)
+                        : new WenDaListPopupWindow(getActivity(), lesson(), layout);
+                list.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
+            }
+        };
+        view.findViewById(R.id.pinglun_tv).setOnClickListener(openList);
+        view.findViewById(R.id.wenda_tv).setOnClickListener(openList);
 
         refreshReceiver = new BroadcastReceiver() {
             @Override

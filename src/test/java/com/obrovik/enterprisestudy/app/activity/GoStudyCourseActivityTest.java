@@ -1,6 +1,7 @@
 package com.obrovik.enterprisestudy.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,29 +18,35 @@ import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
+import com.obrovik.enterprisestudy.app.data.UserPrefs;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
 import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 import standin.Store;
 
 /**
- * The lesson player: a course opens on its lesson, with the catalogue, the study-material tab and notes.
+ * The lesson player: a course opens on its lesson, with the catalogue, the study-material tab and notes;
+ * leaving it while it plays keeps the position and the learn time, and coming back plays on.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class GoStudyCourseActivityTest {
 
     private static BackendServer server;
+    private ActivityController<GoStudyCourseActivity> screen;
     private GoStudyCourseActivity activity;
     private StudyVideoPlayer player;
 
@@ -54,7 +61,8 @@ public class GoStudyCourseActivityTest {
         course.setId(courseId);
         course.setLessonid(lessonId);
         Intent intent = new Intent().putExtra("keChengData", course).putExtra("lessontype", 1);
-        activity = Robolectric.buildActivity(GoStudyCourseActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(GoStudyCourseActivity.class, intent).setup();
+        activity = screen.get();
         player = (StudyVideoPlayer) activity.findViewById(R.id.jc_video);
         StandIn.idleUntil(() -> activity.findViewById(R.id.zhishijiegou_lv) != null
                 && ((ViewGroup) activity.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 1);
@@ -71,6 +79,22 @@ public class GoStudyCourseActivityTest {
         assertTrue(catalogue.containsAll(Arrays.asList("倾听的艺术", "表达与反馈")));
         assertTrue(player.url.endsWith("/media/31/31.m3u8"));
         StandIn.idleUntil(() -> "learning".equals(server.store().learnStatus(1003, 31)));
+    }
+
+    @Test
+    public void leavingThePlayingLessonKeepsItsProgressAndLearnTime() throws Exception {
+        open(1002, 3, "31");
+        StandIn.idleUntil(() -> player.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING);
+        int before = server.store().learnTimesOf(1002).size();
+        TDApp.net.setLastPlayTime(System.currentTimeMillis() - 9000); // 9 s of play
+
+        screen.pause();
+        StandIn.idleUntil(() -> server.store().learnTimesOf(1002).size() > before);
+        assertTrue(JCUtils.getSavedProgress(activity, JCUtils.setStr(3, 31, "1002")) > 0);
+        screen.resume();
+        assertTrue(JCMediaManager.instance().mediaPlayer.isPlaying());
+        player.startButton.performClick();
+        assertFalse(UserPrefs.getInstance(activity).isVideoPlaying());
     }
 
     @Test

@@ -1,26 +1,35 @@
 package com.obrovik.enterprisestudy.app.activity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
+import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.data.ApiHelper;
 import com.obrovik.enterprisestudy.app.utils.StoragePaths;
+import com.obrovik.enterprisestudy.app.widget.TitleBar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 
+import app.download.DownloadHelper;
 import standin.BackendServer;
 
 /**
  * Job 25: the player's download button opens the download popup; tapping a lesson's download icon
  * fetches its playlist, key and segments from the stand-in into the lesson's folder and records
- * the lesson as downloaded.
+ * the lesson as downloaded. Deleting it on the downloading screen while it runs leaves it deleted.
  */
 @RunWith(AppTestRunner.class)
 public class LessonDownloadTest {
@@ -48,5 +57,28 @@ public class LessonDownloadTest {
         }
         long key = new File(dir, "enc.key").length();
         assertTrue("the key is kept encrypted, not as its 16 raw bytes", key > 16);
+    }
+
+    @Test
+    public void deletingARunningDownloadLeavesItsLateAnswersAlone() throws Exception {
+        LessonScreen.signIn(server, 1001);
+        LessonScreen.downloadFirstVideo(LessonScreen.open(3, "高效沟通技巧"));
+        StandIn.idleUntil(() -> !DownloadHelper.callbackMap.isEmpty()); // at the key and segments
+        File last = new File(StoragePaths.getUserSubPath("31") + "/m3u8/31_1.ts");
+        long full = new URL(server.baseUrl().replace("/api/", "/media/31/31_1.ts")).openConnection().getContentLengthLong();
+        synchronized (server.store()) { // the stand-in holds its answers while the download is deleted
+            MyDownLoadActivity1 downloads = Robolectric.buildActivity(MyDownLoadActivity1.class).setup().get();
+            downloads.findViewById(R.id.include_downloading).performClick();
+            WorkingDownLoadingManagerActivity running = Robolectric.buildActivity(WorkingDownLoadingManagerActivity.class,
+                    shadowOf(downloads).getNextStartedActivity()).setup().get();
+            ((TitleBar) running.findViewById(R.id.titlebar)).getRightImage().performClick();
+            running.findViewById(R.id.all_choose_tv).performClick();
+            running.findViewById(R.id.bottom).findViewById(R.id.del_tv).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        while (last.length() < full) Thread.sleep(20); // the late answers are in before the deletion runs
+
+        StandIn.idleUntil(() -> !last.exists());
+        assertFalse(new ApiHelper().isDownloaded("31", "m3u8"));
     }
 }

@@ -54,13 +54,17 @@ final class LessonScreen {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
-    /** Opens the course and waits until its lessons are in. */
     static GoStudyCourseActivity open(int courseId, String title) throws InterruptedException {
+        return open(courseId, title, "");
+    }
+
+    /** Opens the course at a lesson ("" where the user left off) and waits until its lessons are in. */
+    static GoStudyCourseActivity open(int courseId, String title, String lessonId) throws InterruptedException {
         KeChengData course = new KeChengData();
         course.setId(courseId);
         course.setTitle(title);
         course.setIospicture("");
-        course.setLessonid("");
+        course.setLessonid(lessonId);
         AppState.currentLesson = null;
         GoStudyCourseActivity activity = Robolectric.buildActivity(GoStudyCourseActivity.class,
                 new Intent().putExtra("keChengData", course)).setup().get();

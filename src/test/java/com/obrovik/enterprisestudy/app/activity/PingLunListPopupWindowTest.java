@@ -3,13 +3,10 @@ package com.obrovik.enterprisestudy.app.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -17,7 +14,6 @@ import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
-import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,14 +26,15 @@ import standin.BackendServer;
 import standin.Store;
 
 /**
- * A lesson's comments: post one, like one, reply to one.
+ * A lesson's comments, opened from the lesson screen's study-material tab: post one, like one,
+ * reply to one.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PingLunListPopupWindowTest {
 
     private static BackendServer server;
-    private Activity host;
+    private GoStudyCourseActivity host;
     private PingLunListPopupWindow popup;
     private RecyclerView list;
 
@@ -48,17 +45,12 @@ public class PingLunListPopupWindowTest {
 
     @Before
     public void openComments() throws Exception {
-        server.activate(1001);
-        TDApp.net.setUserId("1001");
-        TDApp.net.setAuthCode(server.signIn(1001));
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout anchor = new RelativeLayout(host);
-        host.setContentView(anchor);
-        GetLessonData lesson = new GetLessonData();
-        lesson.setId(11);
-        lesson.setCourseId(1);
-        popup = new PingLunListPopupWindow(host, lesson, anchor);
-        popup.showAtLocation(anchor, Gravity.TOP, 0, 0);
+        LessonScreen.signIn(server, 1001);
+        host = LessonScreen.open(1, "安全生产基础", "11");
+        host.findViewById(R.id.xuexizhiliao_layout).performClick();
+        StandIn.idleUntil(() -> Views.find(host.findViewById(R.id.vpager), "评论") != null);
+        Views.find(host.findViewById(R.id.vpager), "评论").performClick();
+        popup = (PingLunListPopupWindow) shadowOf(TDApp.getInstance()).getLatestPopupWindow();
         list = (RecyclerView) popup.getContentView().findViewById(R.id.rv);
         StandIn.idleUntil(() -> rowShowing("讲得很清楚，受益匪浅") != null);
     }

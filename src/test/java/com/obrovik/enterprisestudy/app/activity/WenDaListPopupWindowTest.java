@@ -2,13 +2,10 @@ package com.obrovik.enterprisestudy.app.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -16,7 +13,6 @@ import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
-import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,14 +25,15 @@ import standin.BackendServer;
 import standin.Store;
 
 /**
- * A lesson's questions: ask one, answer one.
+ * A lesson's questions, opened from the lesson screen's study-material tab: ask one, answer
+ * one.
  */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class WenDaListPopupWindowTest {
 
     private static BackendServer server;
-    private Activity host;
+    private GoStudyCourseActivity host;
     private WenDaListPopupWindow popup;
     private RecyclerView list;
 
@@ -47,17 +44,12 @@ public class WenDaListPopupWindowTest {
 
     @Before
     public void openQuestions() throws Exception {
-        server.activate(1003);
-        TDApp.net.setUserId("1003");
-        TDApp.net.setAuthCode(server.signIn(1003));
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        RelativeLayout anchor = new RelativeLayout(host);
-        host.setContentView(anchor);
-        GetLessonData lesson = new GetLessonData();
-        lesson.setId(12);
-        lesson.setCourseId(1);
-        popup = new WenDaListPopupWindow(host, lesson, anchor);
-        popup.showAtLocation(anchor, Gravity.TOP, 0, 0);
+        LessonScreen.signIn(server, 1003);
+        host = LessonScreen.open(1, "安全生产基础", "12");
+        host.findViewById(R.id.xuexizhiliao_layout).performClick();
+        StandIn.idleUntil(() -> Views.find(host.findViewById(R.id.vpager), "问答") != null);
+        Views.find(host.findViewById(R.id.vpager), "问答").performClick();
+        popup = (WenDaListPopupWindow) shadowOf(TDApp.getInstance()).getLatestPopupWindow();
         list = (RecyclerView) popup.getContentView().findViewById(R.id.rv);
         StandIn.idleUntil(() -> rowShowing("灭火器怎样检查是否有效？") != null);
     }
