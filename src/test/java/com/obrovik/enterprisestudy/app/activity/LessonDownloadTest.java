@@ -76,7 +76,7 @@ public class LessonDownloadTest {
             running.findViewById(R.id.bottom).findViewById(R.id.del_tv).performClick();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        while (last.length() < full) Thread.sleep(20); // the late answers are in before the deletion runs
+        for (int i = 0; i < 500 && last.length() < full; i++) Thread.sleep(20); // the late answers are in before the deletion runs
 
         StandIn.idleUntil(() -> !last.exists());
         assertFalse(new ApiHelper().isDownloaded("31", "m3u8"));
