@@ -76,8 +76,9 @@ public class ExamAndExerciseTest {
     public void lessonExerciseOpensTheLessonsExercise() throws Exception {
         LessonScreen.signIn(server, 1001);
         GoStudyCourseActivity lesson = LessonScreen.open(1, "安全生产基础");
+        StandIn.idleUntil(() -> lesson.findViewById(R.id.zhishijiegou_lv) != null
+                && ((ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 1);
         ViewGroup catalogue = (ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv);
-        StandIn.idleUntil(() -> catalogue.getChildCount() > 1);
 
         catalogue.getChildAt(1).findViewById(R.id.lianxi_iv).performClick();
 

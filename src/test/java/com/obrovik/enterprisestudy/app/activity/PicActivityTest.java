@@ -47,8 +47,10 @@ public class PicActivityTest {
         course.setLessonid("11");
         GoStudyCourseActivity lesson = Robolectric.buildActivity(GoStudyCourseActivity.class,
                 new Intent().putExtra("keChengData", course)).setup().get();
+        // The catalogue is built when the lessons are in.
+        StandIn.idleUntil(() -> lesson.findViewById(R.id.zhishijiegou_lv) != null
+                && ((ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 2);
         ViewGroup catalogue = (ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv);
-        StandIn.idleUntil(() -> catalogue.getChildCount() > 2);
         // the display hands the player its surface, and the first lesson's stream prepares
         JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
         StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer != null);
