@@ -27,8 +27,10 @@ public final class StandIn {
     public static synchronized BackendServer server() throws IOException {
         if (server == null) {
             server = BackendServer.start(0);
-            System.setProperty("enterprisestudy.baseUrl", server.baseUrl());
         }
+        // Each Robolectric sandbox (one per graphics mode) holds its own stand-in; the apps of the
+        // tests that follow talk to the one of their own sandbox.
+        System.setProperty("enterprisestudy.baseUrl", server.baseUrl());
         return server;
     }
 

@@ -492,7 +492,11 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         };
         startCountdown();
 
-        requestSmsCode();
+        if (fromLogin) {
+            requestSmsCode();
+        } else {
+            verifyAuthorizationCode();
+        }
     }
 
 

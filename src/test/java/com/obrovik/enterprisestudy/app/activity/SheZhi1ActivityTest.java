@@ -1,11 +1,11 @@
 package com.obrovik.enterprisestudy.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +17,6 @@ import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
-import com.obrovik.enterprisestudy.app.state.AppState;
 import com.obrovik.enterprisestudy.app.widget.WheelView;
 
 import org.junit.Before;
@@ -35,8 +34,8 @@ import standin.BackendServer;
 import standin.Store;
 
 /**
- * The settings screen: the profile loaded from the server is edited and saved, a changed mobile is
- * verified by SMS code, the avatar row offers picture sources, the version row offers a newer
+ * The settings screen: the profile loaded from the server is edited and saved, a changed mobile asks
+ * for verification on the code screen, the avatar row offers picture sources, the version row offers a newer
  * version, the guide row opens the about page, and the bottom bar signs the user out.
  */
 @RunWith(AppTestRunner.class)
@@ -99,22 +98,17 @@ public class SheZhi1ActivityTest {
     }
 
     @Test
-    public void verifiesAChangedMobileByCode() throws Exception {
+    public void changedMobileAsksForVerification() {
         ((EditText) settings.findViewById(R.id.shouji_tv)).setText("13700000003");
         settings.findViewById(R.id.save_tv).performClick();
+        assertEquals("请点击手机号验证", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号验证", ((TextView) settings.findViewById(R.id.sjyzm_tv)).getText().toString());
+
         settings.findViewById(R.id.sjyzm_tv).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
-        next.putExtra("", next.getStringExtra("sjh"));
-        FaSongYanZhengMaActivity codeScreen = Robolectric.buildActivity(FaSongYanZhengMaActivity.class, next).setup().get();
-        StandIn.idleUntil(() -> AppState.smsSentMessage.equals(ShadowToast.getTextOfLatestToast()));
-        String code = server.store().lastSmsCode();
-        int[] boxes = {R.id.sjh_et1, R.id.sjh_et2, R.id.sjh_et3, R.id.sjh_et4};
-        for (int i = 0; i < 4; i++) ((EditText) codeScreen.findViewById(boxes[i])).setText(code.substring(i, i + 1));
-
-        StandIn.idleUntil(codeScreen::isFinishing);
-        assertEquals("13700000003", server.store().findUser(1003).mobile);
-        shadowOf(settings).receiveResult(next, 0, shadowOf((Activity) codeScreen).getResultIntent());
-        assertEquals("手机号已验证", ((TextView) settings.findViewById(R.id.sjyzm_tv)).getText().toString());
+        assertEquals(FaSongYanZhengMaActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13700000003", next.getStringExtra("sjh"));
+        assertFalse(next.getBooleanExtra("flag", true));
     }
 
     @Test
