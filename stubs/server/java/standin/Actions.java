@@ -372,10 +372,7 @@ final class Actions {
 
     private Map<String, Object> getlessonpinglun(Req r) {
         Store.User u = active(r);
-        List<Store.Comment> list = new ArrayList<>();
-        int lessonId = r.i("lessonid", -1);
-        for (Store.Comment c : st.comments) if (c.lessonId == lessonId) list.add(c);
-        return comments(list, u, r);
+        return comments(st.commentsOn(r.i("lessonid", -1)), u, r);
     }
 
     private Map<String, Object> comments(List<Store.Comment> list, Store.User u, Req r) {
@@ -455,10 +452,7 @@ final class Actions {
 
     private Map<String, Object> getlessonwenda(Req r) {
         Store.User u = active(r);
-        int lessonId = r.i("lessonId", -1);
-        List<Store.Question> list = new ArrayList<>();
-        for (Store.Question q : st.questions) if (q.lessonId == lessonId) list.add(q);
-        return questions(list, r);
+        return questions(st.questionsOn(r.i("lessonId", -1)), r);
     }
 
     private Map<String, Object> questions(List<Store.Question> list, Req r) {
@@ -624,8 +618,7 @@ final class Actions {
     private Map<String, Object> getfankui(Req r) {
         Store.User u = need(r);
         List<Object> data = new ArrayList<>();
-        for (Store.Feedback f : st.feedback) {
-            if (f.userId != u.id) continue;
+        for (Store.Feedback f : st.feedbackOf(u.id)) {
             boolean reply = f.ishuifu == 1;
             data.add(o("ID", f.id, "userId", f.userId, "neirong", f.neirong, "createdAt", f.createdAt,
                     "avatar", reply ? file(r, "icon.png") : avatar(u, r), "nickname", reply ? st.home.appname : u.nickname,
@@ -773,7 +766,7 @@ final class Actions {
                 List<Object> lessons = new ArrayList<>();
                 int learned = 0;
                 for (Store.Lesson l : st.lessonsOf(cid)) {
-                    String status = status(u.id, l.id);
+                    String status = st.learnStatus(u.id, l.id);
                     if ("finished".equals(status)) learned++;
                     lessonIds.add(l.id);
                     lessons.add(o("id", l.id, "title", l.title, "chapter", l.chapter, "status", status));
@@ -796,7 +789,7 @@ final class Actions {
         for (Store.LearnTime t : st.learnTimes) {
             if (t.userId == u.id && t.at >= since && lessonIds.contains(t.lessonId)) week += t.learntime;
         }
-        for (Integer l : lessonIds) if ("finished".equals(status(u.id, l))) finished++;
+        for (Integer l : lessonIds) if ("finished".equals(st.learnStatus(u.id, l))) finished++;
         int rank = 1;
         for (Integer other : p.userIds) if (other != u.id && planSeconds(other, lessonIds) > total) rank++;
         return o("learnTime", o("hour", String.valueOf(total / 3600), "min", String.valueOf(total % 3600 / 60)),
@@ -817,7 +810,7 @@ final class Actions {
         int learned = 0, n = 0;
         for (Store.Lesson l : st.lessonsOf(c.id)) {
             n++;
-            if ("finished".equals(status(u.id, l.id))) learned++;
+            if ("finished".equals(st.learnStatus(u.id, l.id))) learned++;
         }
         Integer last = lastLessons(u.id).get(c.id);
         List<Object> tags = new ArrayList<>();
@@ -835,7 +828,7 @@ final class Actions {
 
     private Map<String, Object> lesson(Store.Lesson l, int playseq, Store.User u, Req r) {
         O m = o("id", l.id, "courseId", l.courseId, "title", l.title, "chapter", l.chapter, "playseq", playseq,
-                "leixing", l.leixing, "summary", l.summary, "status", status(u.id, l.id), "testId", l.testId,
+                "leixing", l.leixing, "summary", l.summary, "status", st.learnStatus(u.id, l.id), "testId", l.testId,
                 "isvr", l.isvr, "isteacher", 0, "androidpicture", file(r, "course_" + l.courseId + ".png"),
                 "audiopicture", file(r, "audio_" + l.courseId + ".png"));
         if ("jpg".equals(l.leixing)) {
@@ -919,11 +912,6 @@ final class Actions {
         Store.User u = need(r);
         if (!u.activated) throw new Stop(fail(0, "账号未激活"));
         return u;
-    }
-
-    private String status(int userId, int lessonId) {
-        Map<Integer, Store.Progress> m = st.progress.get(userId);
-        return m == null || m.get(lessonId) == null ? "" : m.get(lessonId).status;
     }
 
     private Map<Integer, Integer> lastLessons(int userId) {

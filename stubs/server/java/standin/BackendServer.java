@@ -132,13 +132,9 @@ public final class BackendServer {
         if (action.startsWith("/")) action = action.substring(1);
         Map<String, String> q = query(ex);
         // xiazai?courseid=&lessonid=&type=&shouquanma= is UrlBuilder.buildUrl's download; playlist
-        // segments then resolve beside it, as /api/<lesson>_<n>.ts
-        if ("xiazai".equals(action) || MEDIA_FILE.matcher(action).matches()) {
+        // segments then resolve beside it, as /api/<lesson>_<n>.ts; getlessonkey is the HLS key
+        if ("xiazai".equals(action) || "getlessonkey".equals(action) || MEDIA_FILE.matcher(action).matches()) {
             media(ex, action, q);
-            return;
-        }
-        if ("getlessonkey".equals(action)) {
-            key(ex, q);
             return;
         }
         Map<String, byte[]> files = new HashMap<>();
@@ -154,7 +150,7 @@ public final class BackendServer {
         send(ex, 200, gson.toJson(answer).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8", null);
     }
 
-    /** Lesson media: /media/<lesson>/<file>, or any path with ?lessonid=&type=mp3|m3u8. Always sends Ret and DiZhi. */
+    /** Lesson media: /media/<lesson>/<file>, or any path with ?lessonid=&type=mp3|m3u8 (the key for getlessonkey). Always sends Ret and DiZhi. */
     private void media(HttpExchange ex, String path, Map<String, String> q) throws IOException {
         String[] segs = path.split("/");
         String last = segs.length == 0 ? "" : segs[segs.length - 1], dir = segs.length > 1 ? segs[segs.length - 2] : "";
@@ -212,25 +208,6 @@ public final class BackendServer {
         if ("m3u8".equals(ext)) return Media.m3u8(l.id).getBytes(StandardCharsets.UTF_8);
         if ("key".equals(ext)) return Media.key(l.id);
         return null;
-    }
-
-    /** The HLS key for a download: ?courseid=&shouquanma=&lessonid= (the app sends its user id as shouquanma). */
-    private void key(HttpExchange ex, Map<String, String> q) throws IOException {
-        Map<String, String> headers = new LinkedHashMap<>();
-        synchronized (store) {
-            String lid = q.get("lessonid");
-            Store.Lesson l = lid != null && lid.matches("\\d+") ? store.lesson(Integer.parseInt(lid)) : null;
-            if (!knownCaller(q.get("shouquanma"))) {
-                headers.put("Ret", "-106");
-                send(ex, 403, new byte[0], "text/plain", headers);
-            } else if (l == null || "jpg".equals(l.leixing)) {
-                headers.put("Ret", "-110");
-                send(ex, 404, new byte[0], "text/plain", headers);
-            } else {
-                headers.put("Ret", "1");
-                send(ex, 200, Media.key(l.id), "application/octet-stream", headers);
-            }
-        }
     }
 
     /** A session code, or a user id (the key download sends the user id in shouquanma). */

@@ -171,7 +171,6 @@ public class Store {
     static Store load() {
         Reader r = new InputStreamReader(Store.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8);
         Store s = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create().fromJson(r, Store.class);
-        if (s.sessions == null) s.sessions = new HashMap<>();
         return s;
     }
 

@@ -26,16 +26,8 @@ public class Crypto {
 
     private final KeyChain keyChain;
 
-    public Crypto(KeyChain keyChain, NativeCryptoLibrary library) {
-        this(keyChain, library, CryptoConfig.KEY_128);
-    }
-
     public Crypto(KeyChain keyChain, NativeCryptoLibrary library, CryptoConfig config) {
         this.keyChain = keyChain;
-    }
-
-    public boolean isAvailable() {
-        return true;
     }
 
     private Cipher cipher(int mode, byte[] iv, Entity entity) throws IOException, KeyChainException {

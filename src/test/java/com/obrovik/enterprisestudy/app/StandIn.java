@@ -1,9 +1,17 @@
 package com.obrovik.enterprisestudy.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obrovik.enterprisestudy.app.activity.WebActivity;
+
+import org.robolectric.Robolectric;
 
 import standin.BackendServer;
 
@@ -15,7 +23,8 @@ import java.time.Duration;
 import java.util.Scanner;
 
 /**
- * The backend stand-in, started once on a free port; the app's base URL setting points at it.
+ * The backend stand-in, started once on a free port; the app's base URL setting points at it. Also
+ * the screens the app started and the web pages they show.
  */
 public final class StandIn {
 
@@ -51,6 +60,29 @@ public final class StandIn {
             Thread.sleep(20);
         }
         fail("no answer within 10 s");
+    }
+
+    /** The last screen of that class that from started so far, or null. */
+    public static Intent started(Activity from, Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                found = i;
+            }
+        }
+        return found;
+    }
+
+    /** Opens the web screen that from started next and returns the page it shows. */
+    public static String pageOpenedFrom(Activity from) throws IOException {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        return pageShownBy(Robolectric.buildActivity(WebActivity.class, started).setup().get());
+    }
+
+    /** The page an in-app browser screen loaded, as the stand-in serves it. */
+    public static String pageShownBy(Activity page) throws IOException {
+        return fetch(shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl());
     }
 
     /** The text of a page the stand-in serves, such as the one an in-app browser loaded. */

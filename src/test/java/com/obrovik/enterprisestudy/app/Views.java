@@ -1,5 +1,7 @@
 package com.obrovik.enterprisestudy.app;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,6 +33,11 @@ public final class Views {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** The view of the pager's tab at position. */
+    public static View page(ViewPager pages, int position) {
+        return ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView();
     }
 
     /** The shown TextView under root whose text is exactly the given one, or null. */

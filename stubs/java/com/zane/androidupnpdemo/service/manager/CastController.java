@@ -18,8 +18,6 @@ public class CastController {
     private static final CastController INSTANCE = new CastController();
 
     private final Registry registry = new Registry();
-    private ClingUpnpService upnpService;
-    private DefaultCastTarget castTarget;
 
     public static CastController getInstance() {
         return INSTANCE;
@@ -30,11 +28,9 @@ public class CastController {
     }
 
     public void setUpnpService(ClingUpnpService upnpService) {
-        this.upnpService = upnpService;
     }
 
     public void setCastTarget(DefaultCastTarget castTarget) {
-        this.castTarget = castTarget;
     }
 
     public Registry getRegistry() {
@@ -53,10 +49,8 @@ public class CastController {
     public void startCast(Application application) {
     }
 
-    /** Drops the service, target and listeners of the ended session. */
+    /** Drops the listeners of the ended session. */
     public void release() {
-        upnpService = null;
-        castTarget = null;
         registry.listeners.clear();
     }
 

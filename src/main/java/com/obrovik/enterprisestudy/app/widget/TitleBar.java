@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+
 /**
  * Title bar: a back button on the left, the title in the middle and a text button on the right.
  * The background comes from the layout.
@@ -24,8 +26,8 @@ public class TitleBar extends RelativeLayout {
 
 	public TitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		int pad = dp(12);
-		setMinimumHeight(dp(48));
+		int pad = JCUtils.dip2px(getContext(), 12);
+		setMinimumHeight(JCUtils.dip2px(getContext(), 48));
 
 		leftView = newText(context, 16);
 		leftView.setText("返回");
@@ -80,10 +82,6 @@ public class TitleBar extends RelativeLayout {
 		view.setTextColor(Color.parseColor("#333333"));
 		view.setGravity(Gravity.CENTER);
 		return view;
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public void setTitle(String title) {

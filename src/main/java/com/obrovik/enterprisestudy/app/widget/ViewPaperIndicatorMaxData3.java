@@ -13,6 +13,8 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.Maxdata;
 
 import java.util.List;
 
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
+
 /**
  * Banner of MaxDataPagerAdapter pages with a row of dots marking the page on show.
  */
@@ -22,7 +24,7 @@ public class ViewPaperIndicatorMaxData3 extends ViewPaperIndicator {
 	public ViewPaperIndicatorMaxData3(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		dots = new LinearLayout(context);
-		int pad = dp(8);
+		int pad = JCUtils.dip2px(getContext(), 8);
 		dots.setPadding(pad, pad, pad, pad);
 		addView(dots, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
@@ -39,9 +41,10 @@ public class ViewPaperIndicatorMaxData3 extends ViewPaperIndicator {
 			dots.removeAllViews();
 			for (int i = 0; count > 1 && i < count; i++) {
 				View dot = new View(getContext());
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp(6), dp(6));
-				params.leftMargin = dp(3);
-				params.rightMargin = dp(3);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+						JCUtils.dip2px(getContext(), 6), JCUtils.dip2px(getContext(), 6));
+				params.leftMargin = JCUtils.dip2px(getContext(), 3);
+				params.rightMargin = JCUtils.dip2px(getContext(), 3);
 				dots.addView(dot, params);
 			}
 		}
@@ -51,9 +54,5 @@ public class ViewPaperIndicatorMaxData3 extends ViewPaperIndicator {
 			shape.setColor(i == position ? Color.WHITE : Color.parseColor("#80FFFFFF"));
 			dots.getChildAt(i).setBackgroundDrawable(shape);
 		}
-	}
-
-	private int dp(int value) {
-		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

@@ -1,13 +1,8 @@
 package com.obrovik.enterprisestudy.app.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ExpandableListView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -37,15 +32,6 @@ public class ExamAndExerciseTest {
         server = StandIn.server();
     }
 
-    /** Opens the web screen the activity started and returns the page it shows. */
-    private static String pageOpenedFrom(Activity from) throws Exception {
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        return StandIn.fetch(url);
-    }
-
     @Test
     public void planExamOpensThePlansExam() throws Exception {
         LessonScreen.signIn(server, 1002);
@@ -55,7 +41,7 @@ public class ExamAndExerciseTest {
 
         list.getChildAt(0).findViewById(R.id.kaoshi_rly).performClick();
 
-        String html = pageOpenedFrom(plans);
+        String html = StandIn.pageOpenedFrom(plans);
         assertTrue(html, html.contains("<title>考试</title>") && html.contains("jihuaid: 1") && html.contains("testid: 5")
                 && html.contains("shouquanma: " + TDApp.appState.getAuthCode()));
     }
@@ -67,7 +53,7 @@ public class ExamAndExerciseTest {
 
         lesson.findViewById(R.id.kaoshi_lly).performClick();
 
-        String html = pageOpenedFrom(lesson);
+        String html = StandIn.pageOpenedFrom(lesson);
         assertTrue(html, html.contains("<title>考试</title>") && html.contains("courseid: 1") && html.contains("testid: 7")
                 && html.contains("shouquanma: " + TDApp.appState.getAuthCode()));
     }
@@ -76,13 +62,11 @@ public class ExamAndExerciseTest {
     public void lessonExerciseOpensTheLessonsExercise() throws Exception {
         LessonScreen.signIn(server, 1001);
         GoStudyCourseActivity lesson = LessonScreen.open(1, "安全生产基础");
-        StandIn.idleUntil(() -> lesson.findViewById(R.id.zhishijiegou_lv) != null
-                && ((ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 1);
-        ViewGroup catalogue = (ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv);
+        ViewGroup catalogue = LessonScreen.catalogue(lesson, 1);
 
         catalogue.getChildAt(1).findViewById(R.id.lianxi_iv).performClick();
 
-        String html = pageOpenedFrom(lesson);
+        String html = StandIn.pageOpenedFrom(lesson);
         assertTrue(html, html.contains("<title>练习</title>") && html.contains("lessonid: 12") && html.contains("testid: 21")
                 && html.contains("token: " + TDApp.appState.getAuthCode()));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,11 +63,8 @@ public class GoStudyCourseActivityTest {
         screen = Robolectric.buildActivity(GoStudyCourseActivity.class, intent).setup();
         activity = screen.get();
         player = (StudyVideoPlayer) activity.findViewById(R.id.jc_video);
-        StandIn.idleUntil(() -> activity.findViewById(R.id.zhishijiegou_lv) != null
-                && ((ViewGroup) activity.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 1);
-        // the display hands the player its surface, and the lesson stream prepares
-        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer != null);
+        LessonScreen.catalogue(activity, 1);
+        LessonScreen.showPlayer();
     }
 
     @Test
@@ -122,7 +118,7 @@ public class GoStudyCourseActivityTest {
     public void noteWrittenOnTheLessonIsStored() throws Exception {
         open(1001, 1, "11");
 
-        clickText(player, "笔记");
+        player.findViewWithTag(4).performClick(); // 笔记
         View note = shadowOf(TDApp.getInstance()).getLatestPopupWindow().getContentView();
         ((EditText) note.findViewById(R.id.pinglun_et)).setText("应急预案每半年演练");
         note.findViewById(R.id.fabu_tv).performClick();
@@ -133,13 +129,5 @@ public class GoStudyCourseActivityTest {
             }
             return false;
         });
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
-        }
     }
 }

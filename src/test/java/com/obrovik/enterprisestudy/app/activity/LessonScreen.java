@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 
+import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
@@ -70,6 +73,19 @@ final class LessonScreen {
                 new Intent().putExtra("keChengData", course)).setup().get();
         StandIn.idleUntil(() -> AppState.currentLesson != null);
         return activity;
+    }
+
+    /** The lesson catalogue, once it holds more than that many rows. */
+    static ViewGroup catalogue(GoStudyCourseActivity activity, int rows) throws InterruptedException {
+        StandIn.idleUntil(() -> activity.findViewById(R.id.zhishijiegou_lv) != null
+                && ((ViewGroup) activity.findViewById(R.id.zhishijiegou_lv)).getChildCount() > rows);
+        return (ViewGroup) activity.findViewById(R.id.zhishijiegou_lv);
+    }
+
+    /** The display hands the player its surface, and the lesson's stream prepares. */
+    static void showPlayer() throws InterruptedException {
+        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer != null);
     }
 
     /** Taps the download icon of the first video lesson in the player's download popup. */

@@ -1,15 +1,13 @@
 package com.obrovik.enterprisestudy.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
@@ -49,7 +47,8 @@ public class MainActivityBannerTest {
         ViewPager pager = pager(main.findViewById(R.id.viewpaperindicator_maxdata));
 
         tapShownPage(pager);
-        Intent course = started(main, GoStudyCourseActivity.class);
+        Intent course = StandIn.started(main, GoStudyCourseActivity.class);
+        assertNotNull(course);
         AppState.currentLesson = null;
         Robolectric.buildActivity(GoStudyCourseActivity.class, course).setup();
         StandIn.idleUntil(() -> AppState.currentLesson != null);
@@ -58,9 +57,9 @@ public class MainActivityBannerTest {
         pager.setCurrentItem(1, false);
         StandIn.idleUntil(() -> pager.getScrollX() > 0);
         tapShownPage(pager);
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, started(main, WebActivity.class)).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        String html = StandIn.fetch(url);
+        Intent article = StandIn.started(main, WebActivity.class);
+        assertNotNull(article);
+        String html = StandIn.pageShownBy(Robolectric.buildActivity(WebActivity.class, article).setup().get());
         assertTrue(html, html.contains("<title>安全生产月活动通知</title>"));
     }
 
@@ -78,17 +77,5 @@ public class MainActivityBannerTest {
             }
         }
         throw new AssertionError("no page on show");
-    }
-
-    /** The last screen of that class started so far (an update offer may come first). */
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                found = i;
-            }
-        }
-        assertTrue("no " + screen.getSimpleName() + " started", found != null);
-        return found;
     }
 }

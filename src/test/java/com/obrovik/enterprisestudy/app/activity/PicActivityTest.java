@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.Views;
-import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import standin.BackendServer;
 
 /**
@@ -42,18 +39,9 @@ public class PicActivityTest {
     @Test
     public void pictureLessonOpensItsPages() throws Exception {
         LessonScreen.signIn(server, 1001);
-        KeChengData course = new KeChengData();
-        course.setId(1);
-        course.setLessonid("11");
-        GoStudyCourseActivity lesson = Robolectric.buildActivity(GoStudyCourseActivity.class,
-                new Intent().putExtra("keChengData", course)).setup().get();
-        // The catalogue is built when the lessons are in.
-        StandIn.idleUntil(() -> lesson.findViewById(R.id.zhishijiegou_lv) != null
-                && ((ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv)).getChildCount() > 2);
-        ViewGroup catalogue = (ViewGroup) lesson.findViewById(R.id.zhishijiegou_lv);
-        // the display hands the player its surface, and the first lesson's stream prepares
-        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
-        StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer != null);
+        GoStudyCourseActivity lesson = LessonScreen.open(1, "安全生产基础", "11");
+        ViewGroup catalogue = LessonScreen.catalogue(lesson, 2);
+        LessonScreen.showPlayer();
 
         catalogue.getChildAt(2).findViewById(R.id.rly).performClick();
 

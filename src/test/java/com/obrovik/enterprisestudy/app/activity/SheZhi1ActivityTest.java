@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -56,17 +55,6 @@ public class SheZhi1ActivityTest {
         settings = Robolectric.buildActivity(SheZhi1Activity.class).setup().get();
         final TextView branch = (TextView) settings.findViewById(R.id.fengognshi_tv);
         StandIn.idleUntil(() -> branch.length() > 0);
-    }
-
-    /** The last screen of that class started so far (the permission request is skipped). */
-    private Intent startedScreen(Class<?> screen) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(settings).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                found = i;
-            }
-        }
-        return found;
     }
 
     /** Taps the row and OK in the picker it opens, after moving the picker's wheel to index if given. */
@@ -122,7 +110,7 @@ public class SheZhi1ActivityTest {
         settings.findViewById(R.id.dqbb_rl).performClick();
 
         final Intent[] offer = new Intent[1];
-        StandIn.idleUntil(() -> (offer[0] = startedScreen(GenXinActivity.class)) != null);
+        StandIn.idleUntil(() -> (offer[0] = StandIn.started(settings, GenXinActivity.class)) != null);
         GenXinActivity update = Robolectric.buildActivity(GenXinActivity.class, offer[0]).setup().get();
         assertEquals("发现新版本 " + server.store().version.newversion,
                 ((TextView) update.findViewById(R.id.version_tv)).getText().toString());
@@ -132,10 +120,9 @@ public class SheZhi1ActivityTest {
     public void guideRowOpensTheAboutPage() throws Exception {
         settings.findViewById(R.id.gyzd_rl).performClick();
 
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, startedScreen(WebActivity.class)).setup().get();
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, StandIn.started(settings, WebActivity.class)).setup().get();
         assertEquals("关于", ((TextView) page.findViewById(R.id.title)).getText().toString());
-        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        String html = StandIn.fetch(url);
+        String html = StandIn.pageShownBy(page);
         assertTrue(html, html.contains("<title>关于我们</title>"));
     }
 
@@ -147,6 +134,6 @@ public class SheZhi1ActivityTest {
         assertEquals("", TDApp.userInfo.getAuthCode());
         assertTrue(settings.isFinishing());
         assertTrue(main.isFinishing());
-        assertNotNull(startedScreen(ShouJiHaoShuRuActivity.class));
+        assertNotNull(StandIn.started(settings, ShouJiHaoShuRuActivity.class));
     }
 }

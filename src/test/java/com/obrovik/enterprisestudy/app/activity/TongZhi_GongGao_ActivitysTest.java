@@ -1,15 +1,10 @@
 package com.obrovik.enterprisestudy.app.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
@@ -54,15 +49,11 @@ public class TongZhi_GongGao_ActivitysTest {
             row = (View) row.getParent();
         }
         row.performClick();
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, started).setup().get();
-        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        String html = StandIn.fetch(url);
+        String html = StandIn.pageOpenedFrom(activity);
         assertTrue(html, html.contains("<title>" + ARTICLE + "</title>"));
     }
 
     private static View articles(ViewPager pages) {
-        return ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView();
+        return Views.page(pages, 1);
     }
 }

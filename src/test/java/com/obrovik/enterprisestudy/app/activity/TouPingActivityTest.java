@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,7 +52,7 @@ public class TouPingActivityTest {
     public void listsTheRenderersTheCastRegistryReports() throws Exception {
         LessonScreen.signIn(server, 1001);
         GoStudyCourseActivity lesson = LessonScreen.open(3, "高效沟通技巧");
-        JCMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 180);
+        LessonScreen.showPlayer();
         StandIn.idleUntil(() -> JCMediaManager.instance().mediaPlayer.isPlaying());
         ((StudyVideoPlayer) lesson.findViewById(R.id.jc_video)).findViewWithTag(6).performClick();
         TouPingActivity picker = Robolectric.buildActivity(TouPingActivity.class,

@@ -3,9 +3,7 @@ package com.obrovik.enterprisestudy.app.activity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
@@ -35,22 +33,17 @@ public class WoDeHuiDaActivityTest {
         server = StandIn.server();
     }
 
-    /** The view of the pager's tab at position. */
-    private static View page(ViewPager pages, int position) {
-        return ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView();
-    }
-
     @Test
     public void listsMyQuestionsAndTheAnswersToThem() throws Exception {
         server.activate(1001);
         TDApp.appState.setAuthCode(server.signIn(1001));
         WoDeHuiDaActivity activity = Robolectric.buildActivity(WoDeHuiDaActivity.class).setup().get();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpapers);
-        StandIn.idleUntil(() -> Views.find(page(pages, 0), MY_QUESTION) != null);
-        assertNull(Views.find(page(pages, 0), "灭火器怎样检查是否有效？"));
+        StandIn.idleUntil(() -> Views.find(Views.page(pages, 0), MY_QUESTION) != null);
+        assertNull(Views.find(Views.page(pages, 0), "灭火器怎样检查是否有效？"));
 
         activity.findViewById(R.id.huifuwode_layout).performClick();
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(page(pages, 2), "至少每半年一次。") != null);
-        assertNotNull(Views.find(page(pages, 2), MY_QUESTION));
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(Views.page(pages, 2), "至少每半年一次。") != null);
+        assertNotNull(Views.find(Views.page(pages, 2), MY_QUESTION));
     }
 }

@@ -2,7 +2,6 @@ package com.obrovik.enterprisestudy.app.activity;
 
 import static org.junit.Assert.assertNotNull;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -51,20 +50,15 @@ public class WoDePingLunActivityTest {
         return comment(commentId).likes.contains(userId);
     }
 
-    /** The view of the pager's tab at position. */
-    private static View page(ViewPager pages, int position) {
-        return ((Fragment) pages.getAdapter().instantiateItem(pages, position)).getView();
-    }
-
     @Test
     public void likesMyCommentAndShowsRepliesToMe() throws Exception {
         server.activate(1002);
         TDApp.appState.setAuthCode(server.signIn(1002));
         WoDePingLunActivity activity = Robolectric.buildActivity(WoDePingLunActivity.class).setup().get();
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpapers);
-        StandIn.idleUntil(() -> Views.find(page(pages, 0), MINE) != null);
+        StandIn.idleUntil(() -> Views.find(Views.page(pages, 0), MINE) != null);
 
-        View row = Views.find(page(pages, 0), MINE);
+        View row = Views.find(Views.page(pages, 0), MINE);
         while (row.getId() != R.id.lly) {
             row = (View) row.getParent();
         }
@@ -77,7 +71,7 @@ public class WoDePingLunActivityTest {
         StandIn.idleUntil(() -> !likedBy(1, 1002));
 
         activity.findViewById(R.id.huifuwode_layout).performClick();
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(page(pages, 2), "谢谢支持，继续加油") != null);
-        assertNotNull(Views.find(page(pages, 2), MINE));
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(Views.page(pages, 2), "谢谢支持，继续加油") != null);
+        assertNotNull(Views.find(Views.page(pages, 2), MINE));
     }
 }

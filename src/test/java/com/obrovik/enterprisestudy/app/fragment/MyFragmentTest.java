@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -54,18 +53,16 @@ public class MyFragmentTest {
         StandIn.idleUntil(() -> main.findViewById(R.id.wodejifen_rly) != null);
     }
 
-    /** Clicks an entry of the my tab and opens the screen it starts; returns the page it loads. */
-    private String openPage(int entry, Class<? extends Activity> screen, String title) throws Exception {
+    /** Clicks an entry of the my tab, opens the screen it starts and checks the page it loads. */
+    private void openPage(int entry, Class<? extends Activity> screen, String title) throws Exception {
         main.findViewById(entry).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(screen, started).setup().get();
         assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
-        String url = shadowOf((WebView) page.findViewById(R.id.wb)).getLastLoadedUrl();
-        String html = StandIn.fetch(url);
+        String html = StandIn.pageShownBy(page);
         assertTrue(html, html.contains("<title>" + title + "</title>"));
         assertTrue(html, html.contains("shouquanma: " + authCode));
-        return url;
     }
 
     @Test
