@@ -93,7 +93,7 @@ public class DownloadQueue {
                         }
                     }
                     if (ready) {
-                        // Cleared here and set back by a reporter that sees its task complete, or
+                        // Cleared here and set back by a reporter when its run ends, or
                         // by clearAll.
                         ready = false;
                         if (queue.size() > 0) {
@@ -156,7 +156,7 @@ public class DownloadQueue {
                 }
                 handler.sendMessage(message);
                 // Completion is exact equality, so a count that passes fileSize keeps it polling
-                // and ready stays false.
+                // until the task is stopped or removed.
                 if (task.getCompleteSize() == task.getFileSize()) {
                     running = false;
                     ready = true;
@@ -164,6 +164,7 @@ public class DownloadQueue {
                     break;
                 }
             }
+            ready = true;
         }
     }
 }
