@@ -344,12 +344,12 @@ public class DownloadTask {
                 connection.setConnectTimeout(30 * 1000);
                 connection.setReadTimeout(30 * 1000);
                 connection.setRequestMethod("GET");
-                // On a retry the resume point is moved back 8096 bytes before asking for the rest
-                // of the range.
+                // On a retry the resume point is moved back 8096 bytes, but not before the segment
+                // start, before asking for the rest of the range.
                 if (retryCount != 0)
-                    downloaded = downloaded - 8096;
-                // Open-ended range: the server may send past end into the next segment's range.
-                connection.setRequestProperty("Range", "bytes=" + (start + downloaded) + "-");
+                    downloaded = Math.max(0, downloaded - 8096);
+                // Closed range: the server sends only up to this segment's end.
+                connection.setRequestProperty("Range", "bytes=" + (start + downloaded) + "-" + end);
                 int code = connection.getResponseCode();
                 int Ret = Integer.parseInt(connection.getHeaderField("Ret"));
                 redirectUrl = connection.getHeaderField("DiZhi");
@@ -375,31 +375,31 @@ public class DownloadTask {
                     //设置本地访问文件的起始位置
                     //获得可写入的随机访问文件
                     RandomAccessFile out = new RandomAccessFile(filePath, "rwd");
-                    out.seek(start + downloaded);
-                    InputStream is = connection.getInputStream();
-                    //缓冲区
-                    byte[] buffer = new byte[100920];
-                    int length = -1;
-                    while ((length = is.read(buffer)) != -1) {
-                        out.write(buffer, 0, length);
-                        downloaded += length;
-                        //设置下载完成进度
-                        setCompleteSize(downloaded);
-                        //保存数据
-                        Logger.i("updataInfos%s", filePath);
-                        // Stores this segment's byte count under the file key, which is shared by
-                        // every segment of the file.
-                        dbHelper.updateCompleteSize(fileKey, downloaded, cacheKey);
-                        if (handler != null)
-                            notifyHandler(1,
-                                    length, "206");
-                        if (state == 3) {
-                            return;
+                    InputStream is = null;
+                    try {
+                        out.seek(start + downloaded);
+                        is = connection.getInputStream();
+                        //缓冲区
+                        byte[] buffer = new byte[100920];
+                        int length = -1;
+                        while ((length = is.read(buffer)) != -1) {
+                            out.write(buffer, 0, length);
+                            downloaded += length;
+                            //设置下载完成进度
+                            setCompleteSize(downloaded);
+                            //保存数据
+                            Logger.i("updataInfos%s", filePath);
+                            // Stores this segment's byte count under the file key, which is shared by
+                            // every segment of the file.
+                            dbHelper.updateCompleteSize(fileKey, downloaded, cacheKey);
+                            if (handler != null)
+                                notifyHandler(1,
+                                        length, "206");
+                            if (state == 3) {
+                                return;
+                            }
                         }
-                    }
-                    // Compares one segment's count with the whole file size, so with several
-                    // segments the streams stay open here.
-                    if (fileSize == downloaded) {
+                    } finally {
                         closeResources(connection, out, is);
                     }
                 } else {
