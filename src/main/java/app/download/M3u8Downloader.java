@@ -220,9 +220,11 @@ public class M3u8Downloader {
                         }
                     }
                 } catch (MalformedURLException e) {
-                    e.printStackTrace();
+                    handleError(e);
+                    return;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    handleError(e);
+                    return;
                 } finally {
                     try {
                         con.disconnect();
