@@ -23,6 +23,9 @@ public class TypefaceCache {
      */
     public static synchronized void release(int id) {
         TypefaceEntry entry;
+        if (entries == null) {
+            return;
+        }
         entry = entries.get(id);
         if (entry == null) {
             return;
