@@ -108,8 +108,9 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				Log.d("城市：onChanged oldValue", "" + oldValue);
 				Log.d("城市：onChanged newValue", "" + newValue);
-				// Shared static so the city listener can index cities; it is shared by every
-				// instance of this popup.
+				// Per-instance index so the city listener can index cities; the shared static
+				// only records the last choice across every instance of this popup.
+				countryIndex = newValue;
 				currentCountryIndex = newValue;
 				cityWheel.setAdapter(new ArrayWheelAdapter<String>(
 						cities[newValue]));
@@ -124,7 +125,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 		cityWheel.addChangedListener(new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				selectedCity = cities[currentCountryIndex][newValue];
+				selectedCity = cities[countryIndex][newValue];
 			}
 		});
 
@@ -134,7 +135,7 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 	}
 
 	/**
-	 * Static: a second open popup overwrites the index used by the first.
+	 * Static: holds the country index last chosen in any open popup.
 	 */
 	static int currentCountryIndex = 0;
 
