@@ -29,9 +29,9 @@ public class CityPickerPopupWindow extends PopupWindow implements View.OnClickLi
     private Integer[] countries;
     private Integer[][] cities;
     /**
-     * Static, so it is shared by all instances; the city wheel listener reads it to index cities.
+     * Per instance; the city wheel listener reads it to index cities.
      */
-    static int currentCountry;
+    int currentCountry;
     int provinceIndex = 0;
     int cityIndex = 0;
     int initialProvince;
@@ -116,7 +116,7 @@ public class CityPickerPopupWindow extends PopupWindow implements View.OnClickLi
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 Log.d("城市：onChanged oldValue", oldValue + "");
                 Log.d("城市：onChanged newValue", newValue + "");
-                CityPickerPopupWindow.currentCountry = newValue;
+                CityPickerPopupWindow.this.currentCountry = newValue;
                 CityPickerPopupWindow.this.cityWheel.setAdapter(new ArrayWheelAdapter(CityPickerPopupWindow.this.cities[newValue]));
                 // Changing country moves the city wheel to its middle entry. Example: with 7
                 // cities that is index 3.
@@ -127,7 +127,7 @@ public class CityPickerPopupWindow extends PopupWindow implements View.OnClickLi
         });
         this.cityWheel.addChangingListener(new OnWheelChangedListener() {
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                CityPickerPopupWindow.this.selectedCity = CityPickerPopupWindow.this.cities[CityPickerPopupWindow.currentCountry][newValue];
+                CityPickerPopupWindow.this.selectedCity = CityPickerPopupWindow.this.cities[CityPickerPopupWindow.this.currentCountry][newValue];
             }
         });
         // The country wheel is set first so that its listener installs the city adapter before the
