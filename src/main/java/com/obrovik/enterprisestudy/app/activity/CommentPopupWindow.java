@@ -111,7 +111,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
                     ToastUtil.showToast("空内容");
                 } else {
                     // Disabled so repeated taps send one comment. It is enabled again in
-                    // onResponse or on a params failure.
+                    // onResponse, in onErrorResponse or on a params failure.
                     publishView.setEnabled(false);
                     //发布 提交网络请求
                     submitComment();
@@ -142,9 +142,9 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // The caret before the change marks where inserted text begins. editEnd is derived
+                // The change start marks where inserted text begins. editEnd is derived
                 // from it in onTextChanged.
-                editStart = commentEdit.getSelectionEnd();
+                editStart = start;
                 Logger.i("输入前确认执行该方法", "开始输入");
             }
 
@@ -266,6 +266,7 @@ public class CommentPopupWindow extends PopupWindow implements View.OnClickListe
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                publishView.setEnabled(true);
                 network.ApiHelper.handleError(context, error);
             }
         });
