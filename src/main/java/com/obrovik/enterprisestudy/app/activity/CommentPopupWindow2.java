@@ -82,7 +82,7 @@ public class CommentPopupWindow2 extends PopupWindow implements View.OnClickList
                     ToastUtil.showToast("空内容");
                 } else {
                     // Disabled until the response arrives, so a second tap cannot send a duplicate
-                    // post; the error listener never re-enables it.
+                    // post; the error listener re-enables it.
                     CommentPopupWindow2.this.submitTextView.setEnabled(false);
                     CommentPopupWindow2.this.submitQuestion();
                 }
@@ -91,17 +91,18 @@ public class CommentPopupWindow2 extends PopupWindow implements View.OnClickList
         });
         this.contentEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Records the cursor before the edit so onTextChanged can find where the inserted
-                // text starts.
+                // Records the cursor before the edit; onTextChanged replaces it with the start of
+                // the changed range.
                 CommentPopupWindow2.this.selectionEnd = CommentPopupWindow2.this.contentEditText.getSelectionEnd();
                 Logger.i("输入前确认执行该方法", "开始输入");
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only inserts of two or more chars are checked, because a supplementary character
-                // arrives as a surrogate pair (count 2). Example: cursor at 5, count 2 gives the
+                // arrives as a surrogate pair (count 2). Example: start at 5, count 2 gives the
                 // range 5..7.
                 if (count >= 2) {
+                    CommentPopupWindow2.this.selectionEnd = start;
                     CommentPopupWindow2.this.newSelectionEnd = CommentPopupWindow2.this.selectionEnd + count;
 
                     String newEmoji = s.subSequence(CommentPopupWindow2.this.selectionEnd, CommentPopupWindow2.this.newSelectionEnd).toString();
@@ -209,6 +210,7 @@ public class CommentPopupWindow2 extends PopupWindow implements View.OnClickList
             }
         }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError error) {
+                CommentPopupWindow2.this.submitTextView.setEnabled(true);
                 ApiClient.handleError(TDApp.getContext(), error);
             }
         });
