@@ -116,8 +116,12 @@ public class CustomWebChromeClient extends WebChromeClient {
                       return true;
 			}
 		});
-		// Not cancelable is not set here, but back is swallowed, so the result ends only through a
-		// button.
+		// Not cancelable is not set here, so a cancel by outside touch also ends the result.
+		b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				result.cancel();
+			}
+		});
 		b.create().show();
 
 		return true;
