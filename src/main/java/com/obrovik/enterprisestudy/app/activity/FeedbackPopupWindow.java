@@ -125,9 +125,9 @@ public class FeedbackPopupWindow extends PopupWindow implements View.OnClickList
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Caret position before the edit. The inserted text spans editStart to editStart +
+                // Start of the changed range. The inserted text spans editStart to editStart +
                 // count.
-                editStart = commentEdit.getSelectionEnd();
+                editStart = start;
                 Logger.i("输入前确认执行该方法", "开始输入");
             }
 
@@ -239,6 +239,7 @@ public class FeedbackPopupWindow extends PopupWindow implements View.OnClickList
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                publishView.setEnabled(true);
                 network.ApiHelper.handleError(context, error);
             }
         });
