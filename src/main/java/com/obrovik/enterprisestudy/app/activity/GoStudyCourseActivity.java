@@ -570,8 +570,9 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         videoPlayer.startButton.setImageResource(R.drawable.jc_play_normal);
         videoPlayer.isTouPingBoFangflag = true;
       } else {
-        JCVideoPlayerManager.getSecondFloor().startButton.setImageResource(R.drawable.jc_pause_normal);
-        ((StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor()).setTouPingBoFangflag(false);
+        StudyVideoPlayer castPlayer = videoPlayer.isLandscape ? (StudyVideoPlayer) JCVideoPlayerManager.getSecondFloor() : videoPlayer;
+        castPlayer.startButton.setImageResource(R.drawable.jc_pause_normal);
+        castPlayer.setTouPingBoFangflag(false);
       }
       videoPlayer.startTouPingPauseOrPlayService();
     }
@@ -698,8 +699,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
       return;
     }
     // Picks the lesson to resume: with learning records, the first lesson whose id matches the
-    // lesson of the first record; with no records, the loop never breaks, so the last lesson in
-    // the list is chosen.
+    // lesson of the first record; with no records, the first lesson in the list is chosen.
     for (int i = 0; i < lessonList.size(); i++) {
       GetLessonData currentLess = lessonList.get(i);
       // learnRecords（学习记录）
@@ -710,6 +710,7 @@ public class GoStudyCourseActivity extends AppCompatActivity implements SharePop
         }
       } else {
         currentLesson = currentLess;
+        break;
       }
     }
 

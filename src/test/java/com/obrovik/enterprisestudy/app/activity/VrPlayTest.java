@@ -39,7 +39,7 @@ public class VrPlayTest {
     public void vrButtonOpensTheLessonAndClosesCleanlyWhenItCannotLoad() throws Exception {
         LessonScreen.signIn(server, 1001);
         GoStudyCourseActivity lesson = LessonScreen.open(3, "高效沟通技巧");
-        String video = server.baseUrl().replace("/api/", "/media/") + "32/32.m3u8";
+        String video = server.baseUrl().replace("/api/", "/media/") + "31/31.m3u8";
         // The player prepares once its TextureView has a surface, which Robolectric never gives.
         shadowOf(JCMediaManager.instance().mediaPlayer).doSetDataSource(DataSource.toDataSource(video));
         ((StudyVideoPlayer) lesson.findViewById(R.id.jc_video)).findViewWithTag(1).performClick();
