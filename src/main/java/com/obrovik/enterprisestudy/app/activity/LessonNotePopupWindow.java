@@ -98,7 +98,9 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
         }
         // Shows the playback position at which the note will be saved. The same getCurrentTime
         // value is sent as "time".
-        timeView.setText(JCUtils.stringForTime(lessonData.getCurrentTime()));
+        if (lessonData != null) {
+            timeView.setText(JCUtils.stringForTime(lessonData.getCurrentTime()));
+        }
         // 关闭弹窗
         closeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +123,7 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
                     ToastUtil.showToast("空内容");
                 } else {
                     // Disabled before sending so repeated taps cannot queue duplicate notes. It is
-                    // enabled again in onResponse or when building params throws.
+                    // enabled again in onResponse, onErrorResponse or when building params throws.
                     publishView.setEnabled(false);
                     //发布 提交网络请求
                     submitNote();
@@ -153,10 +155,9 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Records the caret before the edit. The inserted range is then [editStart,
-                // editStart + count). For example, with the caret at 5 and a 2-unit emoji, the
-                // range is 5..7.
-                editStart = commentEdit.getSelectionEnd();
+                // Start of the changed range. The inserted range is then [editStart,
+                // editStart + count). For example, typed at 5, a 2-unit emoji spans 5..7.
+                editStart = start;
                 Logger.i("输入前确认执行该方法", "开始输入");
             }
 
@@ -286,6 +287,7 @@ public class LessonNotePopupWindow extends PopupWindow implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                publishView.setEnabled(true);
                 network.ApiHelper.handleError(context, error);
             }
         });
