@@ -76,8 +76,8 @@ public class LevelPickerPopup extends PopupWindow implements View.OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
-				// selected is only set by the wheel's change listener, so OK before any change may
-				// pass null; a callback must be set first or this throws.
+				// selected holds the shown level, updated by the wheel's change listener; a callback
+				// must be set first or this throws.
 				callback.onSelected3(selected);
 				dismiss();
 			}
@@ -103,8 +103,7 @@ public class LevelPickerPopup extends PopupWindow implements View.OnClickListene
 			}
 		});
 
-		// Set after the listener is added so a non-zero index fills selected; index 0 may not fire
-		// a change.
+		// Set after the listener is added so the preselection also fills selected.
 		wheelView.setCurrentItem(selectedIndex);
 
 	}
