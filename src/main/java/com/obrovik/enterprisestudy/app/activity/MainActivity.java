@@ -79,6 +79,13 @@ public class MainActivity extends FragmentActivity {
 		courseTab = (TabItem) findViewById(R.id.course_layout);
 		findTab = (TabItem) findViewById(R.id.find_layout);
 		myTab = (TabItem) findViewById(R.id.my_layout);
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			courseFragment = (CourseFragment) fm.findFragmentByTag("course");
+			planFragment = (CourseTabFragment) fm.findFragmentByTag("plan");
+			findFragment = (FindFragment) fm.findFragmentByTag("find");
+			myFragment = (MyFragment) fm.findFragmentByTag("my");
+		}
 		
 		selectTab(0);
 
@@ -137,7 +144,7 @@ public class MainActivity extends FragmentActivity {
 					// 封闭参数
 					args.putInt("type", courseType);
 					courseFragment.setArguments(args);
-					transaction.add(R.id.content, courseFragment);
+					transaction.add(R.id.content, courseFragment, "course");
 				} else {
 					// On return to an existing course fragment, a "page" broadcast is sent before
 					// it is shown again. The course fragment is only built with the courseType in
@@ -162,7 +169,7 @@ public class MainActivity extends FragmentActivity {
 				args.putInt("type", courseType);
 				args.putInt("flagPop",popFlag);
 				planFragment.setArguments(args);
-				transaction.add(R.id.content, planFragment);
+				transaction.add(R.id.content, planFragment, "plan");
 
 				break;
 			case 2:
@@ -170,7 +177,7 @@ public class MainActivity extends FragmentActivity {
 				findTab.setNameTextColor(res.getColor(R.color.tv_text_color_selected));
 				if (findFragment == null) {
 					findFragment = new FindFragment();
-					transaction.add(R.id.content, findFragment);
+					transaction.add(R.id.content, findFragment, "find");
 				} else {
 					transaction.show(findFragment);
 
@@ -181,7 +188,7 @@ public class MainActivity extends FragmentActivity {
 				myTab.setNameTextColor(res.getColor(R.color.tv_text_color_selected));
 				if (myFragment == null) {
 					myFragment = new MyFragment();
-					transaction.add(R.id.content, myFragment);
+					transaction.add(R.id.content, myFragment, "my");
 				} else {
 					transaction.show(myFragment);
 				}
