@@ -173,7 +173,9 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
 	/**
 	 * Turns call state into control broadcasts. Ringing sends 0x12 (pause) and idle sends 0x13
-	 * (resume). The same Intent is reused, so each case overwrites the "status" extra.
+	 * (resume). The same Intent is reused, so each case overwrites the "status" extra. The
+	 * "control" extra is added at the first ring, so the idle state reported when listening starts
+	 * resumes nothing.
 	 */
 	public void registerPhoneListener() {
 		final Intent ctlIntent = new Intent("com.obrovik.enterprisestudy.CTL_ACTION");
@@ -188,6 +190,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 					sendBroadcast(ctlIntent, "com.obrovik.enterprisestudy.permissions.CTL_ACTION");
 					break;
 				case TelephonyManager.CALL_STATE_RINGING:
+					ctlIntent.putExtra("control", 1);
 					ctlIntent.putExtra("status", 0x12);
 					sendBroadcast(ctlIntent, "com.obrovik.enterprisestudy.permissions.CTL_ACTION");
 					break;
@@ -532,6 +535,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 
 				// Previous is playseq minus 2 as a 0-based index. For example, playseq 3 gives
 				// index 1. The index is clamped at 0 with a toast.
+				if (AppState.currentLesson == null) { break; }
 				lessonIndex = AppState.currentLesson.getPlayseq() - 1;
 				lessonIndex--;
 
@@ -542,6 +546,7 @@ public class MusicService extends Service implements MediaPlayer.OnPreparedListe
 				playSelected();
 				break;
 			case 3:
+				if (AppState.currentLesson == null) { break; }
 				playNext(context);
 				break;
 			default:
