@@ -240,6 +240,7 @@ public class PingLunListPopupWindow extends PopupWindow {
                             }
                         } else if (status == -106) {
                             ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                            onClose();
                             dismiss();
                         } else {
                             ToastUtil.showToast(response.getMsg());
@@ -298,14 +299,19 @@ public class PingLunListPopupWindow extends PopupWindow {
                             }
                         } else if (status == -106) {
                             ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                            onClose();
                             dismiss();
                         } else {
+                            pageNo--;
+                            refreshLayout.finishLoadMore(true);
                             ToastUtil.showToast(response.getMsg());
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageNo--;
+                refreshLayout.finishLoadMore(true);
                 // Errors here are reported with the application context rather than the popup's
                 // context.
                 network.ApiHelper.handleError(TDApp.getAppContext(), error);
