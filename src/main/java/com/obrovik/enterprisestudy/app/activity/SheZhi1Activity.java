@@ -370,14 +370,20 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
     }
 
     /**
-     * Branch picked: recompute its id and rebuild the department list from bumenMap. bumenId is
-     * not reset, so bumenName only changes if the old id also exists in the new branch.
+     * Branch picked: recompute its id and rebuild the department list from bumenMap. A different
+     * branch clears bumenId, bumenName and the department label.
      */
     @Override
     public void onSelected(String location) {
         fengongsiText.setText(location);
         fengongsiName = location;
+        int previousFengongsiId = fengongsiId;
         fengongsiId = findFengongsiId(fengongsiList,location);
+        if(fengongsiId != previousFengongsiId){
+            bumenId = 0;
+            bumenName = "";
+            bumenText.setText("");
+        }
 
         bumenList = bumenMap.get(fengongsiId);
         if(bumenList == null){
@@ -398,8 +404,8 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
             bumenPopup.setListener(this);
 
         }else{
-            // Only the field is set here. The label keeps its old text until bumenText is updated
-            // elsewhere.
+            // Only the field is set here. After a branch change the label stays blank until
+            // bumenText is updated elsewhere.
             bumenName = "企业HR未添加部门";
         }
     }
