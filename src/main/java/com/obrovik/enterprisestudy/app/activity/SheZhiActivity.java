@@ -124,11 +124,10 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
     //选择层次后的回调
     @Override
     public void onSelected3(String str) {
-        cengci = str;
-        // Grade and major depend on the level, so choosing a different level than the saved one
-        // clears both labels and the major used to build the major picker. Picking the saved level
+        // Grade and major depend on the level, so choosing a different level than the current one
+        // clears both labels and the major used to build the major picker. Picking the current level
         // again keeps the current values.
-        if (!str.equals(myInfo.getCengci())) {
+        if (!str.equals(cengci)) {
             nianjiText.setText("");
             zhuanyeText.setText("");
             zhuanye = "";
@@ -138,6 +137,7 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
                 degreeCode = "2";
             }
         }
+        cengci = str;
         cengciText.setText(str);
         levelOptions = CityData.getGrades(str);
         // The picker is created only when none exists; showNianjiPopup rebuilds it from cengci
@@ -235,8 +235,8 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
 
         try {
             // All values are read inside the try so that any exception (for example from the
-            // device-ID lookup) hides the spinner and drops the submit, leaving no request and no
-            // spinner running.
+            // device-ID lookup) hides the spinner, shows a message and drops the submit, leaving no
+            // request and no spinner running.
             map.put("shouquanma", TDApp.userPrefs.getAuthCode());
             map.put("device", TDApp.telephonyManager.getDeviceId());
             map.put("xiaoyan", "");
@@ -251,6 +251,7 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
             map.put("zhuanye", zhuanyeText.getText().toString());
         } catch (Exception e) {
             loadingBar.setVisibility(View.GONE);
+            ToastUtil.show("保存失败");
             return;
         }
 
@@ -518,9 +519,13 @@ public class SheZhiActivity extends AppCompatActivity implements LevelPickerPopu
             public void afterTextChanged(Editable s) {
                 Logger.i("输入结束执行该方法", "输入结束");
                 Logger.i("afterTextChanged", s.toString());
-                // The check result is not used, so typing does not change the verify state or the
-                // label.
+                // The check result is not used; a number that differs from the saved one is marked
+                // unverified.
                 PhoneUtils.checkPhoneNumber(phoneEdit.getText().toString());
+                if (myInfo != null && !s.toString().equals(myInfo.getMobile())) {
+                    myInfo.setIsmobile(0);
+                    phoneVerifyText.setText("手机号验证");
+                }
             }
 
         });
