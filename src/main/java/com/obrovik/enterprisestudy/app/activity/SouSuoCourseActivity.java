@@ -171,6 +171,7 @@ public class SouSuoCourseActivity extends Activity {
             finish();
         } else {
             ToastUtil.show(rootBean.getMsg());
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -179,6 +180,7 @@ public class SouSuoCourseActivity extends Activity {
         pageNo = 0;
         if (!NetworkUtils.isNetworkAvailable(TDApp.getContext())) {
             Toast.makeText(TDApp.getContext(),"无法连接到网络，请检查网络配置",Toast.LENGTH_SHORT).show();
+            refreshLayout.setRefreshing(false);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -210,6 +212,7 @@ public class SouSuoCourseActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         network.ApiHelper.handleError(SouSuoCourseActivity.this, error);
+                        refreshLayout.setRefreshing(false);
                     }
                 });
         // The tag groups this request with others under the same name in the request manager.
