@@ -118,8 +118,8 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
             @Override
             public void onLoadMore() {
                 super.onLoadMore();
-                // The page index goes up before the request is sent. A failed or empty next page
-                // does not roll it back, so the next pull asks for the page after that one.
+                // The page index goes up before the request is sent. A failed next page rolls it
+                // back, so the next pull asks for the same page again.
                 pageNo++;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -210,9 +210,10 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are reported against the application context. The refresh spinner is not
-                // stopped on this path.
+                // Errors are reported against the application context. The refresh spinner is
+                // stopped on this path as well.
                 network.ApiHelper.handleError(TDApp.getContext(), error);
+                refreshLayout.setRefreshing(false);
             }
         }
         );
@@ -246,6 +247,10 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
                     private void handleResult(TongZhiRootBean result) {
                         isLoadingMore = false;
                         int status = result.getStatus();
+                        if (status != 1) {
+                            pageNo--;
+                            refreshLayout.setRefreshing(false);
+                        }
                         if (status == 1) {
                             List<TongZhiData> notices = result.getData();
                             if (null != notices && notices.size() > 0) {
@@ -262,6 +267,8 @@ public class TongZhiActivity extends BaseActivity implements TitleBar.OnTitleBar
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageNo--;
+                refreshLayout.setRefreshing(false);
                 network.ApiHelper.handleError(TongZhiActivity.this, error);
             }
         }
