@@ -48,10 +48,12 @@ public class TongZhi_GongGao_Activity extends FragmentActivity {
 
         announcement.setArguments(fragmentArgs);
 
-        // The fragment is added on every onCreate, including after a configuration change, when
-        // the manager may already have restored one.
-        transaction.add(R.id.content, announcement);
-        transaction.commit();
+        // The fragment is added only on first creation; after a configuration change the
+        // manager has already restored one.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.content, announcement);
+            transaction.commit();
+        }
 
     }
 
