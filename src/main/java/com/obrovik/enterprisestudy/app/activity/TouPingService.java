@@ -84,6 +84,9 @@ public class TouPingService extends Service {
      * device callback that the other actions and tearDown depend on.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if(intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         if("init_action".equals(intent.getAction())) {
             this.bindUpnpService();
             this.registerReceivers();
@@ -191,14 +194,14 @@ public class TouPingService extends Service {
     }
 
     /**
-     * State is read before an online play forces it to 3, so the branch below uses the earlier
-     * state; an online play with prior state not 3 resumes instead of loading the url.
+     * An online play forces the state to 3 before it is read, so the branch below loads the url;
+     * otherwise a prior state not 3 resumes instead of loading the url.
      */
     private void startPlay() {
-        int state = this.playController.getState();
         if(this.isOnline){
             this.playController.setState(3);
         }
+        int state = this.playController.getState();
         if(state != 3) {
             this.play();
         } else {
@@ -272,9 +275,9 @@ public class TouPingService extends Service {
                 TouPingService.this.sendBroadcast(intent,"com.obrovik.enterprisestudy.permissions.TOUPINGPROGRESSANDTIMEBROADCAST");
 
                 // finishCount starts at 0 and only increments inside this check, so end of
-                // playback is detected only if something else sets it above 0; the comparison is
+                // playback is reported once until message 167 resets it; the comparison is
                 // on the formatted time text, not numbers.
-                if(TouPingService.this.finishCount>0&&positionInfo.getRelTime().equals(TimeUtils.formatTime(TouPingService.this.total))){
+                if(TouPingService.this.finishCount==0&&positionInfo.getRelTime().equals(TimeUtils.formatTime(TouPingService.this.total))){
                     Log.i("run777----","==============");
                     TouPingService.this.finishCount +=1;
                     // Message 167 resets finishCount to 0 and marks playback stopped.
@@ -306,15 +309,17 @@ public class TouPingService extends Service {
     }
 
     /**
-     * Stops playback, then drops the timer and pending messages before unbinding;
-     * unregisterReceiver throws if init never registered the receiver.
+     * Stops playback, then drops the timer and pending messages before unbinding; a service that
+     * init never set up, as one restarted with a null intent, has nothing to unbind.
      */
     public void tearDown() {
         this.stopPlayback();
         this.stopTimer();
         this.handler.removeCallbacksAndMessages((Object)null);
-        this.unbindService(this.upnpServiceConnection);
-        this.unregisterReceiver(this.receiver);
+        if (this.receiver != null) {
+            this.unbindService(this.upnpServiceConnection);
+            this.unregisterReceiver(this.receiver);
+        }
         CastController.getInstance().release();
     }
 
