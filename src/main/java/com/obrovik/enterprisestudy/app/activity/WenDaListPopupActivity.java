@@ -151,6 +151,8 @@ public class WenDaListPopupActivity extends Activity {
                     ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
                     finish();
                 } else {
+                    page--;
+                    refreshLayout.finishLoadMore(true);
                     ToastUtil.showToast(response.getMsg());
                 }
             }
@@ -158,6 +160,8 @@ public class WenDaListPopupActivity extends Activity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
+                refreshLayout.finishLoadMore(true);
                 ApiHelper.handleError(TDApp.getAppContext(),error);
             }
         };
@@ -177,6 +181,8 @@ public class WenDaListPopupActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wenda_list);
+        context = this;
+        rootView = findViewById(android.R.id.content);
         this.lesson = (GetLessonData) getIntent().getSerializableExtra("getLessonData");
 
         titleBar = (TitleBar) rootView.findViewById(R.id.titlebar);
