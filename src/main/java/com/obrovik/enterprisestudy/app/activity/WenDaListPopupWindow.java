@@ -211,7 +211,7 @@ public class WenDaListPopupWindow extends PopupWindow {
             @Override
             public void onResponse(WenDaRootBean response) {
                 final int rspcode = response.getStatus();
-                // Status 1 is success. -106 dismisses the popup but does not release the receiver.
+                // Status 1 is success. -106 releases the receiver and dismisses the popup.
                 if(1 == rspcode){
                     commentCount.setText(formatCount(response.getTotal()));
                     List<WenDaData> temp = response.getData();
@@ -223,6 +223,7 @@ public class WenDaListPopupWindow extends PopupWindow {
                     }
                 }else if(rspcode == -106){
                     ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                    releaseReceiver();
                     WenDaListPopupWindow.this.dismiss();
                 } else {
                     ToastUtil.showToast(response.getMsg());
@@ -273,8 +274,11 @@ public class WenDaListPopupWindow extends PopupWindow {
                     }
                 }else if(rspcode == -106){
                     ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
+                    releaseReceiver();
                     WenDaListPopupWindow.this.dismiss();
                 } else {
+                    page--;
+                    refreshLayout.finishLoadMore(true);
                     ToastUtil.showToast(response.getMsg());
                 }
             }
@@ -282,6 +286,8 @@ public class WenDaListPopupWindow extends PopupWindow {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                page--;
+                refreshLayout.finishLoadMore(true);
                 ApiHelper.handleError(TDApp.getAppContext(),error);
             }
         };
