@@ -156,21 +156,21 @@ public class WoDePingLunActivitybad extends BaseActivity {
 
 
     public void selectMyCommentTab() {
+        myCommentText.setTextColor(resources.getColor(R.color.white));
         myReplyText.setTextColor(resources.getColor(R.color.divider_color));
-        myReplyText.setTextColor(resources.getColor(R.color.white));
         replyToMeText.setTextColor(resources.getColor(R.color.divider_color));
     }
 
     public void selectMyReplyTab() {
-        myReplyText.setTextColor(resources.getColor(R.color.divider_color));
+        myCommentText.setTextColor(resources.getColor(R.color.divider_color));
         myReplyText.setTextColor(resources.getColor(R.color.white));
         replyToMeText.setTextColor(resources.getColor(R.color.divider_color));
     }
 
     public void selectReplyToMeTab() {
-        replyToMeText.setTextColor(resources.getColor(R.color.divider_color));
-        myReplyText.setTextColor(resources.getColor(R.color.white));
+        replyToMeText.setTextColor(resources.getColor(R.color.white));
         myReplyText.setTextColor(resources.getColor(R.color.divider_color));
+        myCommentText.setTextColor(resources.getColor(R.color.divider_color));
     }
 
     private void initFragments() {
