@@ -271,6 +271,9 @@ public class WorkingDownedManagerXQActivity extends BaseActivity implements Down
         }
         GsonRequest<GetLessonRootBean> requestGsonObject = new GsonRequest<GetLessonRootBean>(ApiHelper.buildUrl("getlesson", params), GetLessonRootBean.class, new Response.Listener<GetLessonRootBean>() {
             public void handleResponse(GetLessonRootBean response) {
+                if (WorkingDownedManagerXQActivity.this.isFinishing()) {
+                    return;
+                }
                 int status = response.getStatus();
                 switch (status) {
                     // Status 1 is success: the fetched lessons replace the local list and are
