@@ -122,14 +122,14 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
                 }
 
                 // Each secondary click builds a fresh adapter for the third list. Any earlier
-                // third-level highlight is dropped, but selectedTertiary keeps its old value until
-                // a new third item is clicked.
+                // third-level highlight and selectedTertiary are dropped.
                 tertiaryItems = secondaryItems.get(position).getData();
                 tertiaryAdapter = new ProfessionAdapter2(context);
                 tertiaryAdapter.setProfessions(tertiaryItems);
                 listview3.setAdapter(tertiaryAdapter);
 
                 selectedSecondary = secondaryItems.get(position).getZhuanyeming();
+                selectedTertiary = "";
             }
         });
 
@@ -302,8 +302,8 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
 
     /**
      * index is the row position in listview1 and indexes the list for the current category.
-     * Choosing a new primary rebuilds the second list with no highlight and leaves
-     * selectedSecondary and selectedTertiary unchanged.
+     * Choosing a new primary rebuilds the second list with no highlight and clears
+     * selectedSecondary and selectedTertiary.
      */
     public void onPrimaryItemSelected(int index) {
         if ("1".equals(category)) {
@@ -316,6 +316,8 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
             listview2.setAdapter(benkeSecondAdapter);
 
             selectedPrimary = benkeList.get(index).getZhuanyeming();
+            selectedSecondary = "";
+            selectedTertiary = "";
 
         } else if ("2".equals(category)) {
             zhuankeAdapter.setSelectedName(zhuankeList.get(index).getZhuanyeming());
@@ -330,6 +332,8 @@ public class ZhuanyePopupWindow extends PopupWindow implements View.OnClickListe
             listview2.setAdapter(zhuankeSecondAdapter);
 
             selectedPrimary = zhuankeList.get(index).getZhuanyeming();
+            selectedSecondary = "";
+            selectedTertiary = "";
         }
     }
 
