@@ -218,8 +218,12 @@ public class CourseDownloadAdapter extends BaseAdapter {
 			public void onComplete(boolean success) {
 				if (success) {
 					Logger.i("m3u8Download", "\u4e0b\u8f7d\u5b8c\u6210----" + task.getFileName());
+				} else {
+					DownloadCenter.removeDownload(task.getDownloader().getUrl());
+					DownloadCenter.setState(task.getDownloader().getStateView(), 1);
+					return;
 				}
-				// Runs even when success is false: the download is still marked complete, shown as
+				// Runs only when success is true: the download is marked complete, shown as
 				// state 4 and saved.
 				task.getDownloader().setCompleteSize(task.getDownloader().getFileSize());
 				DownloadCenter.completeDownload(task.getDownloader().getUrl());
