@@ -289,8 +289,8 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                vp.tagsLayout.setVisibility(View.VISIBLE);
 
                // Old chips are removed before new ones are added. If the tag list is null or
-               // empty, tagsLayout is neither hidden nor cleared, so a recycled view can still
-               // show the previous course's tags.
+               // empty, tagsLayout is cleared and hidden, so a recycled view never shows the
+               // previous course's tags.
                vp.tagsLayout.removeAllViews();
                for (TagsBean tag : tags){
                    View tagView = LayoutInflater.from(context).inflate(R.layout.tags, null, false);
@@ -299,6 +299,9 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                    vp.tagsLayout.addView(tagView);
 
                }
+           } else {
+               vp.tagsLayout.removeAllViews();
+               vp.tagsLayout.setVisibility(View.GONE);
            }
        }
         vp.bodyLayout.setOnClickListener(new View.OnClickListener() {
