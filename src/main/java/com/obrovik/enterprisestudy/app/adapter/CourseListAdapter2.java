@@ -62,10 +62,11 @@ public class CourseListAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBa
             req.put("classroomid", String.valueOf(sousuoData.getClassroomId()));
             req.put("shouquanma", TDApp.prefs.getAuthCode());
             // getDeviceId can throw without phone permission; any such failure drops the request
-            // with no message.
+            // and shows a failure message.
             req.put("device", TDApp.telephonyManager.getDeviceId());
             req.put("xiaoyan", "");
         } catch (Exception ex) {
+            ToastUtil.showToast(sousuoData.getTitle() + "删除失败");
             return;
         }
 
@@ -75,9 +76,9 @@ public class CourseListAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBa
                 new Response.Listener<GetKeChengRootBean>() {
                     public void handleResponse(GetKeChengRootBean response) {
                         if (response.getStatus() == 1) {
-                            // Removes by the position captured at bind time; if the list changed
-                            // since, another item may be removed or the index may be out of range.
-                            courses.remove(position);
+                            // Removes the confirmed item itself, so changes to the list since
+                            // binding do not affect which item is removed.
+                            courses.remove(sousuoData);
                             notifyDataSetChanged();
                             ToastUtil.showToast(sousuoData.getTitle() + "删除成功");
                         } else {
