@@ -92,8 +92,9 @@ public class CourseListAdapter3 extends SuperRefreshLayoutWodeCourse.RefreshAdap
         } else {
             courseHolder.titleRow.setVisibility(View.GONE);
             List<TagsBean> tagsBeans = course.getTags();
-            // With null or empty tags the tag layout keeps its earlier visibility and children, so
-            // a recycled row can still show tags from another course.
+            // Hidden first so that with null or empty tags a recycled row drops tags from another
+            // course.
+            courseHolder.tagsLayout.setVisibility(View.GONE);
             if (tagsBeans != null) {
                 if (tagsBeans.size() > 0) {
                     courseHolder.tagsLayout.setVisibility(View.VISIBLE);
