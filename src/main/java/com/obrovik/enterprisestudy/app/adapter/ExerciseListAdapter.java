@@ -23,7 +23,9 @@ import com.obrovik.enterprisestudy.app.widget.SectorProgressView;
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 public class ExerciseListAdapter extends BaseAdapter {
     private Context context;
@@ -45,7 +47,7 @@ public class ExerciseListAdapter extends BaseAdapter {
         this.courseId = courseId;
         // Six decimals round the watched fraction before it goes to the sector view, e.g. 1/3
         // becomes 0.333333.
-        formatter = new DecimalFormat("0.000000");
+        formatter = new DecimalFormat("0.000000", new DecimalFormatSymbols(Locale.US));
     }
 
     public void setSelectedPosition(int selectedPosition) {
