@@ -207,7 +207,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                 @Override
                 public void onClick(View view) {
                     // Disables the icon while the request is in flight. It is enabled again on a
-                    // response with any status, and on parameter errors.
+                    // response with any status, on network errors and on parameter errors.
                     vh.likeIcon.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
                 }
@@ -222,7 +222,11 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                         SheZhi1Activity.getInstance().start(context,null,null);
                     }else{
                         // This path reads course and courseLesson captured at bind time. Both were
-                        // allowed to be null above.
+                        // allowed to be null above; without a lesson the course opens where the
+                        // user left off.
+                        if(course == null){
+                            return;
+                        }
                         Intent intent = new Intent(context,GoStudyCourseActivity.class);
                         KeChengData keChengData1 = new KeChengData();
                         keChengData1.setTitle(course.getTitle());
@@ -232,7 +236,9 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                         keChengData1.setFenxianglianjie(course.getFenxianglianjie());
                         // The lesson id travels as a string in KeChengData, while GetLessonData
                         // holds it as returned by getId.
-                        keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        if(courseLesson != null){
+                            keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        }
                         intent.putExtra("keChengData",keChengData1);
                         intent.putExtra("lessontype",1);
                         // NEW_TASK is required when the stored context is not an Activity, such as
@@ -280,6 +286,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
     public void sendLikeRequest(final PingLunDataItem item, final CommentAdapter.CommentViewHolder vh,GetLessonData keChengData) {
         // Builds the query for the "pinglunzan" endpoint: course, lesson, auth code, comment id
         // and the desired state.
+        final int oldState = item.getIsdianzan();
         Map<String, String> pms = new HashMap<String, String>();
         try {
             pms.put("courseid", String.valueOf(keChengData.getCourseId()));
@@ -307,6 +314,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                     ToastUtil.showToast(loginData.getMsg());
                     toggleLikeUi(item, vh);
                 } else {
+                    item.setIsdianzan(oldState);
                     // Status -106 gets a fixed re-login message. Other failures show the server's
                     // message.
                     String errMsg = status == -106 ? "网络异常请重新登录,请重新登录" : loginData.getMsg();
@@ -315,11 +323,13 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             }
         };
 
-        // Network and parse errors go to ApiClient.handleError. The icon's enabled state is not
-        // touched here.
+        // Network and parse errors go to ApiClient.handleError. The icon is enabled again and the
+        // like state restored here.
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                vh.likeIcon.setEnabled(true);
+                item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }
         };
