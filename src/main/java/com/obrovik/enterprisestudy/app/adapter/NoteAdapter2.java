@@ -315,7 +315,7 @@ public class NoteAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
 
         for (Note note : notes) {
             note.setChoose(selectAll);
-            if (selectAll) {
+            if (selectAll && !"less".equals(note.getType())) {
                 checkedCount += 1;
             }
         }
