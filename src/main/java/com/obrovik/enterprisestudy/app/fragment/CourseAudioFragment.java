@@ -84,7 +84,7 @@ public class CourseAudioFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.obrovik.worklearning.GET_AUDIOZ_DATA");
         // Only senders holding this permission can reach the receiver. The receiver is registered
-        // on every onCreateView but unregistered only in onDestroy.
+        // on every onCreateView and unregistered in onDestroyView.
         getActivity().registerReceiver(audioDataReceiver, filter, "com.obrovik.enterprisestudy.permissions.GET_AUDIOZ_DATA", null);
 
         //总时长
@@ -99,9 +99,10 @@ public class CourseAudioFragment extends Fragment {
         adapter = new LessonDownloadAdapter(getActivity());
         adapter.setLessons(lessons, course);
 
-        // Unlike the check above, this line does not test for null. A null AppState.currentLesson
-        // makes view creation throw.
-        adapter.selectPosition(AppState.currentLesson.getPlayseq() - 1);
+        // Like the check above, this skips the selection when AppState.currentLesson is null.
+        if(AppState.currentLesson != null){
+            adapter.selectPosition(AppState.currentLesson.getPlayseq() - 1);
+        }
 
         listView.setAdapter(adapter);
 
@@ -134,16 +135,16 @@ public class CourseAudioFragment extends Fragment {
     public void onDestroy() {
         Logger.t("MainActivity").d("onDestroy MyFragment");
 
-        // This matches the register call in onCreateView. The receiver stays active while the view
-        // is destroyed but the fragment is kept.
-        getActivity().unregisterReceiver(audioDataReceiver);
-
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
         Logger.t("MainActivity").d("onDestroyView MyFragment");
+
+        // This matches the register call in onCreateView.
+        getActivity().unregisterReceiver(audioDataReceiver);
+
         super.onDestroyView();
     }
 
