@@ -185,9 +185,9 @@ public class CourseListFragment extends Fragment {
         fragments.add(courseFragment);
         courseInfoFragment = new MyPlanFragment();
         fragments.add(courseInfoFragment);
-        // Uses the activity's fragment manager, so the page fragments are owned by the activity
-        // rather than this fragment.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses the child fragment manager, so the page fragments are owned by this fragment
+        // rather than the activity.
+        fragmentManager = getChildFragmentManager();
         pager.setAdapter(new CourseTabAdapter(fragmentManager));
         // A limit of 2 keeps both pages alive while switching tabs.
         pager.setOffscreenPageLimit(2);
