@@ -228,11 +228,11 @@ public class CourseMuLuFragment extends Fragment {
 
     /**
      * Called from the bofangitemupdate broadcast. It moves both the tab strip and the list to
-     * AppState.currentLesson. lessonAdapter is null when lessons was null in onCreateView, so this
-     * would then throw.
+     * AppState.currentLesson. lessonAdapter is null when lessons was null in onCreateView, so
+     * nothing is synced then.
      */
     public void syncCurrentTab() {
-        if (AppState.currentLesson != null) {
+        if (AppState.currentLesson != null && lessonAdapter != null) {
             indicator.setCurrentTab(AppState.currentLesson.getPlayseq() - 1);
 
             lessonAdapter.setSelectedPosition(AppState.currentLesson.getPlayseq() - 1);
@@ -375,6 +375,10 @@ public class CourseMuLuFragment extends Fragment {
     public void onDestroyView() {
         Logger.t("MainActivity").d("onDestroyView MyFragment");
         super.onDestroyView();
+        if (itemUpdateReceiver != null) {
+            getActivity().unregisterReceiver(itemUpdateReceiver);
+            itemUpdateReceiver = null;
+        }
     }
 
     @Override
