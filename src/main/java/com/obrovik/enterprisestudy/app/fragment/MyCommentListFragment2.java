@@ -114,6 +114,7 @@ public class MyCommentListFragment2 extends Fragment {
     }
 
     private void loadNextPage() {
+        final int requestedPage = pageNo;
         Map<String, String> postParams = new HashMap<String, String>();
         try {
             postParams.put("pageno", String.valueOf(pageNo));
@@ -136,6 +137,9 @@ public class MyCommentListFragment2 extends Fragment {
                     public void onResponse(PingLunListRootBean response) {
                         int ret = response.getRet();
 
+                        if (ret != 1 && pageNo == requestedPage) {
+                            pageNo--;
+                        }
 
                         if (ret == 1) {
                             List<PingLunDataItem> dataItems = response.getData();
@@ -165,6 +169,9 @@ public class MyCommentListFragment2 extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         refreshLayout.setRefreshing(false);
+                        if (pageNo == requestedPage) {
+                            pageNo--;
+                        }
                         ApiClient.handleError(TDApp.getContext(), error);
                     }
                 });
