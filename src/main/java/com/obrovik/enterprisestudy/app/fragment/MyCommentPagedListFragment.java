@@ -37,7 +37,7 @@ public class MyCommentPagedListFragment extends Fragment {
     private RelativeLayout emptyLayout;
     private TextView emptyText;
     /**
-     * pageSize 6 is sent to the server, yet the short-page check below compares against 10.
+     * pageSize 6 is sent to the server, and the short-page check below compares against it.
      */
     private int pageNo = 0, pageSize = 6, opType = 0;
     private MyCommentAdapter adapter;
@@ -80,10 +80,9 @@ public class MyCommentPagedListFragment extends Fragment {
                                 adapter.setItems(dataItems);
                                 refreshLayout.setAdapter(recyclerView, adapter);
                                 refreshLayout.setRefreshing(false);
-                                // With pageSize 6 a full first page holds at most 6 items, below
-                                // 10, so load-more is switched off after every non-empty first
-                                // page.
-                                if (dataItems.size() < 10) {
+                                // Load-more is switched off only when the first page holds fewer
+                                // items than pageSize.
+                                if (dataItems.size() < pageSize) {
                                     refreshLayout.setCanLoadMore(false);
                                 } else {
                                     refreshLayout.setCanLoadMore(true);
@@ -124,6 +123,7 @@ public class MyCommentPagedListFragment extends Fragment {
             if (opType != 0)
                 postParams.put("op", String.valueOf(opType));
         } catch (Exception e) {
+            pageNo--;
             return;
         }
 
@@ -146,11 +146,12 @@ public class MyCommentPagedListFragment extends Fragment {
                                 refreshLayout.setCanLoadMore(false);
                             }
                         } else if (ret == -106) {
-
+                            pageNo--;
                             ToastUtil.showToastWithLock("网络异常请重新登录,请重新登录");
 
 
                         } else {
+                            pageNo--;
                             ToastUtil.showToast(response.getMsg());
                         }
 
@@ -160,6 +161,7 @@ public class MyCommentPagedListFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pageNo--;
                         refreshLayout.setRefreshing(false);
                         ApiClient.handleError(TDApp.getContext(), error);
                     }
