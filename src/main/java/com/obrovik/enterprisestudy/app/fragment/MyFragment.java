@@ -220,7 +220,9 @@ public class MyFragment extends Fragment {
             avatarHandler.sendMessage(m);
             RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
                     .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
-            Glide.with(getActivity()).load(url).apply(requestOptions).into(avatarIv);
+            if (getActivity() != null) {
+                Glide.with(getActivity()).load(url).apply(requestOptions).into(avatarIv);
+            }
         }
     }
 
@@ -419,7 +421,9 @@ public class MyFragment extends Fragment {
                                 }
                                 RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
                                         .error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
-                                Glide.with(getActivity()).load(winXinDenLuData.getAvatar()).apply(requestOptions).into(avatarIv);
+                                if (getActivity() != null) {
+                                    Glide.with(getActivity()).load(winXinDenLuData.getAvatar()).apply(requestOptions).into(avatarIv);
+                                }
                                 nameTv.setText(winXinDenLuData.getNickname());
 
                                 String job = winXinDenLuData.getJihua() == null ? "" : winXinDenLuData.getJihua();
@@ -455,6 +459,9 @@ public class MyFragment extends Fragment {
      * avatar is cached, the default person image is loaded instead.
      */
     public void restoreCachedProfile() {
+        if (getActivity() == null) {
+            return;
+        }
         String cachedAvatar = UserPrefs.getInstance(getActivity()).getCachedAvatar();
         if (!TextUtils.isEmpty(cachedAvatar)) {
             RequestOptions requestOptions = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u)
