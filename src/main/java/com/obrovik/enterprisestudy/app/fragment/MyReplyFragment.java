@@ -86,9 +86,8 @@ public class MyReplyFragment extends Fragment {
             @Override
             public void onLoadMore() {
                 super.onLoadMore();
-                // pageNo is advanced before the request is sent and is never rolled back, so a
-                // failed or empty page is skipped on the next load-more; only onRefresh and
-                // refreshData reset it to 0.
+                // pageNo is advanced before the request is sent and is rolled back on a network
+                // error; only onRefresh and refreshData reset it to 0.
                 pageNo++;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -139,7 +138,9 @@ public class MyReplyFragment extends Fragment {
                             // hides the tip view in the hosting activity; that view must exist
                             // there or this line throws.
                             TDApp.user.setUnreadReplyCount(0);
-                            getActivity().findViewById(R.id.huihutip_iv).setVisibility(View.GONE);
+                            if (getActivity() != null) {
+                                getActivity().findViewById(R.id.huihutip_iv).setVisibility(View.GONE);
+                            }
                             List<WenDaData> data = rootBean.getData();
                             // An empty or null list on refresh shows the empty view and leaves the
                             // adapter holding its earlier data.
@@ -150,7 +151,7 @@ public class MyReplyFragment extends Fragment {
                                 refreshLayout.setRefreshing(false);
 
                                 //加载更多同步改状态
-                                refreshLayout.setHasMore(false);
+                                refreshLayout.setHasMore(true);
                             }else{
                                 emptyView.setVisibility(View.VISIBLE);
                             }
@@ -221,6 +222,7 @@ public class MyReplyFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pageNo--;
                 refreshLayout.setRefreshing(false);
                 ApiClient.handleError(TDApp.getContext(), error);
             }
