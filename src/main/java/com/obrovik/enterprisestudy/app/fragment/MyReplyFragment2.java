@@ -87,8 +87,8 @@ public class MyReplyFragment2 extends Fragment {
 			public void loadMore() {
 				super.loadMore();
 
-				// The page number is raised before the request and is not lowered when the request
-				// fails, so a failed page is skipped on the next load-more.
+				// The page number is raised before the request and is lowered again when the request
+				// fails, so a failed page is requested again on the next load-more.
 				pageNo++;
 				refreshLayout.postDelayed(new Runnable() {
 					@Override
@@ -152,9 +152,8 @@ public class MyReplyFragment2 extends Fragment {
 								refreshLayout.setRefreshing(false);
 
 								data.size();
-								// Load-more stays off after the first page; it is turned on only
-								// after a later page returns rows.
-								refreshLayout.setHasMore(false);
+								// Load-more is turned on once the first page returns rows.
+								refreshLayout.setHasMore(true);
 							} else {
 								emptyText.setVisibility(View.VISIBLE);
 							}
@@ -239,6 +238,7 @@ public class MyReplyFragment2 extends Fragment {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						refreshLayout.setRefreshing(false);
+						pageNo--;
 						ApiClient.handleError(TDApp.getInstance(), error);
 
 					}
