@@ -161,9 +161,8 @@ public class NoticeFragment extends Fragment {
         fragments.add(noticeFragment);
         announcementFragment = new NoticeListFragment();
         fragments.add(announcementFragment);
-        // Uses the activity's fragment manager, not the child manager, so the page fragments are
-        // owned by the activity.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses the child fragment manager, so the page fragments are owned by this fragment.
+        fragmentManager = getChildFragmentManager();
         pager.setAdapter(new NoticeTabAdapter(fragmentManager));
         // A limit of 2 covers both pages, so neither page is destroyed while switching tabs.
         pager.setOffscreenPageLimit(2);
