@@ -54,7 +54,7 @@ public class NoticeListFragment extends Fragment {
     private int pageNo = 0;
 
     /**
-     * Items requested per page; showResult compares the first page with 10, not with this value.
+     * Items requested per page; showResult compares the first page with this value.
      */
     private int pageSize = 6;
 
@@ -111,8 +111,8 @@ public class NoticeListFragment extends Fragment {
             public void onLoadMore() {
                 super.onLoadMore();
 
-                // The page is raised before the request and is not lowered when loadNextPage
-                // fails, so a retry after an error asks for the page after the failed one.
+                // The page is raised before the request and lowered again when loadNextPage
+                // fails, so a retry after an error asks for the failed page.
                 pageNo += 1;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -295,6 +295,7 @@ public class NoticeListFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        pageNo -= 1;
                         refreshLayout.setRefreshing(false);
 
                         ApiClient.handleError(TDApp.getAppContext(), error);
@@ -324,9 +325,8 @@ public class NoticeListFragment extends Fragment {
                 refreshLayout.setAdapter(recyclerView, adapter);
                 refreshLayout.setRefreshing( false );
 
-                // Load-more is offered only when the first page has at least 10 items; with
-                // pageSize 6 a full page of 6 turns load-more off.
-                if (data.size() < 10)
+                // Load-more is offered only when the first page is a full page of pageSize items.
+                if (data.size() < pageSize)
                     refreshLayout.setLoadMoreEnable(false);
                 else
                     refreshLayout.setLoadMoreEnable(true);
