@@ -66,9 +66,8 @@ public class TongZhiFragment extends Fragment implements TitleBar.OnTitleBarRigh
 				adapter.setNotices(items);
 				refreshLayout.setAdapter(recyclerView, adapter);
 				refreshLayout.setRefreshing(false);
-				// Has-more is judged against 10 while pageSize is 5, so a full page of 5 still
-				// turns load-more off.
-				if (items.size() < 10) {
+				// Has-more is judged against pageSize, so only a short page turns load-more off.
+				if (items.size() < pageSize) {
 					refreshLayout.setHasMore(false);
 				} else {
 					refreshLayout.setHasMore(true);
@@ -182,6 +181,7 @@ public class TongZhiFragment extends Fragment implements TitleBar.OnTitleBarRigh
 						 }else if (status == -106) {
 							 ToastUtil.showToastWithLock("\u7f51\u7edc\u5f02\u5e38\u8bf7\u91cd\u65b0\u767b\u5f55,\u8bf7\u91cd\u65b0\u767b\u5f55");
 						 }
+						if (status != 1) pageNo--;
 						refreshLayout.setRefreshing(false);
 					}
 
@@ -193,6 +193,7 @@ public class TongZhiFragment extends Fragment implements TitleBar.OnTitleBarRigh
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageNo--;
 						refreshLayout.setRefreshing(false);
 						ApiHelper.handleError(TDApp.getAppContext(), error);
 					}
@@ -281,7 +282,7 @@ public class TongZhiFragment extends Fragment implements TitleBar.OnTitleBarRigh
 			@Override
 			public void onLoadMore() {
 				super.onLoadMore();
-				// The page number is bumped before the request, and it is not rolled back if the
+				// The page number is bumped before the request, and it is rolled back if the
 				// request fails.
 				pageNo++;
 
