@@ -113,7 +113,8 @@ public class WoDePingLunFragment extends Fragment {
 
     /**
      * Fetches the page already set by onLoadMore and appends it. An empty page turns off
-     * load-more. On a failure pageNo is not rolled back, so the next attempt skips that page.
+     * load-more. On a request error pageNo is rolled back and the footer offers a retry, which asks
+     * for that page again.
      */
     private void loadNextPage() {
         Map<String, String> params = new HashMap<>();
@@ -153,6 +154,8 @@ public class WoDePingLunFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pageNo--;
+                        refreshLayout.setRefreshing(false);
                         ApiClient.handleError(TDApp.getAppContext(), error);
                     }
                 });
