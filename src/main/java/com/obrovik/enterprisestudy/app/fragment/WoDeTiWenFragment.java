@@ -119,6 +119,9 @@ public class WoDeTiWenFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (page > 0 && pageNo == page) {
+                    pageNo = page - 1;
+                }
                 refreshLayout.setRefreshing(false);
                 ApiClient.handleError(TDApp.getContext(), error);
             }
