@@ -10,8 +10,8 @@ import java.util.List;
 public class ActivityCollector {
 
 	/**
-	 * Activities are never removed, so finished ones stay referenced and are finished again by
-	 * finishAll.
+	 * Finished or destroyed activities are pruned when another is added; until then they stay
+	 * referenced and may be finished again by finishAll.
 	 */
 	List<Activity> activities = new ArrayList<Activity>();
 	private static ActivityCollector instance = null;
@@ -41,6 +41,12 @@ public class ActivityCollector {
 	}
 
 	public void addActivity(Activity activity) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity old = activities.get(i);
+			if (old.isFinishing() || old.isDestroyed()) {
+				activities.remove(i);
+			}
+		}
 		activities.add(activity);
 	}
 
