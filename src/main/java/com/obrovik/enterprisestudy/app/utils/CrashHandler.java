@@ -11,6 +11,7 @@ import com.obrovik.enterprisestudy.app.bean.w_Bean.ErrorLog;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.UploadFile;
 import com.obrovik.enterprisestudy.app.state.AppState;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,11 +78,17 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     public void onResponse(String response) {
                         Log.e("Succeed Result", response);
                         Gson gson = new Gson();
-                        UploadFile uploadFile = gson.fromJson(response, UploadFile.class);
+                        UploadFile uploadFile;
+                        try {
+                            uploadFile = gson.fromJson(response, UploadFile.class);
+                        } catch (JsonParseException e) {
+                            Log.e("Error Result", e + "");
+                            return;
+                        }
                         // The local log file and the report state are cleared only when the server
                         // returns status 1. On any other status, or on a Volley error, the file
                         // stays and is sent again on a later upload.
-                        if (uploadFile.getStatus() == 1) {
+                        if (uploadFile != null && uploadFile.getStatus() == 1) {
                             /** 成功的情况下，把文件和上传状态删除 */
                             StoragePaths.deleteFile(file);
                             TDApp.session.setReportState(0);
