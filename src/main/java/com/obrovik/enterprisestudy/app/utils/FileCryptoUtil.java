@@ -88,13 +88,18 @@ public class FileCryptoUtil {
 				FileInputStream fi = new FileInputStream(encFile);
 				InputStream inputStream = null;
 				try {
-					// If cipher setup fails, inputStream stays null and the read below throws a
-					// NullPointerException, which the IOException catch does not handle.
+					// If cipher setup fails, inputStream stays null; the streams are closed and
+					// decryption is skipped.
 					inputStream = crypto.getCipherInputStream(fi, Entity.create("entity_id"));
 				} catch (CryptoInitializationException e) {
 					e.printStackTrace();
 				} catch (KeyChainException e) {
 					e.printStackTrace();
+				}
+				if (inputStream == null) {
+					fos.close();
+					fi.close();
+					return;
 				}
 				
 				int count;  
@@ -151,10 +156,10 @@ public class FileCryptoUtil {
 
 	public static void migrateKeyFile(String encKeyFilePath, String encKeyFilePath1, File encKeyFile) {
 		File decKeyFile = new File(encKeyFilePath1);
-		// When the output file already exists, the input key file is deleted, so the encryption
-		// that follows finds no input and does nothing.
+		// When the output file already exists, the stale output is deleted before the encryption
+		// that follows writes it again.
 		if (decKeyFile.exists()) {
-			encKeyFile.delete();
+			decKeyFile.delete();
 		}
 		FileCryptoUtil.encryptFile(TDApp.getInstance(), new File(encKeyFilePath), new File(encKeyFilePath1));
 	}
