@@ -91,6 +91,7 @@ public class FileDownloader {
                         }
                     } catch (MalformedURLException e2) {
                         e2.printStackTrace();
+                        return;
                     }
                     DataInputStream dis = null;
                     try {
@@ -140,7 +141,7 @@ public class FileDownloader {
                         fos.close();
                     }
                     // If the URL was malformed, con is null and this line is never reached,
-                    // because openStream on a null url throws first.
+                    // because the method returns early.
                     con.disconnect();
 
                 } catch (MalformedURLException e1) {
@@ -175,6 +176,7 @@ public class FileDownloader {
                 }
             } catch (MalformedURLException e2) {
                 e2.printStackTrace();
+                return;
             }
             DataInputStream dis = null;
             try {
