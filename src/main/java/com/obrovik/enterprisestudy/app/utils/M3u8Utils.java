@@ -45,7 +45,7 @@ public class M3u8Utils {
 		float duration = 0.0f;
 		try {
 			while ((str = reader.readLine()) != null) {
-				if (str.startsWith("#")) {
+				if (str.trim().length() == 0 || str.startsWith("#")) {
 					if (str.startsWith("#EXTINF:")) {
 						// Drops the 8-character "#EXTINF:" prefix and everything from the comma, e.g.
 						// "#EXTINF:9.5,title" gives 9.5.
