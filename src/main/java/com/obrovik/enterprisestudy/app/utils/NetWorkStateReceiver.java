@@ -25,18 +25,20 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 					.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			NetworkInfo mobileNetworkInfo = connectivityManager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			// getNetworkInfo can return null for a type the device lacks, which would throw here.
-			if (wifiNetworkInfo.isConnected() && mobileNetworkInfo.isConnected()) {
+			// getNetworkInfo can return null for a type the device lacks; treat that as disconnected.
+			boolean wifiConnected = wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
+			boolean mobileConnected = mobileNetworkInfo != null && mobileNetworkInfo.isConnected();
+			if (wifiConnected && mobileConnected) {
 				// Wifi已连接，移动数据已连接
 				Toast.makeText(context, "WIFI已连接,移动数据已连接", Toast.LENGTH_SHORT)
 						.show();
-			} else if (wifiNetworkInfo.isConnected()
-					&& !mobileNetworkInfo.isConnected()) {
+			} else if (wifiConnected
+					&& !mobileConnected) {
 				// Wifi已连接，移动数据已断开
 				Toast.makeText(context, "WIFI已连接,移动数据已断开", Toast.LENGTH_SHORT)
 						.show();
-			} else if (!wifiNetworkInfo.isConnected()
-					&& mobileNetworkInfo.isConnected()) {
+			} else if (!wifiConnected
+					&& mobileConnected) {
 				// Wifi已断开，移动数据已连接
 				Toast.makeText(context, "WIFI已断开,移动数据已连接", Toast.LENGTH_SHORT)
 						.show();
