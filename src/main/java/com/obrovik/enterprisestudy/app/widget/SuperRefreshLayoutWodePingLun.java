@@ -12,12 +12,12 @@ import android.view.ViewConfiguration;
 import com.obrovik.enterprisestudy.app.R;
 
 /**
- * Pull-to-refresh layout whose footer adapter drives load-more paging. The handlers and flag are
- * static, so they are shared by every instance.
+ * Pull-to-refresh layout whose footer adapter drives load-more paging. The flag is static, so it
+ * is shared by every instance.
  */
 public class SuperRefreshLayoutWodePingLun extends SwipeRefreshLayout {
-	private static RefreshHandler refreshHandler;
-	private static PlainRefreshHandler plainRefreshHandler;
+	private RefreshHandler refreshHandler;
+	private PlainRefreshHandler plainRefreshHandler;
 	private static boolean refreshing;
 	private float downX;
 	private int touchSlop;
