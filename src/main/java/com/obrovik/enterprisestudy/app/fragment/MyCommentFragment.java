@@ -104,7 +104,7 @@ public class MyCommentFragment  extends Fragment {
             public void onLoadMore() {
                 super.onLoadMore();
 
-                // The page goes up before the request and is not undone when the request fails.
+                // The page goes up before the request and is undone when the request fails.
                 pageNo += 1;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -270,6 +270,7 @@ public class MyCommentFragment  extends Fragment {
                         }
                         else
                         {
+                            pageNo -= 1;
                             if(ret == -106)
                                 ToastUtil.showWarning("网络异常请重新登录,请重新登录");
                             else
@@ -284,6 +285,7 @@ public class MyCommentFragment  extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pageNo -= 1;
                 refreshLayout.setRefreshing( false );
                 ApiClient.handleError(TDApp.getAppContext(), error);
 

@@ -108,7 +108,7 @@ public class MyCommentListFragment extends Fragment {
             public void onLoadMore() {
                 super.onLoadMore();
 
-                // Incremented before the request and not rolled back when the request fails.
+                // Incremented before the request and rolled back when the request fails.
                 pageNo += 1;
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
@@ -280,6 +280,7 @@ public class MyCommentListFragment extends Fragment {
                         }
                         else
                         {
+                            pageNo -= 1;
                             if(ret == -106)
                                 ToastUtil.showWarning("网络异常请重新登录,请重新登录");
                             else
@@ -294,6 +295,7 @@ public class MyCommentListFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                pageNo -= 1;
                 refreshLayout.setRefreshing( false );
                 ApiClient.handleError(TDApp.getAppContext(), error);
 

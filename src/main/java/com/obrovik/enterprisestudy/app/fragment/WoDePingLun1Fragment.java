@@ -174,6 +174,8 @@ public class WoDePingLun1Fragment extends Fragment
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						pageNo--;
+						refreshLayout.setRefreshing(false);
 						ApiHelper.handleError(TDApp.getAppContext(), error);
 					}
 
@@ -208,8 +210,8 @@ public class WoDePingLun1Fragment extends Fragment
 			@Override
 			public void onLoadMore() {
 				super.onLoadMore();
-				// Incremented before the request and not decremented if it fails, so a failed page
-				// is skipped on the next load-more.
+				// Incremented before the request and decremented if it fails, so a failed page is
+				// asked for again on the next load-more.
 				pageNo++;
 
 				refreshLayout.postDelayed(new Runnable() {
