@@ -894,6 +894,8 @@ public class CourseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         Logger.t(logTag).d("onDestroyView " + "CourseFragment");
+        // This matches the register call in onCreateView.
+        getActivity().unregisterReceiver(refreshReceiver);
         super.onDestroyView();
     }
 
