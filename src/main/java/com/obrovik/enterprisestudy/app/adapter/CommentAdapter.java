@@ -204,13 +204,18 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                         SheZhi1Activity.getInstance().start(context,null,null);
                     }else{
                         // Uses the course and lesson captured at bind time. Both may have been
-                        // null there.
+                        // null there; without a lesson the course opens where the user left off.
+                        if(course == null){
+                            return;
+                        }
                         Intent intent = new Intent(context,GoStudyCourseActivity.class);
                         KeChengData keChengData1 = new KeChengData();
                         keChengData1.setTitle(course.getTitle());
                         keChengData1.setId(course.getId());
                         // The lesson id is passed as a string.
-                        keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        if(courseLesson != null){
+                            keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        }
                         keChengData1.setSubtitle(course.getSubtitle());
                         keChengData1.setFenxianglianjie(course.getFenxianglianjie());
                         intent.putExtra("keChengData",keChengData1);

@@ -164,11 +164,16 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
                     }
                     Intent intent = new Intent(context,GoStudyCourseActivity.class);
                     KeChengData keChengData = new KeChengData();
-                    // This reads course and courseLesson without null checks, so it expects both
-                    // to be present when the button is tapped.
+                    // course and courseLesson may be null; without a lesson the course opens where
+                    // the user left off.
+                    if(course==null){
+                        return ;
+                    }
                     keChengData.setTitle(course.getTitle());
                     keChengData.setId(course.getId());
-                    keChengData.setLessonid(String.valueOf(courseLesson.getId()));
+                    if(courseLesson!=null){
+                        keChengData.setLessonid(String.valueOf(courseLesson.getId()));
+                    }
                     keChengData.setSubtitle(course.getSubtitle());
                     keChengData.setFenxianglianjie(course.getFenxianglianjie());
                     intent.putExtra("keChengData",keChengData);

@@ -166,13 +166,18 @@ public class WenDaAdapter2 extends SuperRefreshLayoutTW.RecyclerAdapterBase {
                     if ("0".equals(isStudy)) {
                         SheZhi1Activity.getInstance().start(context, null, null);
                     } else {
-                        // This branch dereferences both course and lesson, so a question missing
-                        // either will throw here when tapped.
+                        // Course and lesson may each be null; a question without a course opens
+                        // nothing, and without a lesson the course opens where the user left off.
+                        if (course == null) {
+                            return;
+                        }
                         Intent it = new Intent(context, GoStudyCourseActivity.class);
                         KeChengData courseData = new KeChengData();
                         courseData.setTitle(course.getTitle());
                         courseData.setId(course.getId());
-                        courseData.setLessonid(String.valueOf(lesson.getId()));
+                        if (lesson != null) {
+                            courseData.setLessonid(String.valueOf(lesson.getId()));
+                        }
                         courseData.setSubtitle(course.getSubtitle());
                         courseData.setFenxianglianjie(course.getFenxianglianjie());
                         it.putExtra("keChengData", courseData);

@@ -163,11 +163,16 @@ public class WoDeWenDaAdapter extends SuperRefreshLayoutWD.RecyclerAdapterBase {
 					}else {
 						Intent intent = new Intent(context,GoStudyCourseActivity.class);
 						KeChengData keChengData = new KeChengData();
-						// Reads course and lesson without a null check, although the binding above
-						// allows either one to be null.
+						// The binding above allows course and lesson to be null; without a lesson
+						// the course opens where the user left off.
+						if (course == null) {
+							return;
+						}
 						keChengData.setTitle(course.getTitle());
 						keChengData.setId(course.getId());
-						keChengData.setLessonid(String.valueOf(lesson.getId()));
+						if (lesson != null) {
+							keChengData.setLessonid(String.valueOf(lesson.getId()));
+						}
 						keChengData.setSubtitle(course.getSubtitle());
 						keChengData.setFenxianglianjie(course.getFenxianglianjie());
 						intent.putExtra("keChengData",keChengData);

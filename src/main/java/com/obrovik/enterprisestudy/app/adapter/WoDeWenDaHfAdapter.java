@@ -214,11 +214,16 @@ public class WoDeWenDaHfAdapter extends SuperRefreshLayoutHF.RecyclerAdapterBase
 					}else {
 						Intent intent = new Intent(context,GoStudyCourseActivity.class);
 						KeChengData keChengData = new KeChengData();
-						// Uses course and lesson without null checks, although the binding above
-						// treats both as optional.
+						// The binding above allows course and lesson to be null; without a lesson
+						// the course opens where the user left off.
+						if (course == null) {
+							return;
+						}
 						keChengData.setTitle(course.getTitle());
 						keChengData.setId(course.getId());
-						keChengData.setLessonid(String.valueOf(lesson.getId()));
+						if (lesson != null) {
+							keChengData.setLessonid(String.valueOf(lesson.getId()));
+						}
 						keChengData.setSubtitle(course.getSubtitle());
 						keChengData.setFenxianglianjie(course.getFenxianglianjie());
 						intent.putExtra("keChengData",keChengData);
