@@ -188,8 +188,8 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             vh.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Disabled until a response with any status or a parameter failure re-enables
-                    // it.
+                    // Disabled until a response with any status, a network error or a parameter
+                    // failure re-enables it.
                     vh.likeIcon.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
                 }
@@ -263,6 +263,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
     public void sendLikeRequest(final PingLunDataItem item, final CommentViewHolder vh,GetLessonData keChengData) {
         // Query parameters for "pinglunzan". The map is built before the URL, and any exception
         // aborts the send.
+        final int oldState = item.getIsdianzan();
         Map<String, String> pms = new HashMap<String, String>();
         try {
             pms.put("courseid", String.valueOf(keChengData.getCourseId()));
@@ -291,6 +292,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                     ToastUtil.showToast(loginData.getMsg());
                     toggleLikeUi(item, vh);
                 } else {
+                    item.setIsdianzan(oldState);
                     // -106 maps to a fixed re-login message. Every other failure uses the server's
                     // msg.
                     String errMsg = status == -106 ? "网络异常请重新登录,请重新登录" : loginData.getMsg();
@@ -299,10 +301,13 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             }
         };
 
-        // Transport errors are delegated to ApiClient.handleError. The icon stays as it is.
+        // Transport errors are delegated to ApiClient.handleError. The icon is enabled again and
+        // the like state restored.
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                vh.likeIcon.setEnabled(true);
+                item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }
         };

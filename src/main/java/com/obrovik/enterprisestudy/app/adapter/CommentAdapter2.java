@@ -208,6 +208,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
      * 评论点赞
      */
     public void likeComment(final PingLunDataItem item, final CommentAdapter.CommentViewHolder holder, GetLessonData data) {
+        final int oldState = item.getIsdianzan();
         Map<String, String> map = new HashMap<String, String>();
         try {
             map.put("courseid", String.valueOf(data.getCourseId()));
@@ -231,6 +232,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
                     ToastUtil.showToast(response.getMsg());
                     toggleLike(item, holder);
                 } else {
+                    item.setIsdianzan(oldState);
                     // Status -106 shows a fixed re-login message; any other failure shows the
                     // server's msg.
                     ToastUtil.showToast(status==-106?"网络异常请重新登录,请重新登录":response.getMsg());
@@ -239,7 +241,8 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // The network error path does not re-enable likeIcon.
+                holder.likeIcon.setEnabled(true);
+                item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }
         });

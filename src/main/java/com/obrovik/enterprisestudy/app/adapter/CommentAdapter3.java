@@ -144,7 +144,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
             @Override
             public void onClick(View v) {
                 // Disabled until a response comes back, to stop a second tap sending another
-                // request. The error listener does not enable it again.
+                // request. The error listener enables it again too.
                 viewHolder.likeIcon.setEnabled(false);
                 toggleLike(dataItem, viewHolder);
             }
@@ -155,6 +155,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
      * 切换点赞状态并提交到服务器
      */
     public void toggleLike(final PingLunDataItem dataItem, final CommentViewHolder viewHolder) {
+        final int oldState = dataItem.getIsdianzan();
         Map<String, String> req = new HashMap<String, String>();
 
         try {
@@ -163,7 +164,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
             req.put("shouquanma", TDApp.prefs.getAuthCode());
             req.put("pinglunid", String.valueOf(dataItem.getId()));
             // The local like state flips before sending, and the new state is what is sent; it is
-            // not reverted when the server rejects or the request fails.
+            // reverted when the server rejects or the request fails.
             dataItem.setIsdianzan(dataItem.getIsdianzan() == 0 ? 1 : 0);
             req.put("zhuangtai", String.valueOf(dataItem.getIsdianzan()));
         } catch (Exception ex) {
@@ -184,8 +185,10 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                             ToastUtil.showToast(response.getMsg());
                             updateLikeState(dataItem, viewHolder);
                         } else if (retCode == -106) {
+                            dataItem.setIsdianzan(oldState);
                             ToastUtil.showToast("网络异常请重新登录,请重新登录");
                         } else {
+                            dataItem.setIsdianzan(oldState);
                             ToastUtil.showToast(response.getMsg());
                         }
                     }
@@ -198,6 +201,8 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        viewHolder.likeIcon.setEnabled(true);
+                        dataItem.setIsdianzan(oldState);
                         network.ApiClient.handleError(context, error);
                     }
                 }
