@@ -299,7 +299,7 @@ public class NoteAdapter extends SuperRefreshLayoutTW.BaseAdapter
         for (Note note : notes)
         {
             note.setChoose(b);
-            if(b)
+            if(b && !"less".equals(note.getType()))
                 selectedCount++;
         }
 
