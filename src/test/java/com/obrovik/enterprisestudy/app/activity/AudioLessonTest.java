@@ -20,7 +20,7 @@ import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
 /**
- * Job 18: on a lesson screen the player's audio button opens the audio popup, which starts
+ * On a lesson screen the player's audio button opens the audio popup, which starts
  * MusicService; the service prepares the lesson's mp3 from the stand-in and reports the lesson as
  * being learned.
  */

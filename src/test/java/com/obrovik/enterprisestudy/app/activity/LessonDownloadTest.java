@@ -27,7 +27,7 @@ import app.download.DownloadHelper;
 import standin.BackendServer;
 
 /**
- * Job 25: the player's download button opens the download popup; tapping a lesson's download icon
+ * The player's download button opens the download popup; tapping a lesson's download icon
  * fetches its playlist, key and segments from the stand-in into the lesson's folder and records
  * the lesson as downloaded. Deleting it on the downloading screen while it runs leaves it deleted.
  */

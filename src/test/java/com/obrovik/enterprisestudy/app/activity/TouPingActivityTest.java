@@ -33,7 +33,7 @@ import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
 /**
- * Job 29: the player's cast button opens the device picker, which starts TouPingService; with
+ * The player's cast button opens the device picker, which starts TouPingService; with
  * no renderer a search finds nothing, and a renderer appearing in (then leaving) the cast
  * registry is listed (then dropped) through the service's broadcasts. Tapping it closes the
  * picker, and the player casts to it (the stand-in renderer fails, which the player shows).

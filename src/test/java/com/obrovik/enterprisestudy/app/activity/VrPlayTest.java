@@ -22,7 +22,7 @@ import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
 /**
- * Job 28: the player's VR button opens VrPlay on the lesson's video; with the VR stand-in, which
+ * The player's VR button opens VrPlay on the lesson's video; with the VR stand-in, which
  * has no renderer, the load fails and the screen tells the user and closes.
  */
 @RunWith(AppTestRunner.class)
