@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
@@ -129,5 +130,35 @@ public class GoStudyCourseActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void leavingTheScreenWhileTheCastIsPausedResumesTheCastInPortrait() throws Exception {
+        open(1001, 1, "11");
+        UserPrefs.getInstance(activity).setTouPingDevice("客厅电视"); // as the device picker stores it
+        UserPrefs.getInstance(activity).setVideoPlaying(false); // the phone's own player is idle
+        activity.sendBroadcast(new Intent("com.obrovik.enterprisestudy.pause"),
+                "com.obrovik.enterprisestudy.permissions.TOUPINGPROGRESSANDTIMEBROADCAST"); // the renderer paused
+        StandIn.idleUntil(() -> player.isTouPingBoFangflag);
+
+        screen.pause();
+
+        assertFalse(player.isTouPingBoFangflag);
+        assertEquals(R.drawable.jc_pause_normal, shadowOf(player.startButton.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void catalogueDrawsWatchedProgressWhereDecimalsTakeAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            LessonScreen.signIn(server, 1001);
+            JCUtils.saveProgress(TDApp.getContext(), JCUtils.setStr(1, 12, "1001"), 20000, 60000); // a third watched
+            open(1001, 1, "11");
+
+            assertTrue(Views.texts(LessonScreen.catalogue(activity, 1)).contains("现场应急处置"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.obrovik.enterprisestudy.app.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.BackendServer;
 import standin.Store;
@@ -105,5 +107,19 @@ public class PingLunListPopupWindowTest {
             return false;
         });
         StandIn.idleUntil(() -> Views.texts(list).toString().contains("同感，收获很多"));
+    }
+
+    @Test
+    public void emojiReplacingASelectionIsRefused() throws Exception {
+        popup.getContentView().findViewById(R.id.pinglun_count).performClick();
+        EditText edit = (EditText) shadowOf(TDApp.getInstance()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pinglun_et);
+        edit.setText("abcdef");
+        edit.setSelection(2, 6);
+
+        edit.getText().replace(2, 6, "xy\uD83D\uDE00");
+
+        assertEquals("不支持输入表情符号！", ShadowToast.getTextOfLatestToast());
+        assertEquals("ab", edit.getText().toString());
     }
 }
