@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import standin.BackendServer;
+import standin.Store;
 
 /**
  * Articles: the second tab lists the articles, and tapping one opens its page in the in-app
@@ -51,6 +53,31 @@ public class TongZhi_GongGao_ActivitysTest {
         row.performClick();
         String html = StandIn.pageOpenedFrom(activity);
         assertTrue(html, html.contains("<title>" + ARTICLE + "</title>"));
+    }
+
+    @Test
+    public void loadsTheArticlesAfterTheFirstPageOfSix() throws Exception {
+        Store store = server.store();
+        synchronized (store) { // older than the seed's three, which stay first in the list
+            for (int id = 4; id <= 7; id++) {
+                Store.Article article = new Store.Article();
+                article.id = id;
+                article.biaoti = "往期文章" + id;
+                store.articles.add(0, article);
+            }
+        }
+        server.activate(1003);
+        TDApp.appState.setAuthCode(server.signIn(1003));
+        TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
+        activity.findViewById(R.id.qzx_layout).performClick();
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && Views.find(articles(pages), "往期文章5") != null);
+
+        // A full first page of six: scrolled to its end, the list asks for the next page.
+        RecyclerView list = (RecyclerView) articles(pages).findViewById(R.id.rv);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        StandIn.idleUntil(() -> Views.find(list, "往期文章7") != null || Views.find(list, "没有更多了") != null);
+        assertNotNull(Views.texts(list).toString(), Views.find(list, "往期文章7"));
     }
 
     private static View articles(ViewPager pages) {
