@@ -188,8 +188,8 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             vh.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Disabled until a response with any status or a parameter failure re-enables
-                    // it.
+                    // Disabled until a response with any status, a network error or a parameter
+                    // failure re-enables it.
                     vh.likeIcon.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
                 }
@@ -204,13 +204,18 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                         SheZhi1Activity.getInstance().start(context,null,null);
                     }else{
                         // Uses the course and lesson captured at bind time. Both may have been
-                        // null there.
+                        // null there; without a lesson the course opens where the user left off.
+                        if(course == null){
+                            return;
+                        }
                         Intent intent = new Intent(context,GoStudyCourseActivity.class);
                         KeChengData keChengData1 = new KeChengData();
                         keChengData1.setTitle(course.getTitle());
                         keChengData1.setId(course.getId());
                         // The lesson id is passed as a string.
-                        keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        if(courseLesson != null){
+                            keChengData1.setLessonid(String.valueOf(courseLesson.getId()));
+                        }
                         keChengData1.setSubtitle(course.getSubtitle());
                         keChengData1.setFenxianglianjie(course.getFenxianglianjie());
                         intent.putExtra("keChengData",keChengData1);
@@ -258,6 +263,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
     public void sendLikeRequest(final PingLunDataItem item, final CommentViewHolder vh,GetLessonData keChengData) {
         // Query parameters for "pinglunzan". The map is built before the URL, and any exception
         // aborts the send.
+        final int oldState = item.getIsdianzan();
         Map<String, String> pms = new HashMap<String, String>();
         try {
             pms.put("courseid", String.valueOf(keChengData.getCourseId()));
@@ -286,6 +292,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                     ToastUtil.showToast(loginData.getMsg());
                     toggleLikeUi(item, vh);
                 } else {
+                    item.setIsdianzan(oldState);
                     // -106 maps to a fixed re-login message. Every other failure uses the server's
                     // msg.
                     String errMsg = status == -106 ? "网络异常请重新登录,请重新登录" : loginData.getMsg();
@@ -294,10 +301,13 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             }
         };
 
-        // Transport errors are delegated to ApiClient.handleError. The icon stays as it is.
+        // Transport errors are delegated to ApiClient.handleError. The icon is enabled again and
+        // the like state restored.
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                vh.likeIcon.setEnabled(true);
+                item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }
         };

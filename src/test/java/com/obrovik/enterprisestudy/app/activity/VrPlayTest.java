@@ -22,7 +22,7 @@ import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
 /**
- * Job 28: the player's VR button opens VrPlay on the lesson's video; with the VR stand-in, which
+ * The player's VR button opens VrPlay on the lesson's video; with the VR stand-in, which
  * has no renderer, the load fails and the screen tells the user and closes.
  */
 @RunWith(AppTestRunner.class)
@@ -39,7 +39,7 @@ public class VrPlayTest {
     public void vrButtonOpensTheLessonAndClosesCleanlyWhenItCannotLoad() throws Exception {
         LessonScreen.signIn(server, 1001);
         GoStudyCourseActivity lesson = LessonScreen.open(3, "高效沟通技巧");
-        String video = server.baseUrl().replace("/api/", "/media/") + "32/32.m3u8";
+        String video = server.baseUrl().replace("/api/", "/media/") + "31/31.m3u8";
         // The player prepares once its TextureView has a surface, which Robolectric never gives.
         shadowOf(JCMediaManager.instance().mediaPlayer).doSetDataSource(DataSource.toDataSource(video));
         ((StudyVideoPlayer) lesson.findViewById(R.id.jc_video)).findViewWithTag(1).performClick();
