@@ -36,8 +36,8 @@ public class WoDeHuiDaActivity extends BaseActivity {
     LinearLayout llFirstTab, llSecondTab, llThirdTab;
     private ViewPager viewPager;
     private WoDeTiWenFragment tiwenFragment;
-    private MyReplyFragment2 replyToMeFragment;
-    private MyReplyFragment myReplyFragment;
+    private MyReplyFragment2 myReplyFragment;
+    private MyReplyFragment replyToMeFragment;
     private List<Fragment> fragmentList;
     private FragmentManager fragmentManager;
     private TitleBar titleBar;
@@ -174,15 +174,15 @@ public class WoDeHuiDaActivity extends BaseActivity {
         tiwenFragment.setArguments(tiwenArgs);
         fragmentList.add(tiwenFragment);
 
-        replyToMeFragment = new MyReplyFragment2();
-        replyToMeArgs.putInt("op", 2);
-        replyToMeFragment.setArguments(replyToMeArgs);
-        fragmentList.add(replyToMeFragment);
-
-        myReplyFragment = new MyReplyFragment();
-        myReplyArgs.putInt("op", 1);
+        myReplyFragment = new MyReplyFragment2();
+        myReplyArgs.putInt("op", 2);
         myReplyFragment.setArguments(myReplyArgs);
         fragmentList.add(myReplyFragment);
+
+        replyToMeFragment = new MyReplyFragment();
+        replyToMeArgs.putInt("op", 1);
+        replyToMeFragment.setArguments(replyToMeArgs);
+        fragmentList.add(replyToMeFragment);
 
         fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new TabPagerAdapter(fragmentManager));

@@ -32,11 +32,11 @@ import java.util.List;
 public class WoDePingLunActivitybad extends BaseActivity {
     /**
      * The three tab pages are built once in initFragments and kept in this order for the pager:
-     * comment list at index 0, then replyToMeFragment at 1, then myReplyFragment at 2.
+     * comment list at index 0, then myReplyFragment at 1, then replyToMeFragment at 2.
      */
     private WoDePingLunFragment commentFragment;
-    private MyCommentListFragment2 replyToMeFragment;
-    private MyCommentFragment myReplyFragment;
+    private MyCommentListFragment2 myReplyFragment;
+    private MyCommentFragment replyToMeFragment;
 
     private Bundle commentArgs;
     private Bundle replyToMeArgs;
@@ -179,14 +179,14 @@ public class WoDePingLunActivitybad extends BaseActivity {
         commentArgs.putInt("op", 0);
         commentFragment.setArguments(commentArgs);
         fragments.add(commentFragment);
-        replyToMeFragment = new MyCommentListFragment2();
-        replyToMeArgs.putInt("op", 2);
-        replyToMeFragment.setArguments(replyToMeArgs);
-        fragments.add(replyToMeFragment);
-        myReplyFragment = new MyCommentFragment();
-        myReplyArgs.putInt("op", 1);
+        myReplyFragment = new MyCommentListFragment2();
+        myReplyArgs.putInt("op", 2);
         myReplyFragment.setArguments(myReplyArgs);
         fragments.add(myReplyFragment);
+        replyToMeFragment = new MyCommentFragment();
+        replyToMeArgs.putInt("op", 1);
+        replyToMeFragment.setArguments(replyToMeArgs);
+        fragments.add(replyToMeFragment);
         fragmentManager = getSupportFragmentManager();
         viewPager.setAdapter(new CommentPagerAdapter(fragmentManager));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

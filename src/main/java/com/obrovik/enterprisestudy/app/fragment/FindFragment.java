@@ -41,8 +41,8 @@ public class FindFragment extends Fragment {
     private List<Fragment> fragments; // fragment列表
 
     private WoDePingLun1Fragment myCommentsFragment;
-    private MyCommentPagedListFragment replyToMeFragment;
-    private MyCommentListFragment myRepliesFragment;
+    private MyCommentPagedListFragment myRepliesFragment;
+    private MyCommentListFragment replyToMeFragment;
     private Bundle commentArgs, repliesArgs, replyToMeArgs;
     private FragmentManager childFragmentManager;
     private ViewPager viewPager;
@@ -77,15 +77,15 @@ public class FindFragment extends Fragment {
         myCommentsFragment.setArguments(commentArgs);
         fragments.add(myCommentsFragment);
 
-        replyToMeFragment = new MyCommentPagedListFragment();
-        replyToMeArgs.putInt("", 2);
-        replyToMeFragment.setArguments(replyToMeArgs);
-        fragments.add(replyToMeFragment);
-
-        myRepliesFragment = new MyCommentListFragment();
-        repliesArgs.putInt("", 1);
+        myRepliesFragment = new MyCommentPagedListFragment();
+        repliesArgs.putInt("", 2);
         myRepliesFragment.setArguments(repliesArgs);
         fragments.add(myRepliesFragment);
+
+        replyToMeFragment = new MyCommentListFragment();
+        replyToMeArgs.putInt("", 1);
+        replyToMeFragment.setArguments(replyToMeArgs);
+        fragments.add(replyToMeFragment);
 
         if(layoutDone >= 1) {
             initCursor();

@@ -39,8 +39,8 @@ public class WenDaTabFragment extends Fragment {
     private ViewPager viewPager;
     private Resources resources;
     private WoDeTiWenFragment myQuestionFragment;
-    private MyReplyFragment2 replyToMeFragment;
-    private MyReplyFragment myReplyFragment;
+    private MyReplyFragment2 myReplyFragment;
+    private MyReplyFragment replyToMeFragment;
     private List<Fragment> fragments;
     private Bundle myQuestionArgs, myReplyArgs, replyToMeArgs;
     private int currentIndex = 0;
@@ -81,7 +81,7 @@ public class WenDaTabFragment extends Fragment {
     }
 
     /**
-     * The page order here (my question, reply to me, my reply) fixes the index each tab click and
+     * The page order here (my question, my reply, reply to me) fixes the index each tab click and
      * onPageSelected branch relies on, so reordering the list means changing those indices too.
      */
     private void initViewPager() {
@@ -93,16 +93,16 @@ public class WenDaTabFragment extends Fragment {
         myQuestionFragment.setArguments(myQuestionArgs);
         fragments.add(myQuestionFragment);
 
-        replyToMeFragment = new MyReplyFragment2();
+        myReplyFragment = new MyReplyFragment2();
         // The "op" values do not follow page order: page 1 gets 2 and page 2 gets 1.
-        replyToMeArgs.putInt("op", 2);
-        replyToMeFragment.setArguments(replyToMeArgs);
-        fragments.add(replyToMeFragment);
-
-        myReplyFragment = new MyReplyFragment();
-        myReplyArgs.putInt("op", 1);
+        myReplyArgs.putInt("op", 2);
         myReplyFragment.setArguments(myReplyArgs);
         fragments.add(myReplyFragment);
+
+        replyToMeFragment = new MyReplyFragment();
+        replyToMeArgs.putInt("op", 1);
+        replyToMeFragment.setArguments(replyToMeArgs);
+        fragments.add(replyToMeFragment);
 
         childFragmentManager = this.getChildFragmentManager();
         viewPager.setAdapter(new WenDaPagerAdapter(childFragmentManager));
