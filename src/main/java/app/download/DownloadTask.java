@@ -281,15 +281,15 @@ public class DownloadTask {
             fileSize = connection.getContentLength();
             setFileSize(fileSize);
             // A missing Ret header makes parseInt throw, which is reported as code 0.
-            final int Ret = Integer.parseInt(connection.getHeaderField("Ret"));
-            if (Ret == -110) {
+            final int ret = Integer.parseInt(connection.getHeaderField("Ret"));
+            if (ret == -110) {
                 if (handler != null)
-                    notifyHandler(Ret, 0, "no_file");
+                    notifyHandler(ret, 0, "no_file");
                 return false;
             }
-            if (Ret == -106) {
+            if (ret == -106) {
                 if (handler != null)
-                    notifyHandler(Ret, 0, "error_sqm");
+                    notifyHandler(ret, 0, "error_sqm");
                 return false;
             }
             redirectUrl = connection.getHeaderField("DiZhi");
@@ -351,16 +351,16 @@ public class DownloadTask {
                 // Closed range: the server sends only up to this segment's end.
                 connection.setRequestProperty("Range", "bytes=" + (start + downloaded) + "-" + end);
                 int code = connection.getResponseCode();
-                int Ret = Integer.parseInt(connection.getHeaderField("Ret"));
+                int ret = Integer.parseInt(connection.getHeaderField("Ret"));
                 redirectUrl = connection.getHeaderField("DiZhi");
-                if (Ret == -110) {
+                if (ret == -110) {
                     if (handler != null)
-                        notifyHandler(Ret, 0, "nofile");
+                        notifyHandler(ret, 0, "nofile");
                     return;
                 }
-                if (Ret == -106) {
+                if (ret == -106) {
                     if (handler != null)
-                        notifyHandler(Ret, 0, "error_sqm");
+                        notifyHandler(ret, 0, "error_sqm");
                     return;
                 }
                 // The range is already finished, so progress is reported as done and no body is

@@ -679,7 +679,7 @@ public class CourseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View X = inflater.inflate(R.layout.w_fragment_faxianceshi, container, false);
+        View view = inflater.inflate(R.layout.w_fragment_faxianceshi, container, false);
 
         //---------------换图标--------------------------
         packageManager = getActivity().getPackageManager();
@@ -692,16 +692,16 @@ public class CourseFragment extends Fragment {
         handler = new Handler();
         gson = new Gson();
 
-        refreshLayout = (SwipeRefreshLayout) X.findViewById(R.id.srl);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl);
         refreshLayout.setEnabled(true);
         // The spinner is shown 200 to 300 pixels down rather than at the top edge.
         refreshLayout.setProgressViewOffset(true, 200, 300);
 
-        searchEditText = (EditText) X.findViewById(R.id.sou_suo_et);
-        myPlanIcon = (ImageView) X.findViewById(R.id.my_plan_iv); //学习计划
-        tipIcon = (ImageView) X.findViewById(R.id.tip_iv);//通知提醒
-        cacheIcon = (ImageView) X.findViewById(R.id.huancun_tv);
-        notifyIcon = (ImageView) X.findViewById(R.id.tongzhi_tv);
+        searchEditText = (EditText) view.findViewById(R.id.sou_suo_et);
+        myPlanIcon = (ImageView) view.findViewById(R.id.my_plan_iv); //学习计划
+        tipIcon = (ImageView) view.findViewById(R.id.tip_iv);//通知提醒
+        cacheIcon = (ImageView) view.findViewById(R.id.huancun_tv);
+        notifyIcon = (ImageView) view.findViewById(R.id.tongzhi_tv);
 
 
         IntentFilter intentFilter = new IntentFilter();
@@ -711,7 +711,7 @@ public class CourseFragment extends Fragment {
         getActivity().registerReceiver(refreshReceiver, intentFilter, "com.obrovik.enterprisestudy.permissions.faxian", null);
 
 
-        recyclerView = (RecyclerView) X.findViewById(R.id.rv);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv);
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setSmoothScrollbarEnabled(true);
         layoutManager.setAutoMeasureEnabled(true);
@@ -881,7 +881,7 @@ public class CourseFragment extends Fragment {
         if (!UserPrefs.getInstance(getActivity()).isVersionChecked()) {
             checkAppVersion();
         }
-        return X;
+        return view;
     }
 
 
