@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class MyPlanActivity extends BaseActivity {
 
-    private static final String TAG3 = "MyPlanActivity";
+    private static final String TAG = "MyPlanActivity";
     private List<MyPlanData> plans;
     private List<List<MyPlanCourses>> planCourses;
     private MyPlanCourseAdapter adapter;
@@ -104,7 +104,7 @@ public class MyPlanActivity extends BaseActivity {
             }
         });
 
-        RequestManager.getInstance(MyPlanActivity.this).addRequest(request, TAG3);
+        RequestManager.getInstance(MyPlanActivity.this).addRequest(request, TAG);
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class MyPlanXinActivity extends BaseActivity {
 
-    private static final String TAG4 = "MyPlanXinActivity";
+    private static final String TAG = "MyPlanXinActivity";
     private List<MyPlanData> plans;
     private List<List<MyPlanCourses>> planCourses;
     private MyPlanPagerAdapter adapter;
@@ -111,7 +111,7 @@ public class MyPlanXinActivity extends BaseActivity {
             }
         });
 
-        RequestManager.getInstance(MyPlanXinActivity.this).addRequest(request, TAG4);
+        RequestManager.getInstance(MyPlanXinActivity.this).addRequest(request, TAG);
     }
 
     @Override

@@ -22,7 +22,7 @@ import fm.jiecao.jcvideoplayer_lib.JCUtils;
  */
 public class PicActivity extends BaseActivity {
 
-    private static final String TAG5 = "PicActivity";
+    private static final String TAG = "PicActivity";
     private ZoomRecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private PicAdapter adapter;

@@ -30,7 +30,7 @@ import java.util.Collection;
  * or read from CastController after a manual search.
  */
 public class TouPingActivity extends BaseActivity {
-    private static final String TAG6 = TouPingActivity.class.getSimpleName();
+    private static final String TAG = TouPingActivity.class.getSimpleName();
     private ArrayAdapter<UpnpDevice> deviceAdapter;
     private RelativeLayout leftLayout;
     private WholeListView deviceListView;

@@ -189,7 +189,7 @@ public class MyCommentListFragment2 extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle Bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_wodehuifu_list, null, false);
         emptyLayout = (RelativeLayout) v.findViewById(R.id.lly);
         emptyText = (TextView) v.findViewById(R.id.tv_zwnr);
