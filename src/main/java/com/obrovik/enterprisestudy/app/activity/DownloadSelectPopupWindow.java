@@ -92,7 +92,7 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     // The position indexes AppState.lessonList directly, so the adapter must list
                     // the same items in the same order.
-                    Toast.makeText(context, AppState.lessonList.get(position).getTitle(), 1).show();
+                    Toast.makeText(context, AppState.lessonList.get(position).getTitle(), Toast.LENGTH_LONG).show();
                 }
             });
         } else {
@@ -163,7 +163,7 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
             this.ypListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String title = AppState.lessonList.get(position).getTitle();
-                    Toast.makeText(DownloadSelectPopupWindow.this.context, title, 1).show();
+                    Toast.makeText(DownloadSelectPopupWindow.this.context, title, Toast.LENGTH_LONG).show();
                 }
             });
             return;
@@ -220,7 +220,7 @@ public class DownloadSelectPopupWindow extends PopupWindow implements View.OnCli
                     this.ypListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             String title = AppState.lessonList.get(position).getTitle();
-                            Toast.makeText(DownloadSelectPopupWindow.this.context, title, 1).show();
+                            Toast.makeText(DownloadSelectPopupWindow.this.context, title, Toast.LENGTH_LONG).show();
                         }
                     });
                 } else {

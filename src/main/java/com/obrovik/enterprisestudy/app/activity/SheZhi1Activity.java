@@ -238,7 +238,7 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
         pendingImageUri = imageUri;
         // uri就是发送过去的Uri，这个myImage_File就是path
         intent.putExtra(MediaStore.EXTRA_OUTPUT, pendingImageUri);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 
     /**
@@ -1184,7 +1184,7 @@ public class SheZhi1Activity extends BaseActivity implements WheelPickerPopup.On
             }
         } else {
             // 结果码不等于取消时候
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri originalUri = null;
                 // 此处的用于判断接收的Activity是不是你想要的那个
                 switch (requestCode) {

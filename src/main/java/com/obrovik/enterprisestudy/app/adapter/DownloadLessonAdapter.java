@@ -266,7 +266,7 @@ public class DownloadLessonAdapter extends BaseAdapter {
 
         //检查是否连接网络，没有连接网络的话，不让点击
         if (!NetworkUtils.isNetworkAvailable(TDApp.getInstance())) {
-            Toast.makeText(TDApp.getInstance(), "无法连接到网络，请检查网络配置", 0).show();
+            Toast.makeText(TDApp.getInstance(), "无法连接到网络，请检查网络配置", Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -86,7 +86,7 @@ public class FileDownloader {
                         con.setConnectTimeout(5 * 1000);
                         // Only a 404 stops the download early. Other error codes fall through to
                         // openStream, which will throw an IOException.
-                        if (con.getResponseCode() == 404) {
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                             return;
                         }
                     } catch (MalformedURLException e2) {
@@ -171,7 +171,7 @@ public class FileDownloader {
                 // The response code is read twice. The second call returns the cached value
                 // without a new request.
                 con.getResponseCode();
-                if (con.getResponseCode() == 404) {
+                if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                     return;
                 }
             } catch (MalformedURLException e2) {
