@@ -81,8 +81,8 @@ public class TongZhi_GongGao_Activitys extends FragmentActivity {
         noticeText = (TextView) findViewById(R.id.znx_tv);
         announceText = (TextView) findViewById(R.id.qzx_tv);
         viewPager = (ViewPager) findViewById(R.id.vpaper);
-        noticeIndicator = (View) findViewById(R.id.znx_v);
-        announceIndicator = (View) findViewById(R.id.qzx_v);
+        noticeIndicator = findViewById(R.id.znx_v);
+        announceIndicator = findViewById(R.id.qzx_v);
         myPlanView = (ImageView) findViewById(R.id.wodejihua_tv);
         backButton = (ImageView) findViewById(R.id.back_iv);
         cursorView = (ImageView) findViewById(R.id.cursor_iv);

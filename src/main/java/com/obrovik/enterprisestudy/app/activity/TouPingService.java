@@ -129,7 +129,7 @@ public class TouPingService extends Service {
         filter.addAction("com.zane.androidupnpdemo.action.transitioning");
         // Only senders holding this permission can deliver transport state broadcasts to the
         // receiver.
-        this.registerReceiver(this.receiver, filter, "com.obrovik.enterprisestudy.permissions.TRANSPORTSTATE", (Handler)null);
+        this.registerReceiver(this.receiver, filter, "com.obrovik.enterprisestudy.permissions.TRANSPORTSTATE", null);
     }
 
     private void bindUpnpService() {
@@ -315,7 +315,7 @@ public class TouPingService extends Service {
     public void tearDown() {
         this.stopPlayback();
         this.stopTimer();
-        this.handler.removeCallbacksAndMessages((Object)null);
+        this.handler.removeCallbacksAndMessages(null);
         if (this.receiver != null) {
             this.unbindService(this.upnpServiceConnection);
             this.unregisterReceiver(this.receiver);

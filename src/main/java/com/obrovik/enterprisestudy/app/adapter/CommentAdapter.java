@@ -375,7 +375,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
         public CommentViewHolder(View view) {
             super(view);
             avatar = (ImageView)view.findViewById(R.id.heard_iv);
-            divider=(View)view.findViewById(R.id.line);
+            divider=view.findViewById(R.id.line);
             likeIcon=(ImageView)view.findViewById(R.id.dianzhang_iv);
             courseIcon=(ImageView)view.findViewById(R.id.courseicon_iv);
             nameText = (TextView)view.findViewById(R.id.name_iv);

@@ -374,7 +374,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
             typeTitleTv = (TextView) bannerView.findViewById(R.id.biaoti_type_tv);
             allLayout = (RelativeLayout) bannerView.findViewById(R.id.quanbu_rly);
             typeLayout = (RelativeLayout) bannerView.findViewById(R.id.type_rly);
-            lineView = (View) bannerView.findViewById(R.id.view_line);
+            lineView = bannerView.findViewById(R.id.view_line);
             bodyLayout = (RelativeLayout) bannerView.findViewById(R.id.body_rly);
             titleLayout = (RelativeLayout) bannerView.findViewById(R.id.title_rly);
             nameLayout = (RelativeLayout) bannerView.findViewById(R.id.name_zw_rly);

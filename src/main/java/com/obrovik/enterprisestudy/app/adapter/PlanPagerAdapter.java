@@ -82,7 +82,7 @@ public class PlanPagerAdapter extends PagerAdapter {
         holder.leftLayout = (LinearLayout) view.findViewById(R.id.lly_left);
         holder.marginLayout = (LinearLayout) view.findViewById(R.id.lly_margin);
         // Assumes position < courses.size(); the pager only asks for positions below getCount.
-        MyPlanCourses myPlanCoursesses = (MyPlanCourses) courses.get(position);
+        MyPlanCourses myPlanCoursesses = courses.get(position);
         holder.titleView.setText(myPlanCoursesses.getTitle());
         // Null name or signature shows as an empty string; a null title is passed straight to
         // setText.
@@ -93,7 +93,7 @@ public class PlanPagerAdapter extends PagerAdapter {
         holder.countView.setText(myPlanCoursesses.getLearnedNum() + "/" + myPlanCoursesses.getLessonNum());
         holder.progressBar.setMax(myPlanCoursesses.getLessonNum());
         holder.progressBar.setProgress(myPlanCoursesses.getLearnedNum());
-        RequestOptions options = new RequestOptions().circleCrop().placeholder((int) R.mipmap.pic_person_u).error((int) R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
+        RequestOptions options = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u).error(R.mipmap.pic_person_u).diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context).load(myPlanCoursesses.getAvatar()).apply(options).into(holder.picView);
         // Overwritten for every page, so the field only holds the adapter of the last page built.
         lessonAdapter = new LessonListAdapter(context);
