@@ -41,7 +41,7 @@ import fm.jiecao.jcvideoplayer_lib.StudyVideoPlayer;
 import standin.BackendServer;
 
 /**
- * Jobs 26 and 27, on a lesson downloaded through the lesson screen: the downloads screen lists
+ * On a lesson downloaded through the lesson screen: the downloads screen lists
  * its course, the course's screen lists the lesson and deletes it; offline, the lesson plays from
  * the local files through the loopback proxy.
  */
