@@ -159,7 +159,6 @@ public class DownloadQueue {
                 // until the task is stopped or removed.
                 if (task.getCompleteSize() == task.getFileSize()) {
                     running = false;
-                    ready = true;
                     stopTask(task.getUrl());
                     break;
                 }

@@ -108,10 +108,8 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				Log.d("城市：onChanged oldValue", "" + oldValue);
 				Log.d("城市：onChanged newValue", "" + newValue);
-				// Per-instance index so the city listener can index cities; the shared static
-				// only records the last choice across every instance of this popup.
+				// Per-instance index so the city listener can index cities.
 				countryIndex = newValue;
-				currentCountryIndex = newValue;
 				cityWheel.setAdapter(new ArrayWheelAdapter<String>(
 						cities[newValue]));
 				// Middle city is preselected, e.g. a 5-city list starts at index 2.
@@ -133,11 +131,6 @@ public class CityPickerPopup extends PopupWindow implements View.OnClickListener
 		countryWheel.setCurrentItem(initialCountryIndex);
 
 	}
-
-	/**
-	 * Static: holds the country index last chosen in any open popup.
-	 */
-	static int currentCountryIndex = 0;
 
 	@Override
 	public void onClick(View v) {

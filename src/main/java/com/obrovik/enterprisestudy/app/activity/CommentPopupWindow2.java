@@ -91,9 +91,9 @@ public class CommentPopupWindow2 extends PopupWindow implements View.OnClickList
         });
         this.contentEditText.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // Records the cursor before the edit; onTextChanged replaces it with the start of
-                // the changed range.
-                CommentPopupWindow2.this.selectionEnd = CommentPopupWindow2.this.contentEditText.getSelectionEnd();
+                // Records the start of the changed range so onTextChanged can find where the
+                // inserted text starts.
+                CommentPopupWindow2.this.selectionEnd = start;
                 Logger.i("输入前确认执行该方法", "开始输入");
             }
 
@@ -102,7 +102,6 @@ public class CommentPopupWindow2 extends PopupWindow implements View.OnClickList
                 // arrives as a surrogate pair (count 2). Example: start at 5, count 2 gives the
                 // range 5..7.
                 if (count >= 2) {
-                    CommentPopupWindow2.this.selectionEnd = start;
                     CommentPopupWindow2.this.newSelectionEnd = CommentPopupWindow2.this.selectionEnd + count;
 
                     String newEmoji = s.subSequence(CommentPopupWindow2.this.selectionEnd, CommentPopupWindow2.this.newSelectionEnd).toString();

@@ -363,12 +363,6 @@ public class CourseMuLuFragment extends Fragment {
     public void onDestroy() {
         Logger.t("MainActivity").d("onDestroy MyFragment");
         super.onDestroy();
-
-        // The null check plus reset ensure the receiver is unregistered only once.
-        if (itemUpdateReceiver != null) {
-            getActivity().unregisterReceiver(itemUpdateReceiver);
-            itemUpdateReceiver = null;
-        }
     }
 
     @Override

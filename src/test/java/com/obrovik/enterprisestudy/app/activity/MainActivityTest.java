@@ -59,9 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void keepsOneFragmentPerTabWhenRecreated() throws Exception {
-        server.activate(1001);
-        TDApp.net.setUserId("1001");
-        TDApp.net.setAuthCode(server.signIn(1001));
+        LessonScreen.signIn(server, 1001);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.get().findViewById(R.id.my_layout).performClick();
 

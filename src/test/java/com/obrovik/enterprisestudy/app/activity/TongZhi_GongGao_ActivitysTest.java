@@ -38,12 +38,8 @@ public class TongZhi_GongGao_ActivitysTest {
 
     @Test
     public void opensTheTappedArticle() throws Exception {
-        server.activate(1003);
-        TDApp.appState.setAuthCode(server.signIn(1003));
-        TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
-        activity.findViewById(R.id.qzx_layout).performClick();
+        TongZhi_GongGao_Activitys activity = openArticlesListing(ARTICLE);
         ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && Views.find(articles(pages), ARTICLE) != null);
         assertNotNull(Views.find(articles(pages), "安全生产月活动通知"));
 
         View row = Views.find(articles(pages), ARTICLE);
@@ -66,18 +62,24 @@ public class TongZhi_GongGao_ActivitysTest {
                 store.articles.add(0, article);
             }
         }
-        server.activate(1003);
-        TDApp.appState.setAuthCode(server.signIn(1003));
-        TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
-        activity.findViewById(R.id.qzx_layout).performClick();
-        ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
-        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && Views.find(articles(pages), "往期文章5") != null);
+        ViewPager pages = (ViewPager) openArticlesListing("往期文章5").findViewById(R.id.vpaper);
 
         // A full first page of six: scrolled to its end, the list asks for the next page.
         RecyclerView list = (RecyclerView) articles(pages).findViewById(R.id.rv);
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         StandIn.idleUntil(() -> Views.find(list, "往期文章7") != null || Views.find(list, "没有更多了") != null);
         assertNotNull(Views.texts(list).toString(), Views.find(list, "往期文章7"));
+    }
+
+    /** Signs in, opens the articles tab and waits until it lists the given title. */
+    private static TongZhi_GongGao_Activitys openArticlesListing(String title) throws Exception {
+        server.activate(1003);
+        TDApp.appState.setAuthCode(server.signIn(1003));
+        TongZhi_GongGao_Activitys activity = Robolectric.buildActivity(TongZhi_GongGao_Activitys.class).setup().get();
+        activity.findViewById(R.id.qzx_layout).performClick();
+        ViewPager pages = (ViewPager) activity.findViewById(R.id.vpaper);
+        StandIn.idleUntil(() -> pages.getCurrentItem() == 1 && Views.find(articles(pages), title) != null);
+        return activity;
     }
 
     private static View articles(ViewPager pages) {
