@@ -133,10 +133,16 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                             RequestOptions options = new RequestOptions()
                                     .circleCrop()
                                     .placeholder(R.mipmap.pic_person_u);
-                            Glide.with(context)
-                                    .load(Integer.valueOf(R.mipmap.pic_person_u))
-                                    .apply(options)
-                                    .into(vh.avatar);
+                            // Posted: Glide refuses a load started from inside its own callback.
+                            vh.avatar.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Glide.with(context)
+                                            .load(Integer.valueOf(R.mipmap.pic_person_u))
+                                            .apply(options)
+                                            .into(vh.avatar);
+                                }
+                            });
                             return false;
                         }
                     }).apply(options).into(vh.avatar);

@@ -91,7 +91,13 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
                     options.placeholder(R.mipmap.pic_person_u);
                     // On failure the default avatar is loaded into the same view as a resource id,
                     // replacing the placeholder set in options.
-                    com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(options).into(commentHolder.avatar);
+                    // Posted: Glide refuses a load started from inside its own callback.
+                    commentHolder.avatar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(options).into(commentHolder.avatar);
+                        }
+                    });
                     return false;
                 }
             }).apply(options).into(commentHolder.avatar);

@@ -102,9 +102,14 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
 
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        RequestOptions requestOptions1 = new RequestOptions();
-                        requestOptions1 = requestOptions1.circleCrop().placeholder(R.mipmap.pic_person_u);
-                        Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(requestOptions1).into(viewHolder.avatar);
+                        final RequestOptions requestOptions1 = new RequestOptions().circleCrop().placeholder(R.mipmap.pic_person_u);
+                        // Posted: Glide refuses a load started from inside its own callback.
+                        viewHolder.avatar.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Glide.with(context).load(Integer.valueOf(R.mipmap.pic_person_u)).apply(requestOptions1).into(viewHolder.avatar);
+                            }
+                        });
 
                         return false;
                     }

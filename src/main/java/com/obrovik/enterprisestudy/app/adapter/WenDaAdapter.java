@@ -114,10 +114,16 @@ public class WenDaAdapter extends SuperRefreshLayout.RecyclerAdapterBase {
 							RequestOptions options1 = new RequestOptions()
 									.circleCrop()
 									.placeholder(R.mipmap.pic_person_u);
-							Glide.with(context)
-									.load(R.mipmap.pic_person_u)
-									.apply(options1)
-									.into(viewHolder.avatarIv);
+							// Posted: Glide refuses a load started from inside its own callback.
+							viewHolder.avatarIv.post(new Runnable() {
+								@Override
+								public void run() {
+									Glide.with(context)
+											.load(R.mipmap.pic_person_u)
+											.apply(options1)
+											.into(viewHolder.avatarIv);
+								}
+							});
 							// Returning false lets Glide go on with its own failure handling, so
 							// the error image set in options still applies.
 							return false;

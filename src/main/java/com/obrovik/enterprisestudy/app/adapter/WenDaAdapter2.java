@@ -91,10 +91,16 @@ public class WenDaAdapter2 extends SuperRefreshLayoutTW.RecyclerAdapterBase {
                             com.bumptech.glide.request.RequestOptions co = new com.bumptech.glide.request.RequestOptions()
                                     .circleCrop()
                                     .placeholder(R.mipmap.pic_person_u);
-                            com.bumptech.glide.Glide.with(context)
-                                    .load(Integer.valueOf(R.mipmap.pic_person_u))
-                                    .apply(co)
-                                    .into(wenDaViewHolder.avatarIv);
+                            // Posted: Glide refuses a load started from inside its own callback.
+                            wenDaViewHolder.avatarIv.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    com.bumptech.glide.Glide.with(context)
+                                            .load(Integer.valueOf(R.mipmap.pic_person_u))
+                                            .apply(co)
+                                            .into(wenDaViewHolder.avatarIv);
+                                }
+                            });
                             return false;
                         }
 

@@ -135,10 +135,16 @@ public class WoDeWenDaHfAdapter extends SuperRefreshLayoutHF.RecyclerAdapterBase
 							RequestOptions options1 = new RequestOptions()
 									.circleCrop()
 									.placeholder(R.mipmap.pic_person_u);
-							Glide.with(context)
-									.load(R.mipmap.pic_person_u)
-									.apply(options1)
-									.into(viewHolder.avatarIv);
+							// Posted: Glide refuses a load started from inside its own callback.
+							viewHolder.avatarIv.post(new Runnable() {
+								@Override
+								public void run() {
+									Glide.with(context)
+											.load(R.mipmap.pic_person_u)
+											.apply(options1)
+											.into(viewHolder.avatarIv);
+								}
+							});
 							// Returning false keeps Glide's own failure handling, so the error
 							// image from options is still shown.
 							return false;

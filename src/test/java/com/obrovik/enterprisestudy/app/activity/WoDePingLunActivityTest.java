@@ -2,6 +2,8 @@ package com.obrovik.enterprisestudy.app.activity;
 
 import static org.junit.Assert.assertNotNull;
 
+import android.widget.ImageView;
+
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -15,6 +17,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.bumptech.glide.request.Request;
 
 import standin.BackendServer;
 import standin.Store;
@@ -73,5 +78,27 @@ public class WoDePingLunActivityTest {
         activity.findViewById(R.id.huifuwode_layout).performClick();
         StandIn.idleUntil(() -> pages.getCurrentItem() == 2 && Views.find(Views.page(pages, 2), "谢谢支持，继续加油") != null);
         assertNotNull(Views.find(Views.page(pages, 2), MINE));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anAvatarThatFailsToLoadGivesWayToTheDefaultOne() throws Exception {
+        Store store = server.store();
+        synchronized (store) {
+            store.avatars.put(1002, new byte[]{1, 2, 3});
+        }
+        try {
+            server.activate(1002);
+            TDApp.appState.setAuthCode(server.signIn(1002));
+            WoDePingLunActivity activity = Robolectric.buildActivity(WoDePingLunActivity.class).setup().get();
+            ViewPager pages = (ViewPager) activity.findViewById(R.id.vpapers);
+            StandIn.idleUntil(() -> Views.page(pages, 0).findViewById(R.id.heard_iv) != null);
+            ImageView avatar = (ImageView) Views.page(pages, 0).findViewById(R.id.heard_iv);
+            StandIn.idleUntil(() -> avatar.getTag() instanceof Request && ((Request) avatar.getTag()).isComplete());
+        } finally {
+            synchronized (store) {
+                store.avatars.remove(1002);
+            }
+        }
     }
 }
