@@ -2,7 +2,9 @@ package com.obrovik.enterprisestudy.app.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -74,7 +76,10 @@ public class MyJiFenActivity extends BaseActivity {
         webSettings.setSavePassword(false);
         webSettings.setSaveFormData(false);
 
-        webView.addJavascriptInterface(new JsFileBridge(MyJiFenActivity.this), "android");
+        // The file bridge is only for the app's own pages, and links away from them open in the browser.
+        if (isAppPage(url)) {
+            webView.addJavascriptInterface(new JsFileBridge(MyJiFenActivity.this), "android");
+        }
         webView.setWebChromeClient(new CustomWebChromeClient());
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -96,6 +101,10 @@ public class MyJiFenActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (isAppPage(MyJiFenActivity.this.url) && !isAppPage(url)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    return true;
+                }
                 navigated = true;
                 view.loadUrl(url);
                 return false;
@@ -127,6 +136,18 @@ public class MyJiFenActivity extends BaseActivity {
     }
 
 
+    /**
+     * Whether the page is served by the app's own backend (same scheme, host and port).
+     */
+    private static boolean isAppPage(String page) {
+        if (page == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(page), backend = Uri.parse(UrlBuilder.BASE_URL);
+        return TextUtils.equals(uri.getScheme(), backend.getScheme()) && TextUtils.equals(uri.getHost(), backend.getHost())
+                && uri.getPort() == backend.getPort();
+    }
+
     public void loadUrl() {
        runOnUiThread(new Runnable() {
            @Override
@@ -156,6 +177,7 @@ public class MyJiFenActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

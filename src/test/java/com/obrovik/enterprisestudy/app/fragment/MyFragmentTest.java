@@ -1,19 +1,23 @@
 package com.obrovik.enterprisestudy.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
+import com.obrovik.enterprisestudy.app.UrlBuilder;
 import com.obrovik.enterprisestudy.app.activity.MainActivity;
 import com.obrovik.enterprisestudy.app.activity.MyJiFenActivity;
 import com.obrovik.enterprisestudy.app.activity.WebActivity;
@@ -108,5 +112,36 @@ public class MyFragmentTest {
         other.findViewById(R.id.my_layout).performClick();
         StandIn.idleUntil(() -> other.findViewById(R.id.wodehuidaTip_iv) != null);
         assertEquals(View.VISIBLE, other.findViewById(R.id.wodehuidaTip_iv).getVisibility());
+    }
+
+    /** Opens the points page and follows a link on it, as a tap in the page does. */
+    private WebView followLinkOnPointsPage(MyJiFenActivity page, String link) {
+        WebView web = (WebView) page.findViewById(R.id.wb);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        return web;
+    }
+
+    @Test
+    public void backKeyOnTheRulesPageReturnsToThePointsPage() throws Exception {
+        main.findViewById(R.id.wodejifen_rly).performClick();
+        MyJiFenActivity page = Robolectric.buildActivity(MyJiFenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        followLinkOnPointsPage(page, UrlBuilder.build(authCode));
+
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        main.findViewById(R.id.wodejifen_rly).performClick();
+        MyJiFenActivity page = Robolectric.buildActivity(MyJiFenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = followLinkOnPointsPage(page, "https://example.org/news");
+
+        assertEquals(UrlBuilder.pointsUrl + authCode, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.org/news", browser.getDataString());
     }
 }
