@@ -51,7 +51,8 @@ public class CourseTypeListActivity extends BaseActivity {
         fragmentManager = this.getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         fragmentArguments = new Bundle();
-        if (courseListFragment == null) {
+        // After a configuration change the manager has already restored the list.
+        if (courseListFragment == null && savedInstanceState == null) {
             courseListFragment = new CourseListFragment2();
             fragmentArguments.putInt("type", typeId);
             fragmentArguments.putInt("", pageFlag);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.adapter.CourseListAdapter3;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
+import com.obrovik.enterprisestudy.app.fragment.CourseListFragment2;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -108,5 +110,18 @@ public class CourseTypeListActivityTest {
             row.findViewById(R.id.quanbu_rly).performClick();
             assertEquals(section[1], courseIds(open(shadowOf(main).getNextStartedActivity())));
         }
+    }
+
+    @Test
+    public void keepsOneListWhenRecreated() throws Exception {
+        Intent intent = new Intent().putExtra("type", 2).putExtra("TypeName", "技能");
+        CourseTypeListActivity activity = Robolectric.buildActivity(CourseTypeListActivity.class, intent).setup()
+                .recreate().get();
+
+        int lists = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CourseListFragment2) lists++;
+        }
+        assertEquals(1, lists);
     }
 }
