@@ -116,8 +116,9 @@ public class MyPlanPagerAdapter extends BaseExpandableListAdapter{
             holder.studyMinView.setText(bean.getLearnTime().getMin());
             holder.weekTimeView.setText(bean.getWeekTime().getHour());
             holder.weekMinView.setText(bean.getWeekTime().getMin());
-            holder.progressBar.setProgress(bean.getFinishNum());
+            // The maximum comes first: a reused row's old maximum would clamp the progress.
             holder.progressBar.setMax(bean.getLessonNum());
+            holder.progressBar.setProgress(bean.getFinishNum());
             holder.rankView.setText(bean.getRank());
             if(plan.getTestId() > 0){
                 holder.examLayout.setVisibility(View.VISIBLE);
@@ -135,6 +136,9 @@ public class MyPlanPagerAdapter extends BaseExpandableListAdapter{
             } else {
                 holder.examLayout.setVisibility(View.GONE);
             }
+        } else {
+            // A reused row must not keep another plan's exam.
+            holder.examLayout.setVisibility(View.GONE);
         }
         if(isExpanded){
             holder.arrowView.setBackgroundResource(R.mipmap.btn_back_up);
