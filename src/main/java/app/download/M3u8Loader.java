@@ -18,12 +18,14 @@ public class M3u8Loader {
     private PlaylistListener listener;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // The listener of the load that sent the message, then its result.
+            Object[] result = (Object[]) msg.obj;
             switch (msg.what) {
                 case 1101: // 出错
-                    listener.onError((Throwable) msg.obj);
+                    ((PlaylistListener) result[0]).onError((Throwable) result[1]);
                     break;
                 case 1102: // 加载成功
-                    listener.onPlaylistLoaded((M3u8Playlist) msg.obj);
+                    ((PlaylistListener) result[0]).onPlaylistLoaded((M3u8Playlist) result[1]);
                     break;
 
             }
@@ -43,16 +45,16 @@ public class M3u8Loader {
         return instance;
     }
 
-    private void sendPlaylist(M3u8Playlist playlist) {
+    private void sendPlaylist(M3u8Playlist playlist, PlaylistListener listener) {
         Message msg = handler.obtainMessage();
-        msg.obj = playlist;
+        msg.obj = new Object[]{listener, playlist};
         msg.what = 1102;
         handler.sendMessage(msg);
     }
 
-    private void sendError(Throwable t) {
+    private void sendError(Throwable t, PlaylistListener listener) {
         Message msg = handler.obtainMessage();
-        msg.obj = t;
+        msg.obj = new Object[]{listener, t};
         msg.what = 1101;
         handler.sendMessage(msg);
     }
@@ -73,9 +75,9 @@ public class M3u8Loader {
                             playlist.setFileSize((int) downloadFile.length());
                         }
                     }
-                    sendPlaylist(playlist);
+                    sendPlaylist(playlist, listener);
                 } catch (Exception e) {
-                    sendError(e);
+                    sendError(e, listener);
                 }
             }
         }.start();
