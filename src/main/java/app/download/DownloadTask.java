@@ -389,9 +389,8 @@ public class DownloadTask {
                             setCompleteSize(downloaded);
                             //保存数据
                             Logger.i("updataInfos%s", filePath);
-                            // Stores this segment's byte count under the file key, which is shared by
-                            // every segment of the file.
-                            dbHelper.updateCompleteSize(fileKey, downloaded, cacheKey);
+                            // Stores this segment's byte count on its own row of the file.
+                            dbHelper.updateCompleteSize(fileKey, index, downloaded, cacheKey);
                             if (handler != null)
                                 notifyHandler(1,
                                         length, "206");

@@ -27,8 +27,8 @@ public class DownloadRepository {
         return StudyDao.getInstance().getDownloadInfos(type, yhwybs, lessonId);
     }
 
-    public void updateCompleteSize(String lessonid, int completSize, String type) {
-        StudyDao.getInstance().updateCompleteSize(lessonid, completSize, type);
+    public void updateCompleteSize(String lessonid, int threadId, int completSize, String type) {
+        StudyDao.getInstance().updateCompleteSize(lessonid, threadId, completSize, type);
     }
 
     /**

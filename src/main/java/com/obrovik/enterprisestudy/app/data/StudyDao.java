@@ -57,18 +57,18 @@ public class StudyDao {
     }
 
     /**
-     * Sets Compelete_Size on every DownLoadInfo row matching the lesson, type and current user.
-     * All thread rows of that lesson get the same value. Errors are printed and otherwise ignored.
+     * Sets Compelete_Size on the DownLoadInfo row of one download thread of the lesson, type and
+     * current user. Errors are printed and otherwise ignored.
      */
-    public synchronized void updateCompleteSize(String lessonid,
+    public synchronized void updateCompleteSize(String lessonid, int threadId,
                                                 int compelete_size, String type) {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String yhwybs = TDApp.userInfo.getYhwybs();
         try {
             db.execSQL(
-                    "update DownLoadInfo set Compelete_Size=? where LessonId=? and type=? and Yhwybs=?",
+                    "update DownLoadInfo set Compelete_Size=? where LessonId=? and type=? and Yhwybs=? and Thread_Id=?",
                     new Object[]{compelete_size, lessonid, type,
-                            yhwybs});
+                            yhwybs, threadId});
         } catch (Exception e) {
             e.printStackTrace();
         }
