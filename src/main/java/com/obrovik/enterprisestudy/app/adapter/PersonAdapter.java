@@ -82,20 +82,19 @@ public class PersonAdapter extends BaseAdapter {
             holder.divider = convertView.findViewById(R.id.view);
 
             convertView.setTag(holder);
-
-            // This listener is set only when the row is first inflated, so it keeps that first
-            // position; reused rows report the old position.
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemClick(position);
-                    }
-                }
-            });
         } else {
             holder = (PersonViewHolder) convertView.getTag();
         }
+
+        // Set on every bind, so a reused row reports the position it shows now.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onItemClick(position);
+                }
+            }
+        });
 
         // A null entry leaves the reused row showing whatever it held before.
         final KeChengData keChengData = items.get(position);
