@@ -8,13 +8,16 @@ import android.util.Log;
 
 public class PermissionUtils {
     /**
-     * The value returned is the check for the last entry only; an empty array gives false.
+     * True only when every entry is granted; an empty array gives false.
      */
     public static boolean hasPermissions(Context context, String[] stringList) {
         boolean result = false;
         for (String permission : stringList) {
             result = hasPermission(context, permission);
             Log.e("PermissionUtils", "result" + result);
+            if (!result) {
+                break;
+            }
         }
         return result;
     }
