@@ -118,12 +118,12 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
 
                             if (winXinDenLuRootBean.getStatus() > 0) {
                                 ToastUtil.showToast(winXinDenLuRootBean.getMsg());
-                                UserPrefs.getInstance(FaSongYanZhengMaActivity.this)
-                                        .setIsquanxinxi(loginData.getIsquanxinxi());
                                 userInfo = winXinDenLuRootBean.getData();
                                 if (userInfo == null) {
                                     return;
                                 }
+                                UserPrefs.getInstance(FaSongYanZhengMaActivity.this)
+                                        .setIsquanxinxi(loginData.getIsquanxinxi());
                                 saveUserInfo();
                                 if (userInfo.getIsjihuo() > 0) {
                                     TDApp.userSession.setActivated(true);
