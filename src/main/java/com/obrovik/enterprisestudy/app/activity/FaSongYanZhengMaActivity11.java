@@ -310,12 +310,15 @@ public class FaSongYanZhengMaActivity11 extends Activity {
                 Logger.i("输入结束执行该方法", "");
                 String content = editable.toString();
                 Logger.i("afterTextChanged", content);
-                verifyCode = codeBox1.getText().toString() + codeBox2.getText().toString() + codeBox3.getText().toString() + codeBox4.getText().toString();
+                // Only a typed digit sends the code; clearing the box does not.
+                if (content.length() > 0) {
+                    verifyCode = codeBox1.getText().toString() + codeBox2.getText().toString() + codeBox3.getText().toString() + codeBox4.getText().toString();
 
-                if (wechatLogin) {
-                    loginWithWeChat();
-                } else {
-                    submitVerifyCode();
+                    if (wechatLogin) {
+                        loginWithWeChat();
+                    } else {
+                        submitVerifyCode();
+                    }
                 }
             }
 
