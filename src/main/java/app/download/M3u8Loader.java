@@ -15,7 +15,6 @@ import java.io.File;
 public class M3u8Loader {
 
     private static M3u8Loader instance;
-    private PlaylistListener listener;
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             // The listener of the load that sent the message, then its result.
@@ -60,7 +59,6 @@ public class M3u8Loader {
     }
 
     public synchronized void loadPlaylist(final String url, final String path, PlaylistListener listener) {
-        this.listener = listener;
         listener.onStart();
 
         new Thread() {
