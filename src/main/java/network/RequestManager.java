@@ -66,4 +66,8 @@ public class RequestManager {
     public void addTaggedRequest(Request<?> request, String tag) {
         add(request, tag);
     }
+
+    public void cancelAll(String tag) {
+        queue.cancelAll(tag);
+    }
 }

@@ -307,7 +307,7 @@ public class CourseFragment extends Fragment {
                         ApiClient.handleError(TDApp.getInstance(), volleyError);
                     }
                 });
-        RequestManager.getInstance(TDApp.getInstance()).addRequest(genXinRootBeanGsonRequest);
+        RequestManager.getInstance(TDApp.getInstance()).addRequest(genXinRootBeanGsonRequest, logTag);
     }
 
     /**
@@ -570,12 +570,11 @@ public class CourseFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // On error the refresh spinner is set showing rather than hidden.
-                        refreshLayout.setRefreshing(true);
+                        refreshLayout.setRefreshing(false);
                         ApiClient.handleError(getActivity(), volleyError);
                     }
                 });
-        RequestManager.getInstance(getActivity()).addRequest(gjzRootGsonRequest);
+        RequestManager.getInstance(getActivity()).addRequest(gjzRootGsonRequest, logTag);
 
     }
 
@@ -642,11 +641,11 @@ public class CourseFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        refreshLayout.setRefreshing(true);
+                        refreshLayout.setRefreshing(false);
                         ApiClient.handleError(getActivity(), volleyError);
                     }
                 });
-        RequestManager.getInstance(getActivity()).addRequest(carouselRootBeanGsonRequest);
+        RequestManager.getInstance(getActivity()).addRequest(carouselRootBeanGsonRequest, logTag);
     }
 
 
@@ -896,6 +895,8 @@ public class CourseFragment extends Fragment {
         Logger.t(logTag).d("onDestroyView " + "CourseFragment");
         // This matches the register call in onCreateView.
         getActivity().unregisterReceiver(refreshReceiver);
+        // Answers that come after the view is gone have no screen to show on.
+        RequestManager.getInstance(getActivity()).cancelAll(logTag);
         super.onDestroyView();
     }
 
