@@ -1,7 +1,9 @@
 package com.obrovik.enterprisestudy.app;
 
 import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -55,5 +57,12 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** A finger's tap, down and up as the screen delivers them, so a disabled view takes no click. */
+    public static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }

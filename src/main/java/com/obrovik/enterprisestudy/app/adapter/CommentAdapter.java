@@ -196,7 +196,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
                 public void onClick(View view) {
                     // Disabled until a response with any status, a network error or a parameter
                     // failure re-enables it.
-                    vh.likeIcon.setEnabled(false);
+                    vh.likeButton.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
                 }
             });
@@ -282,7 +282,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             pms.put("zhuangtai",String.valueOf(item.getIsdianzan()));
 
         } catch (Exception e) {
-            vh.likeIcon.setEnabled(true);
+            vh.likeButton.setEnabled(true);
             return;
         }
 
@@ -290,7 +290,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
         Response.Listener<GetLessonRootBean> reqListener = new Response.Listener<GetLessonRootBean>() {
             @Override
             public void onResponse(GetLessonRootBean loginData) {
-                vh.likeIcon.setEnabled(true);
+                vh.likeButton.setEnabled(true);
                 // Only status 1 updates the count and icon. Other statuses show a toast and leave
                 // the UI as it was.
                 int status = loginData.getStatus();
@@ -312,7 +312,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                vh.likeIcon.setEnabled(true);
+                vh.likeButton.setEnabled(true);
                 item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }

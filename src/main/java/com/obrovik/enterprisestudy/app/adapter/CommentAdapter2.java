@@ -153,7 +153,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
                 public void onClick(View v) {
                     // The icon stays disabled until the request answers, which blocks repeated
                     // taps while one is in flight.
-                    commentHolder.likeIcon.setEnabled(false);
+                    commentHolder.likeButton.setEnabled(false);
                     likeComment(item, commentHolder,lessonData);
                 }
             });
@@ -226,13 +226,13 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
             map.put("zhuangtai", String.valueOf(item.getIsdianzan()));
         } catch (Exception e) {
             // If building the parameters throws, the icon is re-enabled so the user can try again.
-            holder.likeIcon.setEnabled(true);
+            holder.likeButton.setEnabled(true);
             return;
         }
         GsonRequest request = new GsonRequest<GetLessonRootBean>(ApiClient.buildUrl("pinglunzan", map), GetLessonRootBean.class, new Response.Listener<GetLessonRootBean>() {
             @Override
             public void onResponse(GetLessonRootBean response) {
-                holder.likeIcon.setEnabled(true);
+                holder.likeButton.setEnabled(true);
                 int status = response.getStatus();
                 if (status == 1) {
                     ToastUtil.showToast(response.getMsg());
@@ -247,7 +247,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                holder.likeIcon.setEnabled(true);
+                holder.likeButton.setEnabled(true);
                 item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }

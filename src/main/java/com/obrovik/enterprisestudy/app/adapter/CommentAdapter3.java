@@ -150,7 +150,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
             public void onClick(View v) {
                 // Disabled until a response comes back, to stop a second tap sending another
                 // request. The error listener enables it again too.
-                viewHolder.likeIcon.setEnabled(false);
+                viewHolder.clickArea.setEnabled(false);
                 toggleLike(dataItem, viewHolder);
             }
         });
@@ -174,7 +174,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
             req.put("zhuangtai", String.valueOf(dataItem.getIsdianzan()));
         } catch (Exception ex) {
             // If building the request fails, the button is enabled again and nothing is sent.
-            viewHolder.likeIcon.setEnabled(true);
+            viewHolder.clickArea.setEnabled(true);
             return;
         }
 
@@ -182,7 +182,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                 GetLessonRootBean.class,
                 new Response.Listener<GetLessonRootBean>() {
                     public void handleResponse(GetLessonRootBean response) {
-                        viewHolder.likeIcon.setEnabled(true);
+                        viewHolder.clickArea.setEnabled(true);
                         int retCode = response.getStatus();
                         // Only status 1 updates the count and icon; -106 means the login is no
                         // longer valid.
@@ -206,7 +206,7 @@ public class CommentAdapter3 extends SuperRefreshLayout.RecyclerAdapterBase {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        viewHolder.likeIcon.setEnabled(true);
+                        viewHolder.clickArea.setEnabled(true);
                         dataItem.setIsdianzan(oldState);
                         network.ApiClient.handleError(context, error);
                     }

@@ -214,7 +214,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
                 public void onClick(View view) {
                     // Disables the icon while the request is in flight. It is enabled again on a
                     // response with any status, on network errors and on parameter errors.
-                    vh.likeIcon.setEnabled(false);
+                    vh.likeButton.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
                 }
             });
@@ -305,7 +305,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             pms.put("zhuangtai",String.valueOf(item.getIsdianzan()));
 
         } catch (Exception e) {
-            vh.likeIcon.setEnabled(true);
+            vh.likeButton.setEnabled(true);
             return;
         }
 
@@ -313,7 +313,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
         Response.Listener<GetLessonRootBean> reqListener = new Response.Listener<GetLessonRootBean>() {
             @Override
             public void onResponse(GetLessonRootBean loginData) {
-                vh.likeIcon.setEnabled(true);
+                vh.likeButton.setEnabled(true);
                 // Status 1 is success. Only then does the count change in the UI.
                 int status = loginData.getStatus();
                 if (status == 1) {
@@ -334,7 +334,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                vh.likeIcon.setEnabled(true);
+                vh.likeButton.setEnabled(true);
                 item.setIsdianzan(oldState);
                 ApiClient.handleError(context, error);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
 import com.obrovik.enterprisestudy.app.Views;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,6 +59,13 @@ public class PingLunListPopupWindowTest {
         StandIn.idleUntil(() -> rowShowing("讲得很清楚，受益匪浅") != null);
     }
 
+    @After
+    public void takeBackTheLike() {
+        synchronized (server.store()) {
+            stored(1).likes.remove(1001);
+        }
+    }
+
     private View rowShowing(String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView content = (TextView) list.getChildAt(i).findViewById(R.id.content_tv);
@@ -90,6 +99,18 @@ public class PingLunListPopupWindowTest {
 
         StandIn.idleUntil(() -> stored(1).likes.contains(1001));
         StandIn.idleUntil(() -> "2".equals(((TextView) row.findViewById(R.id.dianzhangcount_tv)).getText().toString()));
+    }
+
+    @Test
+    public void aSecondTapWhileTheLikeIsOnItsWayIsIgnored() throws Exception {
+        View row = rowShowing("讲得很清楚，受益匪浅");
+        Views.tap(row.findViewById(R.id.lly));
+        shadowOf(Looper.getMainLooper()).idle();
+        Views.tap(row.findViewById(R.id.lly));
+
+        StandIn.idleUntil(() -> row.findViewById(R.id.lly).isEnabled()
+                && "2".equals(((TextView) row.findViewById(R.id.dianzhangcount_tv)).getText().toString()));
+        assertTrue(stored(1).likes.contains(1001));
     }
 
     @Test
