@@ -415,7 +415,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         phoneDigit1.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     phoneDigit1.requestFocus();
 					phoneDigit1.setText("");
                 }
@@ -426,7 +426,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         phoneDigit2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     phoneDigit1.requestFocus();
 					phoneDigit2.setText("");
                 }
@@ -437,7 +437,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         phoneDigit3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     phoneDigit2.requestFocus();
 					phoneDigit3.setText("");
                 }
@@ -448,7 +448,7 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
         phoneDigit4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     phoneDigit3.requestFocus();
 					phoneDigit4.setText("");
                 }
@@ -502,13 +502,20 @@ public class FaSongYanZhengMaActivity extends BaseActivity {
 
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
+        // The result goes back when the screen finishes: an unchecked number is not verified, even
+        // once its code was sent.
         if (!loginSucceeded) {
             Intent intent = new Intent();
             intent.putExtra("return", false);
             setResult(0, intent);
         }
+        super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
         countdownRunning = false;
     }
 

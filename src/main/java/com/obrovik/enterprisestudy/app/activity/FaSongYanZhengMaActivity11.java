@@ -338,7 +338,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         codeBox1.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode != 67) {
+                if (keyCode != 67 || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 codeBox1.requestFocus();
@@ -349,7 +349,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         codeBox2.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode != 67) {
+                if (keyCode != 67 || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 codeBox1.requestFocus();
@@ -360,7 +360,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         codeBox3.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode != 67) {
+                if (keyCode != 67 || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 codeBox2.requestFocus();
@@ -371,7 +371,7 @@ public class FaSongYanZhengMaActivity11 extends Activity {
         codeBox4.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                if (keyCode != 67) {
+                if (keyCode != 67 || event.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 codeBox3.requestFocus();

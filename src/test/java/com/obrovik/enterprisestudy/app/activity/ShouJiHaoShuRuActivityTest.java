@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import com.obrovik.enterprisestudy.app.AppTestRunner;
@@ -46,8 +47,8 @@ public class ShouJiHaoShuRuActivityTest {
         TDApp.userSession.setActivated(false);
     }
 
-    /** Types the number, asks for a code, and types the code the server sent; returns the code screen. */
-    private FaSongYanZhengMaActivity signIn(String phone) throws Exception {
+    /** Types the number and asks for a code; returns the code screen once the code is sent. */
+    private FaSongYanZhengMaActivity codeScreenFor(String phone) throws Exception {
         ShouJiHaoShuRuActivity phoneScreen = Robolectric.buildActivity(ShouJiHaoShuRuActivity.class).setup().get();
         ((EditText) phoneScreen.findViewById(R.id.sjh_et)).setText(phone);
         phoneScreen.findViewById(R.id.hqyzm_rlt).performClick();
@@ -57,6 +58,12 @@ public class ShouJiHaoShuRuActivityTest {
 
         FaSongYanZhengMaActivity codeScreen = Robolectric.buildActivity(FaSongYanZhengMaActivity.class, next).setup().get();
         StandIn.idleUntil(() -> AppState.smsSentMessage.equals(ShadowToast.getTextOfLatestToast()));
+        return codeScreen;
+    }
+
+    /** Types the number, asks for a code, and types the code the server sent; returns the code screen. */
+    private FaSongYanZhengMaActivity signIn(String phone) throws Exception {
+        FaSongYanZhengMaActivity codeScreen = codeScreenFor(phone);
         String code = server.store().lastSmsCode();
         int[] boxes = {R.id.sjh_et1, R.id.sjh_et2, R.id.sjh_et3, R.id.sjh_et4};
         for (int i = 0; i < 4; i++) {
@@ -108,5 +115,23 @@ public class ShouJiHaoShuRuActivityTest {
         assertFalse(activationScreen.isFinishing());
         assertFalse(TDApp.userSession.isPlanActivated());
         assertFalse(shadowOf((Activity) activationScreen).getResultIntent().getBooleanExtra("return", true));
+    }
+
+    @Test
+    public void oneDeletePressClearsOneBox() throws Exception {
+        FaSongYanZhengMaActivity codeScreen = codeScreenFor("13800000001");
+        EditText second = (EditText) codeScreen.findViewById(R.id.sjh_et2);
+        EditText third = (EditText) codeScreen.findViewById(R.id.sjh_et3);
+        ((EditText) codeScreen.findViewById(R.id.sjh_et1)).setText("1");
+        second.setText("2");
+        third.setText("3");
+        third.requestFocus();
+
+        codeScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        codeScreen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+
+        assertEquals("", third.getText().toString());
+        assertEquals("2", second.getText().toString());
+        assertTrue(second.hasFocus());
     }
 }
