@@ -74,8 +74,8 @@ public class MyPlanXinActivity extends BaseActivity {
                 int status = response.getStatus();
                 List<MyPlanData> data = response.getData();
                 emptyView.setVisibility(View.GONE);
+                loadingView.getHide();
                 if (status == 1) {
-                    loadingView.getHide();
                     MyPlanXinActivity.this.plans = data;
                     if (plans != null && plans.size() > 0) {
                         planCourses = new ArrayList<List<MyPlanCourses>>();

@@ -90,4 +90,13 @@ public class MyPlanXinActivityTest {
             }
         }
     }
+
+    @Test
+    public void aRefusedRequestStopsTheLoadingView() throws Exception {
+        TDApp.net.setAuthCode("expired");
+        MyPlanXinActivity activity = Robolectric.buildActivity(MyPlanXinActivity.class).setup().get();
+        final View loading = activity.findViewById(R.id.wb_loading);
+
+        StandIn.idleUntil(() -> loading.getVisibility() == View.GONE);
+    }
 }
