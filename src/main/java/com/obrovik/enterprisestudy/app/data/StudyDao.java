@@ -209,9 +209,8 @@ public class StudyDao {
                             yhwybs, lessonid, type
                     }, null, null, null);
             while (cursor.moveToNext()) {
-                // The constructor is positional. Here LocalUrl comes before KeChengId, while
-                // listAllDownloadInfos passes them the other way round, so the two methods fill
-                // those two fields differently.
+                // The constructor is positional: LocalUrl, which insertDownloadInfos writes from the
+                // token, comes before KeChengId, here and in listAllDownloadInfos.
                 info = new DownloadInfo(
                         cursor.getInt(cursor.getColumnIndex("Thread_Id")),
                         cursor.getInt(cursor.getColumnIndex("Start_Pos")),
@@ -265,8 +264,8 @@ public class StudyDao {
                         cursor.getString(cursor.getColumnIndex("ZhaoPian")),
                         cursor.getInt(cursor.getColumnIndex("FileSize")),
                         cursor.getInt(cursor.getColumnIndex("State")),
-                        cursor.getString(cursor.getColumnIndex("KeChengId")),
                         cursor.getString(cursor.getColumnIndex("LocalUrl")),
+                        cursor.getString(cursor.getColumnIndex("KeChengId")),
                         cursor.getString(cursor.getColumnIndex("Yhwybs")),
                         cursor.getString(cursor.getColumnIndex("LessonId")),
                         cursor.getString(cursor.getColumnIndex("type")));
