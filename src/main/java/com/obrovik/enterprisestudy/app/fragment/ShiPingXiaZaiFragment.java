@@ -41,8 +41,8 @@ public class ShiPingXiaZaiFragment extends Fragment {
 		View view=inflater.inflate(R.layout.xiazailist, container,false);
 		listView=(ListView) view.findViewById(R.id.list_lv);
 		
-		 // The adapter is built only once per fragment instance, so a recreated view after
-		 // onDestroyView gets a fresh ListView with no adapter and no click listener attached.
+		 // The adapter is built only once per fragment instance; a view recreated after
+		 // onDestroyView gets it and the click listener again.
 		 if(adapter==null){
 				adapter = new DownloadLessonAdapter(
 						getActivity());
@@ -51,6 +51,7 @@ public class ShiPingXiaZaiFragment extends Fragment {
 				adapter.setData(AppState.lessonList,
 						AppState.currentCourse);
 				adapter.setLessonType(AppState.mp4Extension);
+		 }
 				listView.setAdapter(adapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(
@@ -68,7 +69,6 @@ public class ShiPingXiaZaiFragment extends Fragment {
 									.show();
 					}
 				});
-		 }
 		return view;
 	  }
 
