@@ -59,9 +59,13 @@ public class ZhuangYeActivity extends Activity {
         titleBar.getLeftImage().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-				Intent intent = new Intent();
-				intent.putExtra("result", majorName+","+categoryName+","+specialtyName);
-				setResult(RESULT_OK,intent);
+				// Back before a specialty is picked returns no choice. A specialty is picked only
+				// after its major and category, so then all three are set.
+				if (specialtyName != null) {
+					Intent intent = new Intent();
+					intent.putExtra("result", majorName+","+categoryName+","+specialtyName);
+					setResult(RESULT_OK,intent);
+				}
                 finish();
             }
         });
