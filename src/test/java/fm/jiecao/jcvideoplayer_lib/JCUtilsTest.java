@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
-import com.obrovik.enterprisestudy.app.UrlBuilder;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.GetLessonData;
 import com.obrovik.enterprisestudy.app.bean.w_Bean.KeChengData;
 import com.obrovik.enterprisestudy.app.state.AppState;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import standin.BackendServer;
@@ -73,11 +71,7 @@ public class JCUtilsTest {
 
     @Test
     public void unreachableServerShowsTheNetworkHint() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        UrlBuilder.setBaseUrl("http://localhost:" + closedPort + "/api/");
+        StandIn.unreachable();
 
         JCUtils.updatejilulearntime(42);
 

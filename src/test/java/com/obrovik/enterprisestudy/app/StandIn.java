@@ -17,6 +17,7 @@ import standin.BackendServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -41,6 +42,15 @@ public final class StandIn {
         // tests that follow talk to the one of their own sandbox.
         System.setProperty("enterprisestudy.baseUrl", server.baseUrl());
         return server;
+    }
+
+    /** Points the app at a port where nothing listens, so its requests fail to connect. */
+    public static void unreachable() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        UrlBuilder.setBaseUrl("http://localhost:" + closedPort + "/api/");
     }
 
     public interface Condition {

@@ -307,8 +307,8 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             }
         };
 
-        // Transport errors are delegated to ApiClient.handleError. The icon is enabled again and
-        // the like state restored.
+        // Transport errors are delegated to ApiClient.handleError. The like area is enabled again
+        // and the like state restored.
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -392,8 +392,7 @@ public class CommentAdapter extends SuperRefreshLayoutFX.FxRefreshAdapterBase {
             contentText = (TextView)view.findViewById(R.id.content_tv);
             replyList = (WholeListView)view.findViewById(R.id.huifu_list);
             replyContainer = (RelativeLayout)view.findViewById(R.id.rly);
-            // The tap target for liking. The icon inside it is what gets disabled during a
-            // request.
+            // The tap target for liking; it is disabled during a request.
             likeButton = (LinearLayout)view.findViewById(R.id.lly);
             // The tap target that opens the course or settings screen.
             courseButton = (RelativeLayout)view.findViewById(R.id.woderly);

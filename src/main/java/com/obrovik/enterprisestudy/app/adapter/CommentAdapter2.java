@@ -151,7 +151,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
             commentHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The icon stays disabled until the request answers, which blocks repeated
+                    // The like area stays disabled until the request answers, which blocks repeated
                     // taps while one is in flight.
                     commentHolder.likeButton.setEnabled(false);
                     likeComment(item, commentHolder,lessonData);
@@ -225,7 +225,7 @@ public class CommentAdapter2 extends SuperRefreshLayoutWode.RecyclerAdapterBase{
             item.setIsdianzan( item.getIsdianzan() == 0 ? 1 : 0);
             map.put("zhuangtai", String.valueOf(item.getIsdianzan()));
         } catch (Exception e) {
-            // If building the parameters throws, the icon is re-enabled so the user can try again.
+            // If building the parameters throws, the like area is enabled again so the user can try again.
             holder.likeButton.setEnabled(true);
             return;
         }

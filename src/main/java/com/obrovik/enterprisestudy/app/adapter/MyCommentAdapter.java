@@ -212,7 +212,7 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             vh.likeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Disables the icon while the request is in flight. It is enabled again on a
+                    // Disables the like area while the request is in flight. It is enabled again on a
                     // response with any status, on network errors and on parameter errors.
                     vh.likeButton.setEnabled(false);
                     sendLikeRequest(item, vh,keChengData);
@@ -329,8 +329,8 @@ public class MyCommentAdapter extends SuperRefreshLayoutWoDoHuiFu.RefreshAdapter
             }
         };
 
-        // Network and parse errors go to ApiClient.handleError. The icon is enabled again and the
-        // like state restored here.
+        // Network and parse errors go to ApiClient.handleError. The like area is enabled again and
+        // the like state restored here.
         Response.ErrorListener errListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

@@ -10,7 +10,6 @@ import com.obrovik.enterprisestudy.app.AppTestRunner;
 import com.obrovik.enterprisestudy.app.R;
 import com.obrovik.enterprisestudy.app.StandIn;
 import com.obrovik.enterprisestudy.app.TDApp;
-import com.obrovik.enterprisestudy.app.UrlBuilder;
 import com.obrovik.enterprisestudy.app.Views;
 import com.obrovik.enterprisestudy.app.activity.MainActivity;
 import com.obrovik.enterprisestudy.app.data.UserPrefs;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -57,11 +55,7 @@ public class CourseFragmentTest {
 
     @Test
     public void aFailedHomeRequestStopsTheSpinner() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        UrlBuilder.setBaseUrl("http://localhost:" + closedPort + "/api/");
+        StandIn.unreachable();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final SwipeRefreshLayout spinner = (SwipeRefreshLayout) main.findViewById(R.id.srl);
 
